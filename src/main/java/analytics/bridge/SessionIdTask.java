@@ -1,0 +1,25 @@
+package analytics.bridge;
+
+import androidx.annotation.Nullable;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.concurrent.Callable;
+
+public final class SessionIdTask implements Callable {
+
+    public final FirebaseAnalytics analytics;
+
+    public SessionIdTask(FirebaseAnalytics analytics) {
+        this.analytics = analytics;
+    }
+
+    @Override
+    @Nullable
+    public final Object call() throws Exception {
+        // As a Callable, this lookup can run on an executor thread rather than the caller's. The
+        // result may be null.
+        return FirebaseAnalytics.a(this.analytics).zzh();
+    }
+
+}

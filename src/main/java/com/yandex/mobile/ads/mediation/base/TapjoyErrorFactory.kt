@@ -1,0 +1,29 @@
+package com.yandex.mobile.ads.mediation.base
+
+import com.yandex.mobile.ads.common.AdRequestError
+
+internal class TapjoyErrorFactory {
+
+    /**
+     * Uses code 4, unlike the two factories below, which both use code 2 and differ only in
+     * whether the message has a default.
+     */
+    fun createNoEligibleAdsError(
+        errorMessage: String = NO_ELIGIBLE_ADS_ERROR_MESSAGE,
+    ): AdRequestError =
+        AdRequestError(4, errorMessage)
+
+    fun createInvalidRequestError(errorMessage: String): AdRequestError =
+        AdRequestError(2, errorMessage)
+
+    fun createErrorWithMessage(errorMessage: String = INVALID_AD_REQUEST_PARAMETERS): AdRequestError =
+        AdRequestError(2, errorMessage)
+
+    private companion object {
+        private const val NO_ELIGIBLE_ADS_ERROR_MESSAGE =
+            "No ads are currently eligible for your device and location"
+
+        private const val INVALID_AD_REQUEST_PARAMETERS = "Invalid ad request parameters"
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+
+public class mta {
+
+    @NonNull
+    public AdRequestError a(@NonNull final String errorMessage,
+                            @Nullable final String reason) {
+        // Joins as "message. reason" with code 2, e.g. "Load failed" and "timeout" give "Load
+        // failed. timeout"; a null reason keeps the message alone.
+        return b(reason != null ? errorMessage + ". " + reason : errorMessage);
+    }
+
+    @NonNull
+    public AdRequestError a(@NonNull final String errorMessage) {
+        return new AdRequestError(1, errorMessage);
+    }
+
+    @NonNull
+    public AdRequestError b(@NonNull final String errorMessage) {
+        return new AdRequestError(2, errorMessage);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.my.target.common.MyTargetManager;
+
+public class mtc {
+
+    /**
+     * Any exception from the token call becomes a failure carrying its toString text, so the
+     * listener always gets exactly one callback.
+     */
+    private static void a(@NonNull final Context context,
+                          @NonNull final MediatedBidderTokenLoadListener listener) {
+        try {
+            final String bidderToken = MyTargetManager.getBidderToken(context);
+            listener.onBidderTokenLoaded(bidderToken);
+        } catch (Exception error) {
+            listener.onBidderTokenFailedToLoad(error.toString());
+        }
+    }
+
+    public void b(@NonNull final Context context,
+                  @NonNull final MediatedBidderTokenLoadListener listener) {
+        // Starts a new thread on every call, so the listener is called off the caller's thread.
+        new Thread(() -> a(context, listener)).start();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.startapp.sdk.adsbase.Ad;
+import com.yandex.mobile.ads.common.AdRequestError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class saa {
+
+    /**
+     * Known messages must match exactly to get their code; any other message falls back to code 1
+     * below.
+     */
+    private static final Map<String, Integer> a = new HashMap<String, Integer>() {{
+        put("Failed to show ad", 1);
+        put("Failed to load ad", 2);
+        put("Invalid ad request parameters", 2);
+    }};
+
+    @NonNull
+    public AdRequestError a(@NonNull final String errorMessage) {
+        return new AdRequestError(1, errorMessage);
+    }
+
+    @NonNull
+    public AdRequestError a(@Nullable final Ad ad,
+                            @NonNull final String errorMessage) {
+        final Integer errorCodeFromMap = a.get(errorMessage);
+        final int errorCode = (errorCodeFromMap != null) ? errorCodeFromMap : 1;
+
+        // A null ad or null ad message keeps the text as is; otherwise "Failed to load ad" plus
+        // "No fill" gives "Failed to load ad. No fill" with code 2.
+        final String messageFromAd = ad != null ? ad.getErrorMessage() : null;
+        final String finalErrorMessage = messageFromAd != null ?
+                errorMessage + ". " + messageFromAd :
+                errorMessage;
+
+        return new AdRequestError(errorCode, finalErrorMessage);
+    }
+
+    @NonNull
+    public AdRequestError b(@NonNull final String errorMessage) {
+        return new AdRequestError(2, errorMessage);
+    }
+
+}

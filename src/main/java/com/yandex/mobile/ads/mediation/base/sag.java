@@ -1,0 +1,23 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.startapp.sdk.adsbase.StartAppSDK;
+
+public class sag {
+
+    /**
+     * Consent is passed on only when set and is stamped with the current time; otherwise the SDK
+     * is not called.
+     */
+    public void a(@NonNull final Context context,
+                  @NonNull final sad params) {
+        final Boolean userConsent = params.l();
+        if (userConsent != null) {
+            StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), userConsent);
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.metadata.MediationMetaData;
+import com.unity3d.ads.metadata.MetaData;
+
+class uaf {
+
+    @NonNull
+    private final uaj a;
+
+    public uaf(@NonNull final uaj metaDataHelper) {
+        this.a = metaDataHelper;
+    }
+
+    public void a(@NonNull final Activity activity,
+                  @NonNull final String gameId,
+                  @NonNull final IUnityAdsInitializationListener listener,
+                  @NonNull final uah extrasHelper) {
+        // All metadata is committed before UnityAds.initialize so the SDK has it at start; each
+        // flag is written only when set.
+        final MetaData metaData = new MetaData(activity);
+
+        final Boolean ageRestrictedUser = extrasHelper.a();
+        if (ageRestrictedUser != null) {
+            metaData.set("user.nonbehavioral", ageRestrictedUser);
+            metaData.commit();
+        }
+
+        final Boolean userConsent = extrasHelper.c();
+        if (userConsent != null) {
+            final MetaData gdprMetaData = new MetaData(activity);
+            gdprMetaData.set("gdpr.consent", userConsent);
+            gdprMetaData.commit();
+        }
+
+        final MediationMetaData mediationMetaData = new MediationMetaData(activity);
+        mediationMetaData.setName("Yandex");
+        // Same literal as the adapter version in uaa; change both together.
+        mediationMetaData.setVersion("4.4.1.0");
+        mediationMetaData.commit();
+
+        UnityAds.initialize(activity, gameId, listener);
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.UnityAds;
+import com.yandex.mobile.ads.common.AdRequestError;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Tracks the listeners waiting on Unity loads, per placement id. Listeners are held weakly, so a
+ * caller must keep its own reference or its callback is skipped.
+ */
+public class uag implements IUnityAdsLoadListener {
+
+    /**
+     * The lock is static, so it guards the maps of all instances together.
+     */
+    private static final Object c = new Object();
+
+    @NonNull
+    private final uac a;
+
+    @NonNull
+    private final Map<String, Set<WeakReference<uai>>> b;
+
+    public uag(@NonNull final uac config) {
+        this.a = config;
+        this.b = new HashMap<>();
+    }
+
+    public void a(@NonNull final String placementId,
+                  @NonNull final uai listener) {
+        synchronized (c) {
+            Set<WeakReference<uai>> waitListeners = b.get(placementId);
+            if (waitListeners == null) {
+                waitListeners = Collections.synchronizedSet(new HashSet<>());
+                b.put(placementId, waitListeners);
+            }
+            waitListeners.add(new WeakReference<>(listener));
+        }
+    }
+
+    public void b(@NonNull final String placementId,
+                  @NonNull final uai removedListener) {
+        synchronized (c) {
+            Set<WeakReference<uai>> waitListeners = b.get(placementId);
+            if (waitListeners != null) {
+                Iterator<WeakReference<uai>> iterator =
+                        waitListeners.iterator();
+                while (iterator.hasNext()) {
+                    WeakReference<uai> propagatingListenerRef =
+                            iterator.next();
+                    uai propagatingListener = propagatingListenerRef.get();
+                    // Cleared references are purged here as well as the listener being removed.
+                    if (propagatingListener == null ||
+                            propagatingListener.equals(removedListener)) {
+                        iterator.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onUnityAdsAdLoaded(@Nullable final String placementId) {
+        Set<WeakReference<uai>> waitListeners;
+        synchronized (c) {
+            waitListeners = b.get(placementId);
+            if (waitListeners != null) {
+                // Copies and removes the entry under the lock, then notifies outside it, so a
+                // listener can register again for the same placement without blocking.
+                waitListeners = new HashSet<>(waitListeners);
+                b.remove(placementId);
+            }
+        }
+
+        if (waitListeners != null) {
+            for (final WeakReference<uai> propagatingListenerRef :
+                    waitListeners) {
+                uai listener = propagatingListenerRef.get();
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onUnityAdsFailedToLoad(@Nullable final String placementId,
+                                       @NonNull final UnityAds.UnityAdsLoadError error,
+                                       @Nullable final String message) {
+        synchronized (c) {
+            // A failure for any placement fails every waiting listener on every placement, then
+            // empties the map.
+            for (Set<WeakReference<uai>> waitListeners : b.values()) {
+                if (waitListeners != null) {
+                    // A null or empty message becomes "Failed to load ad".
+                    final String label = TextUtils.isEmpty(message) ?
+                            "Failed to load ad" : message;
+                    a(waitListeners, new AdRequestError(
+                            2, label
+                    ));
+                }
+            }
+            b.clear();
+        }
+    }
+
+    /**
+     * Fails every pending listener with code 4 and a message naming its placement, then empties
+     * the map.
+     */
+    public void a() {
+        synchronized (c) {
+            Iterator<Map.Entry<String, Set<WeakReference<uai>>>> iterator =
+                    b.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, Set<WeakReference<uai>>> propagationEntry =
+                        iterator.next();
+                Set<WeakReference<uai>> propagationListeners =
+                        propagationEntry.getValue();
+                if (propagationListeners != null) {
+                    a(propagationListeners, new AdRequestError(
+                            4, String.format(
+                            "Placement with placement id %s is not ready", propagationEntry.getKey())));
+                }
+            }
+            b.clear();
+        }
+    }
+
+    private void a(@NonNull final Set<WeakReference<uai>> listeners,
+                   @NonNull final AdRequestError error) {
+        // Iterates a copy so that listener callbacks cannot disturb the loop.
+        for (final WeakReference<uai> propagatingListenerRef :
+                new HashSet<>(listeners)) {
+            uai listener = propagatingListenerRef.get();
+            if (listener != null) {
+                listener.a(error);
+            }
+        }
+    }
+
+}

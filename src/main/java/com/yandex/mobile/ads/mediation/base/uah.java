@@ -1,0 +1,58 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.Map;
+
+public class uah {
+
+    @NonNull
+    private final Map<String, Object> a;
+
+    @NonNull
+    private final Map<String, String> b;
+
+    public uah(@NonNull final Map<String, Object> objectParams,
+               @NonNull final Map<String, String> stringParams) {
+        this.a = objectParams;
+        this.b = stringParams;
+    }
+
+    @Nullable
+    public Boolean a() {
+        // Only Boolean values are read; any other type gives null.
+        final Object value = a.get("age_restricted_user");
+        return value instanceof Boolean ? (Boolean) value : null;
+    }
+
+    @NonNull
+    public uae b() {
+        String gameId = b.get("game_id");
+        String placementId = b.get("placement_id");
+
+        // Fall back to "game/placement" when separate ids are missing
+        if (gameId == null || placementId == null) {
+            final String compositeId = b.get("composite_id");
+            if (compositeId != null) {
+                // "123/rewarded" gives game "123" and placement "rewarded". Extra parts are
+                // ignored, and fewer than two parts leave both unchanged. Both are replaced even
+                // if one was set.
+                String[] ids = compositeId.split("/");
+                if (ids.length >= 2) {
+                    gameId = ids[0];
+                    placementId = ids[1];
+                }
+            }
+        }
+
+        return new uae(gameId, placementId);
+    }
+
+    @Nullable
+    public Boolean c() {
+        final Object value = a.get("user_consent");
+        return value instanceof Boolean ? (Boolean) value : null;
+    }
+
+}

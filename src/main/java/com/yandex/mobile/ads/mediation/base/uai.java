@@ -1,0 +1,23 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import androidx.annotation.NonNull;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+
+/**
+ * Load result callbacks from uag, which holds them weakly, so keep a strong reference.
+ */
+public interface uai {
+
+    /**
+     * Called when ad is loaded.
+     */
+    void a();
+
+    /**
+     * Called when desired ad can not be retrieved.
+     * @param error The type of error that occurred during loading an ad.
+     */
+    void a(@NonNull final AdRequestError error);
+
+}

@@ -1,0 +1,30 @@
+package com.yandex.mobile.ads.mediation.interstitial;
+
+import androidx.annotation.NonNull;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.mediation.base.MediatedAdLoadListener;
+
+/**
+ * Adapts the generic load listener to the interstitial adapter listener, passing load success and
+ * load failure through unchanged.
+ */
+class InterstitialLoadCallback2 implements MediatedAdLoadListener {
+
+    @NonNull
+    private final MediatedInterstitialAdapter.MediatedInterstitialAdapterListener listener;
+
+    public InterstitialLoadCallback2(@NonNull MediatedInterstitialAdapter.MediatedInterstitialAdapterListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        listener.onInterstitialLoaded();
+    }
+
+    @Override
+    public void onAdFailedToLoad(@NonNull AdRequestError error) {
+        listener.onInterstitialFailedToLoad(error);
+    }
+}

@@ -1,0 +1,67 @@
+package com.yandex.mobile.ads.mediation.rewarded;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.startapp.sdk.adsbase.Ad;
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
+import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
+import com.yandex.mobile.ads.common.AdRequestError;
+
+/**
+ * Forwards display and load events to the rewarded listener.
+ */
+class saa implements AdDisplayListener, AdEventListener {
+
+    @NonNull
+    private final com.yandex.mobile.ads.mediation.base.saa a;
+    @NonNull
+    private final MediatedRewardedAdapterListener b;
+
+    public saa(
+        @NonNull com.yandex.mobile.ads.mediation.base.saa errorFactory,
+        @NonNull MediatedRewardedAdapterListener rewardedListener
+    ) {
+        this.a = errorFactory;
+        this.b = rewardedListener;
+    }
+
+    @Override
+    public void adClicked(@Nullable Ad ad) {
+        // A click is reported twice, first as a click and then as leaving the application.
+        b.onRewardedAdClicked();
+        b.onRewardedAdLeftApplication();
+    }
+
+    /**
+     * A display failure goes through the load-failure callback, the same path as a failed receive.
+     */
+    @Override
+    public void adNotDisplayed(@Nullable Ad ad) {
+        AdRequestError error = a.a(ad, "Failed to show ad");
+        b.onRewardedAdFailedToLoad(error);
+    }
+
+    @Override
+    public void onFailedToReceiveAd(@Nullable Ad ad) {
+        AdRequestError error = a.a(ad, "Failed to load ad");
+        b.onRewardedAdFailedToLoad(error);
+    }
+
+    @Override
+    public void adDisplayed(@Nullable Ad ad) {
+        b.onRewardedAdShown();
+    }
+
+    @Override
+    public void adHidden(@Nullable Ad ad) {
+        b.onRewardedAdDismissed();
+    }
+
+    @Override
+    public void onReceiveAd(@Nullable Ad ad) {
+        // Load success carries no ad data to the listener.
+        b.onRewardedAdLoaded();
+    }
+
+}

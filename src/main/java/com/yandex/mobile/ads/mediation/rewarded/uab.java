@@ -1,0 +1,64 @@
+package com.yandex.mobile.ads.mediation.rewarded;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.unity3d.ads.IUnityAdsShowListener;
+import com.unity3d.ads.UnityAds;
+
+public class uab implements IUnityAdsShowListener {
+
+    @NonNull
+    private final MediatedRewardedAdapterListener a;
+
+    public uab(@NonNull MediatedRewardedAdapterListener rewardedListener) {
+        this.a = rewardedListener;
+    }
+
+    @Override
+    public void onUnityAdsShowClick(@Nullable String placementId) {
+        // A click is reported twice, first as a click and then as leaving the application.
+        a.onRewardedAdClicked();
+        a.onRewardedAdLeftApplication();
+    }
+
+    @Override
+    public void onUnityAdsShowComplete(
+            @Nullable String placementId,
+            @Nullable UnityAds.UnityAdsShowCompletionState state
+    ) {
+        // A null completion state produces no callback.
+        if (state != null) {
+            switch (state) {
+                case COMPLETED:
+                    // The reward is sent before the dismissal, so listeners see it while the ad is
+                    // still open.
+                    a.onRewarded(null);
+                    a.onRewardedAdDismissed();
+                    break;
+
+                // A skipped view closes the ad without a reward. Any other state produces no
+                // callback.
+                case SKIPPED:
+                    a.onRewardedAdDismissed();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onUnityAdsShowFailure(
+            @NonNull String placementId,
+            @Nullable UnityAds.UnityAdsShowError unityAdsShowError,
+            @Nullable String message
+    ) {
+        // Show failures are not reported.
+    }
+
+    @Override
+    public void onUnityAdsShowStart(@Nullable String placementId) {
+        // The shown event fires at show start, before any completion or reward.
+        a.onRewardedAdShown();
+    }
+
+}
