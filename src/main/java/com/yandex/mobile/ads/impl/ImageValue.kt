@@ -1,0 +1,3 @@
+package com.yandex.mobile.ads.impl
+
+data class ImageValue(val url: String, val width: Int, val height: Int)

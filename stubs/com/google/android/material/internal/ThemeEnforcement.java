@@ -1,0 +1,13 @@
+// Stand-in for Google Material's ThemeEnforcement: reads styled attributes through the context's theme.
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public final class ThemeEnforcement {
+    public static TypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs,
+            int defStyleAttr, int defStyleRes, int... textAppearanceResIndices) {
+        return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
+    }
+}
