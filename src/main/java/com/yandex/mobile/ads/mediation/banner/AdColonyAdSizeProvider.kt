@@ -5,7 +5,7 @@ import com.adcolony.sdk.AdColonyAdSize
 import com.yandex.mobile.ads.mediation.base.AdColonyDataParser
 import com.yandex.mobile.ads.mediation.base.AdColonyScreenSizeProvider
 
-class AdColonyAdSizeProvider {
+internal class AdColonyAdSizeProvider {
 
     private val screenSizeProvider = AdColonyScreenSizeProvider()
 
@@ -13,10 +13,10 @@ class AdColonyAdSizeProvider {
         context: Context,
         mediationDataParser: AdColonyDataParser
     ): AdColonyAdSize? {
-        val serverWidth = mediationDataParser.serverWidth
-        val serverHeight = mediationDataParser.serverHeight
-        val localWidth = mediationDataParser.localWidth
-        val localHeight = mediationDataParser.localHeight
+        val serverWidth = mediationDataParser.getServerWidth()
+        val serverHeight = mediationDataParser.getServerHeight()
+        val localWidth = mediationDataParser.getLocalWidth()
+        val localHeight = mediationDataParser.getLocalHeight()
 
         // The server size is used only when all four values are set and it fits inside the local
         // size. Otherwise the local size is used: local 320x50 with server 300x250 falls back to

@@ -6,7 +6,7 @@ import com.adcolony.sdk.AdColonyZone
 import com.yandex.mobile.ads.mediation.banner.MediatedBannerAdapter.MediatedBannerAdapterListener
 import com.yandex.mobile.ads.mediation.base.AdColonyErrorFactory
 
-class AdColonyBannerListener(
+internal class AdColonyBannerListener(
     private val listener: MediatedBannerAdapterListener,
     private val errorFactory: AdColonyErrorFactory,
     private val adViewConsumer: AdViewConsumer
@@ -31,7 +31,7 @@ class AdColonyBannerListener(
     override fun onRequestFilled(adColonyAdView: AdColonyAdView?) {
         // A filled request that delivers no view is reported as a load failure.
         if (adColonyAdView == null) {
-            listener.onAdFailedToLoad(errorFactory.createLoadFailedError())
+            listener.onAdFailedToLoad(errorFactory.createLoadFailedErrorDefault())
         } else {
             // The view goes to the consumer before the load is reported, so it is already held
             // when onAdLoaded runs.
@@ -44,7 +44,7 @@ class AdColonyBannerListener(
      * An unfilled zone is reported with the no-eligible-ads error.
      */
     override fun onRequestNotFilled(zone: AdColonyZone?) {
-        listener.onAdFailedToLoad(errorFactory.createNoEligibleAdsError())
+        listener.onAdFailedToLoad(errorFactory.createNoEligibleAdsErrorDefault())
     }
 
     interface AdViewConsumer {

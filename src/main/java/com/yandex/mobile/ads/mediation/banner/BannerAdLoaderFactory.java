@@ -23,7 +23,7 @@ class BannerAdLoaderFactory implements AdLoaderFactory<MediatedBannerAdapter> {
 
     @Nullable
     @Override
-    public AdLoader<MediatedBannerAdapter> getAdLoader(final @NonNull Context context) {
-        return adLoaderFactory.findAdLoader(context, MediatedBannerAdapter.class);
+    public AdLoader<MediatedBannerAdapter> createLoader(final @NonNull Context context) {
+        return adLoaderFactory.getAdLoader(context, MediatedBannerAdapter.class);
     }
 }

@@ -14,12 +14,12 @@ import java.util.Map;
  */
 class BannerAdapterInvoker implements MediatedAdapterLoader {
     @Override
-    public void invalidate(@NonNull final Object adapter) {
+    public void invalidateAdapter(@NonNull final Object adapter) {
         ((MediatedBannerAdapter) adapter).onInvalidate();
     }
 
     @Override
-    public void loadAd(
+    public void loadAdapter(
             final @NonNull Context context,
             final @NonNull Object adapter,
             final @NonNull Object listener,

@@ -13,7 +13,7 @@ import com.chartboost.sdk.events.ShowEvent
 import com.yandex.mobile.ads.mediation.banner.MediatedBannerAdapter.MediatedBannerAdapterListener
 import com.yandex.mobile.ads.mediation.base.ChartboostErrorFactory
 
-class ChartboostBannerListener(
+internal class ChartboostBannerListener(
     private val listener: MediatedBannerAdapterListener,
     private val errorFactory: ChartboostErrorFactory
 ) : BannerCallback, View.OnAttachStateChangeListener {
@@ -68,7 +68,7 @@ class ChartboostBannerListener(
         listener.onAdImpression()
     }
 
-    override fun onViewAttachedToWindow(v: View?) {
+    override fun onViewAttachedToWindow(v: View) {
         if (banner != null) {
             // The banner is shown only once its view is attached to a window.
             banner!!.show()
@@ -79,7 +79,7 @@ class ChartboostBannerListener(
         v?.removeOnAttachStateChangeListener(this)
     }
 
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
 
     }
 

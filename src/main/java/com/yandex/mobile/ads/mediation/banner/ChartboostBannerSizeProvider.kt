@@ -5,13 +5,13 @@ import com.chartboost.sdk.ads.Banner
 import com.yandex.mobile.ads.mediation.base.ChartboostDataParser
 import com.yandex.mobile.ads.mediation.base.ChartboostScreenSizeProvider
 
-class ChartboostBannerSizeProvider(private val screenSizeProvider: ChartboostScreenSizeProvider) {
+internal class ChartboostBannerSizeProvider(private val screenSizeProvider: ChartboostScreenSizeProvider) {
 
     fun getBannerSize(context: Context, mediationDataParser: ChartboostDataParser): Banner.BannerSize? {
-        val serverWidth: Int? = mediationDataParser.serverWidth
-        val serverHeight: Int? = mediationDataParser.serverHeight
-        val localWidth: Int? = mediationDataParser.localWidth
-        val localHeight: Int? = mediationDataParser.localHeight
+        val serverWidth: Int? = mediationDataParser.getServerWidth()
+        val serverHeight: Int? = mediationDataParser.getServerHeight()
+        val localWidth: Int? = mediationDataParser.getLocalWidth()
+        val localHeight: Int? = mediationDataParser.getLocalHeight()
         // The server size wins only when all four values are set and it fits within the local
         // size. Otherwise the local size is used.
         return if (isSizeRangeValid(serverWidth, serverHeight, localWidth, localHeight)) {

@@ -10,7 +10,7 @@ import com.yandex.mobile.ads.mediation.base.MintegralErrorFactory
  * On success this reports the view given at construction. The ids passed to the callbacks are
  * never checked.
  */
-class MintegralBannerListener(
+internal class MintegralBannerListener(
     private val bannerView: MBBannerView,
     private val listener: MediatedBannerAdapterListener,
     private val errorFactory: MintegralErrorFactory

@@ -6,7 +6,7 @@ import com.yandex.mobile.ads.mediation.base.MintegralRequestParameters
 import com.yandex.mobile.ads.mediation.base.MintegralScreenSizeProvider
 import kotlin.math.roundToInt
 
-class MintegralBannerSizeProvider(
+internal class MintegralBannerSizeProvider(
     private val screenSizeProvider: MintegralScreenSizeProvider = MintegralScreenSizeProvider()
 ) {
     fun getBannerSize(context: Context, mediationDataParser: MintegralRequestParameters) : AdSize? {

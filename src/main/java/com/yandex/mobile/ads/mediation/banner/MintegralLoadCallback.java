@@ -54,6 +54,6 @@ public final class MintegralLoadCallback implements MintegralInitializer.Mintegr
     public void onFailure(@Nullable String failureReason)
     {
         // Created with the factory's default arguments.
-        this.listener.onAdFailedToLoad(MintegralErrorFactory.createInitializationErrorDefault(adapter.errorFactory, null, 1));
+        this.listener.onAdFailedToLoad(adapter.errorFactory.createInitializationErrorDefault());
     }
 }

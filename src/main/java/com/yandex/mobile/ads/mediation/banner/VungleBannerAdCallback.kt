@@ -9,7 +9,7 @@ import com.vungle.warren.error.VungleException
 import com.yandex.mobile.ads.mediation.banner.MediatedBannerAdapter.MediatedBannerAdapterListener
 import com.yandex.mobile.ads.mediation.base.VungleErrorFactory
 
-class VungleBannerAdCallback(
+internal class VungleBannerAdCallback(
     private val listener: MediatedBannerAdapterListener,
     private val errorFactory: VungleErrorFactory,
     private val adViewConsumer: VungleBannerConsumer,
@@ -28,7 +28,7 @@ class VungleBannerAdCallback(
         }
 
         if (vungleBanner == null) {
-            listener.onAdFailedToLoad(errorFactory.createLoadFailedError())
+            listener.onAdFailedToLoad(errorFactory.createFailedToLoadError())
         } else {
             // The consumer receives the banner before the load is reported, so it is held by the
             // time onAdLoaded runs.

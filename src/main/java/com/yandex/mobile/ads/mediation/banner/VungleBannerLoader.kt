@@ -5,7 +5,7 @@ import com.vungle.warren.Banners
 import com.yandex.mobile.ads.mediation.banner.MediatedBannerAdapter.MediatedBannerAdapterListener
 import com.yandex.mobile.ads.mediation.base.VungleLoader
 
-class VungleBannerLoader(
+internal class VungleBannerLoader(
     private val placementId: String,
     private val adSize: AdConfig.AdSize,
     private val loadCallback: VungleBannerAdCallback,

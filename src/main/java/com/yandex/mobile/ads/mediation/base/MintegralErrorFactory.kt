@@ -10,6 +10,7 @@ internal class MintegralErrorFactory {
     /**
      * Creates an initialization error with default message
      */
+    @JvmOverloads
     fun createInitializationErrorDefault(message: String = "Failed to initialize Mintegral SDK"): AdRequestError {
         return createError(message)
     }
@@ -17,6 +18,7 @@ internal class MintegralErrorFactory {
     /**
      * Creates an AdRequestError for invalid request parameters
      */
+    @JvmOverloads
     fun createInvalidRequestErrorDefault(message: String = "Invalid ad request parameters"): AdRequestError {
         return AdRequestError(2, message)
     }

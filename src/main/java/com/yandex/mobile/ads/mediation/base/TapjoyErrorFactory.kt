@@ -16,6 +16,7 @@ internal class TapjoyErrorFactory {
     fun createInvalidRequestError(errorMessage: String): AdRequestError =
         AdRequestError(2, errorMessage)
 
+    @JvmOverloads
     fun createErrorWithMessage(errorMessage: String = INVALID_AD_REQUEST_PARAMETERS): AdRequestError =
         AdRequestError(2, errorMessage)
 

@@ -3,7 +3,7 @@ package com.yandex.mobile.ads.mediation.base
 /**
  * Both ids are non-null, and VungleLoader.initialize rejects missing identifiers.
  */
-internal data class VungleIdentifiers(
+data class VungleIdentifiers(
     val appId: String,
     val placementId: String
 )

@@ -22,7 +22,7 @@ internal class AdColonyListener(
             adapterListener.onInterstitialLoaded()
             loadedAdConsumer.accept(interstitial)
         } else {
-            adapterListener.onInterstitialFailedToLoad(errorFactory.createLoadFailedError())
+            adapterListener.onInterstitialFailedToLoad(errorFactory.createLoadFailedErrorDefault())
         }
     }
 
@@ -30,7 +30,7 @@ internal class AdColonyListener(
      * No fill is reported as "no eligible ads" rather than as a generic load failure.
      */
     override fun onRequestNotFilled(zone: AdColonyZone?) =
-        adapterListener.onInterstitialFailedToLoad(errorFactory.createNoEligibleAdsError())
+        adapterListener.onInterstitialFailedToLoad(errorFactory.createNoEligibleAdsErrorDefault())
 
     override fun onClicked(interstitial: AdColonyInterstitial?) =
         adapterListener.onInterstitialClicked()

@@ -59,10 +59,10 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(@NonNull Object o) {
+    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         // Stored before notifying, so isLoaded() and showAd() already see the ad inside
-        // onInterstitialLoaded. The cast expects AdMob to pass an InterstitialAd.
-        ad = (InterstitialAd) o;
+        // onInterstitialLoaded.
+        ad = interstitialAd;
         listener.onInterstitialLoaded();
     }
 

@@ -3,13 +3,13 @@ package com.yandex.mobile.ads.mediation.interstitial;
 import androidx.annotation.NonNull;
 
 import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.mediation.base.MediatedAdLoadListener;
+import com.yandex.mobile.ads.mediation.base.uai;
 
 /**
  * Adapts the generic load listener to the interstitial adapter listener, passing load success and
  * load failure through unchanged.
  */
-class InterstitialLoadCallback2 implements MediatedAdLoadListener {
+class InterstitialLoadCallback2 implements uai {
 
     @NonNull
     private final MediatedInterstitialAdapter.MediatedInterstitialAdapterListener listener;
@@ -19,12 +19,12 @@ class InterstitialLoadCallback2 implements MediatedAdLoadListener {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void a() {
         listener.onInterstitialLoaded();
     }
 
     @Override
-    public void onAdFailedToLoad(@NonNull AdRequestError error) {
+    public void a(@NonNull AdRequestError error) {
         listener.onInterstitialFailedToLoad(error);
     }
 }

@@ -41,7 +41,7 @@ public class MediatedInterstitialController implements MediatedAdController {
             @NonNull final AdEnvironment environment,
             @NonNull final AdResponse adResponse,
             @NonNull final MediationData mediationData) {
-        final AdRuntimeContext adRuntimeContext = environment.getAdRuntimeContext();
+        final AdRuntimeContext adRuntimeContext = environment.getRuntimeContext();
         final AdRequestHelper requestHelper = new AdRequestHelper(adRuntimeContext);
         final AdResponseHelper adResponseHelper = new AdResponseHelper(adRuntimeContext, adResponse);
         // The registry combines the mediation network list with the request and response helpers.
@@ -49,11 +49,11 @@ public class MediatedInterstitialController implements MediatedAdController {
         final AdLoaderRegistry<MediatedInterstitialAdapter> adLoaderSource =
                 new AdLoaderRegistry<MediatedInterstitialAdapter>(mediationData.getMediationNetworks(), requestHelper, adResponseHelper);
         final InterstitialAdLoaderFactory adLoaderFactory = new InterstitialAdLoaderFactory(adLoaderSource);
-        final AdEventTracker adEventTracker = environment.getAdEventTracker();
+        final AdEventTracker adEventTracker = environment.getEventTracker();
         final MediationAdRequest mediationAdRequest =
                 new MediationAdRequest(environment, mediationData, adEventTracker);
 
-        // Shared holder: the loader fills it through loadAdapter, and showAd and isReady read from
+        // Shared holder: the loader fills it through loadAdapter, and showAd and isLoaded read from
         // it.
         adapterHolder = new MediatedAdapterHolder();
 
@@ -79,14 +79,14 @@ public class MediatedInterstitialController implements MediatedAdController {
     public void showAd() {
         final MediatedInterstitialAdapter adapter = adapterHolder.getAdapter();
         // Does nothing before an adapter is held. It does not check whether the adapter finished
-        // loading; isReady is that check.
+        // loading; isLoaded is that check.
         if (adapter != null) {
             adapter.showInterstitial();
         }
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         return adapterHolder.isAdapterLoaded();
     }
 

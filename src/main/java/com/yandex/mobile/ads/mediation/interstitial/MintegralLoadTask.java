@@ -20,7 +20,7 @@ public final class MintegralLoadTask implements MintegralInitializer.MintegralIn
     @Override
     public final void onSuccess() {
         // The load starts only after a successful initialization.
-        MintegralInterstitialAdapter._access$loadInterstitialAd(this.adapter, this.activity, this.adUnitId, this.placementId, this.adUnit, this.serverData);
+        this.adapter.loadInterstitialAd(this.activity, this.adUnitId, this.placementId, this.adUnit, this.serverData);
     }
     public final String placementId;
     public final MintegralListener adUnit;
@@ -30,7 +30,7 @@ public final class MintegralLoadTask implements MintegralInitializer.MintegralIn
     public void onFailure(@Nullable String str) {
         // The initializer's failure message is not passed on. A default initialization error is
         // reported instead.
-        this.listener.onInterstitialFailedToLoad(MintegralErrorFactory.createInitializationErrorDefault(this.adapter.errorFactory, null, 1));
+        this.listener.onInterstitialFailedToLoad(this.adapter.errorFactory.createInitializationErrorDefault());
     }
     public final MediatedInterstitialAdapterListener listener;
 

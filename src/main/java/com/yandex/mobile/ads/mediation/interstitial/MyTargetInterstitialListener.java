@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.my.target.ads.InterstitialAd;
 import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.mediation.base.ErrorFactory;
+import com.yandex.mobile.ads.mediation.base.mta;
 import com.yandex.mobile.ads.mediation.interstitial.MediatedInterstitialAdapter.MediatedInterstitialAdapterListener;
 
 /**
@@ -17,11 +17,11 @@ class MyTargetInterstitialListener implements InterstitialAd.InterstitialAdListe
     @NonNull
     private final MediatedInterstitialAdapterListener listener;
     @NonNull
-    private final ErrorFactory errorMapper;
+    private final mta errorMapper;
     private boolean loaded;
 
     public MyTargetInterstitialListener(@NonNull MediatedInterstitialAdapterListener listener,
-                                        @NonNull ErrorFactory errorMapper) {
+                                        @NonNull mta errorMapper) {
         this.listener = listener;
         this.errorMapper = errorMapper;
     }
@@ -37,7 +37,7 @@ class MyTargetInterstitialListener implements InterstitialAd.InterstitialAdListe
     @Override
     public void onNoAd(@Nullable String code, @Nullable InterstitialAd ad) {
         // The no-fill reason comes from the SDK and may be null.
-        final AdRequestError error = errorMapper.createErrorWithReason("No fill", code);
+        final AdRequestError error = errorMapper.a("No fill", code);
         listener.onInterstitialFailedToLoad(error);
     }
 

@@ -20,7 +20,7 @@ public final class TapJoyInitTask implements TapjoyInitializer.TapjoyInitCallbac
         TapJoyInterstitialAdapter adapter = this.adapter;
         // The loaded ad is stored on the adapter so it can be shown later. The last argument is
         // passed as null.
-        adapter.ad = adapter.adLoader.loadAd(this.activity, this.sdkKey, this.params, this.adUnitParams, null);
+        adapter.ad = adapter.adLoader.loadPlacement(this.activity, this.sdkKey, this.params, this.adUnitParams, null);
     }
     public final TapjoyListener adUnitParams;
     public final HashMap<String, String> params;
@@ -28,7 +28,7 @@ public final class TapJoyInitTask implements TapjoyInitializer.TapjoyInitCallbac
     @Override
     public final void onFailure() {
         // An initialization failure reaches the listener as a load failure with a fixed message.
-        this.listener.onInterstitialFailedToLoad(this.adapter.errorFactory.createError("Failed to initialize TapJoy SDK"));
+        this.listener.onInterstitialFailedToLoad(this.adapter.errorFactory.createErrorWithMessage("Failed to initialize TapJoy SDK"));
     }
     public final String sdkKey;
     public final MediatedInterstitialAdapterListener listener;

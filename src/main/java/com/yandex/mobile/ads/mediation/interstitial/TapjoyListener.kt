@@ -31,7 +31,7 @@ internal class TapjoyListener(
      */
     override fun onRequestSuccess(placement: TJPlacement) {
         if (!placement.isContentAvailable) {
-            adapterListener.onInterstitialFailedToLoad(errorFactory.createInvalidRequestError())
+            adapterListener.onInterstitialFailedToLoad(errorFactory.createErrorWithMessage())
         }
     }
 

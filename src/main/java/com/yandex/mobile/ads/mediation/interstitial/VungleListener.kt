@@ -19,7 +19,7 @@ internal class VungleListener(
         if (Vungle.canPlayAd(placementReferenceId)) {
             adapterListener.onInterstitialLoaded()
         } else {
-            adapterListener.onInterstitialFailedToLoad(errorFactory.createLoadFailedError())
+            adapterListener.onInterstitialFailedToLoad(errorFactory.createFailedToLoadError())
         }
     }
 

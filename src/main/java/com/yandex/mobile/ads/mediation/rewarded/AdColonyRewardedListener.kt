@@ -26,7 +26,7 @@ internal class AdColonyRewardedListener(
         } else {
             // A filled request with a null interstitial is still reported as a load failure rather
             // than ignored.
-            listener.onRewardedAdFailedToLoad(errorFactory.createLoadFailedError())
+            listener.onRewardedAdFailedToLoad(errorFactory.createLoadFailedErrorDefault())
         }
     }
 
@@ -64,7 +64,7 @@ internal class AdColonyRewardedListener(
     override fun onRequestNotFilled(adColonyZone: AdColonyZone?) {
         // No-fill gets its own error, separate from the generic load failure used for a null
         // interstitial.
-        listener.onRewardedAdFailedToLoad(errorFactory.createNoFillError())
+        listener.onRewardedAdFailedToLoad(errorFactory.createNoEligibleAdsErrorDefault())
     }
 
     internal interface AdColonyLoadedAdConsumer {

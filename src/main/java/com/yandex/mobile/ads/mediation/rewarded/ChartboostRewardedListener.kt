@@ -25,7 +25,7 @@ internal class ChartboostRewardedListener(
         val location = event.ad.location
         if (error != null) {
             "Rewarded ad failed \"$location\" to load with error: $error"
-            listener.onRewardedAdFailedToLoad(errorFactory.createLoadFailedError(error))
+            listener.onRewardedAdFailedToLoad(errorFactory.createCacheError(error))
         } else {
             "Rewarded ad loaded: $location"
             listener.onRewardedAdLoaded()

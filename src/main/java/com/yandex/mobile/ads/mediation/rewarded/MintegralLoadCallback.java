@@ -54,6 +54,6 @@ public final class MintegralLoadCallback implements MintegralInitializer.Mintegr
     @Override
     public void onFailure(@Nullable String message) {
         listener.onRewardedAdFailedToLoad(
-                MintegralErrorFactory.createInitializationErrorDefault(adapter.errorFactory, null, 1));
+                adapter.errorFactory.createInitializationErrorDefault());
     }
 }

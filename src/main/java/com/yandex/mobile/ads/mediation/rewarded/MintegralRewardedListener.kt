@@ -22,7 +22,7 @@ internal class MintegralRewardedListener(
 
     override fun onVideoLoadFail(mBridgeIds: MBridgeIds?, errorMessage: String?) {
         listener.onRewardedAdFailedToLoad(
-            errorFactory.createLoadFailedError(
+            errorFactory.createInvalidRequestError(
                 errorMessage ?: "Failed to load ad"
             )
         )

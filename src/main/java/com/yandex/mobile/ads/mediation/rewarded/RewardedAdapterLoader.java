@@ -19,12 +19,12 @@ class RewardedAdapterLoader implements MediatedAdapterLoader {
     private MediatedRewardedAdapter adapter;
 
     @Override
-    public void invalidate(@NonNull Object adapter) {
+    public void invalidateAdapter(@NonNull Object adapter) {
         ((MediatedRewardedAdapter) adapter).onInvalidate();
     }
 
     @Override
-    public void load(@NonNull Context context, @NonNull Object adapter, @NonNull Object listener,
+    public void loadAdapter(@NonNull Context context, @NonNull Object adapter, @NonNull Object listener,
                      @NonNull Map localParams, @NonNull Map serverParams) {
         this.adapter = (MediatedRewardedAdapter) adapter;
 

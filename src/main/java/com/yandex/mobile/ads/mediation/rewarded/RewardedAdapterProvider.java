@@ -24,7 +24,7 @@ class RewardedAdapterProvider implements AdLoaderFactory<MediatedRewardedAdapter
      */
     @Nullable
     @Override
-    public AdLoader<MediatedRewardedAdapter> create(@NonNull Context context) {
+    public AdLoader<MediatedRewardedAdapter> createLoader(@NonNull Context context) {
         return adapterProvider.getAdLoader(context, MediatedRewardedAdapter.class);
     }
 }

@@ -27,12 +27,12 @@ internal class TapjoyRewardedListener(
         // A successful request with no content is a failure; with content, loaded waits for
         // onContentReady.
         if (!tjPlacement.isContentAvailable) {
-            listener.onRewardedAdFailedToLoad(errorFactory.createLoadFailedError())
+            listener.onRewardedAdFailedToLoad(errorFactory.createErrorWithMessage())
         }
     }
 
     override fun onRequestFailure(tjPlacement: TJPlacement, tjError: TJError) {
-        listener.onRewardedAdFailedToLoad(errorFactory.createLoadFailedError(tjError.message))
+        listener.onRewardedAdFailedToLoad(errorFactory.createInvalidRequestError(tjError.message))
     }
 
     override fun onContentReady(tjPlacement: TJPlacement) {
@@ -40,7 +40,7 @@ internal class TapjoyRewardedListener(
         if (tjPlacement.isContentReady) {
             listener.onRewardedAdLoaded()
         } else {
-            listener.onRewardedAdFailedToLoad(errorFactory.createLoadFailedError("Failed to load ad"))
+            listener.onRewardedAdFailedToLoad(errorFactory.createInvalidRequestError("Failed to load ad"))
         }
     }
 

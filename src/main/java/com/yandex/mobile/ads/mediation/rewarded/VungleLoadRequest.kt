@@ -17,8 +17,8 @@ internal class VungleLoadRequest(
         Vungle.loadAd(placementId, callback)
     }
 
-    override fun onLoadFailed(exception: Exception) {
+    override fun onError(exception: Exception) {
         // Loader failures are reported as load failures built from the exception.
-        listener.onRewardedAdFailedToLoad(adapter.errorFactory.createLoadFailedError(exception))
+        listener.onRewardedAdFailedToLoad(adapter.errorFactory.fromException(exception))
     }
 }

@@ -20,14 +20,14 @@ internal class VungleRewardedListener(
         if (Vungle.canPlayAd(id)) {
             listener.onRewardedAdLoaded()
         } else {
-            listener.onRewardedAdFailedToLoad(errorFactory.createLoadFailedError())
+            listener.onRewardedAdFailedToLoad(errorFactory.createFailedToLoadError())
         }
     }
 
     override fun onError(id: String, exception: VungleException) {
         // All Vungle errors, including those during playback, are reported as load failures.
         listener.onRewardedAdFailedToLoad(
-            errorFactory.createLoadFailedError(exception)
+            errorFactory.fromVungleException(exception)
         )
     }
 

@@ -1,0 +1,7 @@
+package com.yandex.mobile.ads.mediation.base;
+
+/**
+ * Metadata helper of the Unity Ads initializer (uaf).
+ */
+class uaj {
+}

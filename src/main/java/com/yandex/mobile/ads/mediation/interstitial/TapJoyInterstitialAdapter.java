@@ -1,0 +1,96 @@
+package com.yandex.mobile.ads.mediation.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tapjoy.TJPlacement;
+import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
+import com.yandex.mobile.ads.mediation.base.MediationDataParser;
+import com.yandex.mobile.ads.mediation.base.TapjoyAdapterInfoProvider;
+import com.yandex.mobile.ads.mediation.base.TapjoyBidderTokenLoader;
+import com.yandex.mobile.ads.mediation.base.TapjoyErrorFactory;
+import com.yandex.mobile.ads.mediation.base.TapjoyIdentifiers;
+import com.yandex.mobile.ads.mediation.base.TapjoyInitializer;
+import com.yandex.mobile.ads.mediation.base.TapjoyPlacementLoader;
+import com.yandex.mobile.ads.mediation.base.TapjoyPrivacyPolicyConfigurator;
+
+import java.util.Map;
+
+/**
+ * Tapjoy interstitial adapter: connects Tapjoy with the SDK key, then requests the placement's
+ * content (with the auction data when there is a bid) and shows it.
+ */
+public class TapJoyInterstitialAdapter extends MediatedInterstitialAdapter implements MediatedBidderTokenLoader {
+
+    @NonNull
+    final TapjoyErrorFactory errorFactory = new TapjoyErrorFactory();
+    @NonNull
+    final TapjoyPlacementLoader adLoader = new TapjoyPlacementLoader();
+    /** The requested placement, set by TapJoyInitTask once Tapjoy is connected. */
+    @Nullable
+    TJPlacement ad;
+    @NonNull
+    private final TapjoyInitializer initializer = new TapjoyInitializer(new TapjoyPrivacyPolicyConfigurator());
+    @Nullable
+    private TapJoyInitTask initTask;
+
+    @NonNull
+    @Override
+    public MediatedAdapterInfo getAdapterInfo() {
+        return new TapjoyAdapterInfoProvider().getAdapterInfo();
+    }
+
+    @Override
+    public void loadInterstitial(@NonNull final Context context,
+                                 @NonNull final MediatedInterstitialAdapterListener listener,
+                                 @NonNull final Map<String, Object> localExtras,
+                                 @NonNull final Map<String, String> serverExtras) {
+        if (!(context instanceof Activity)) {
+            listener.onInterstitialFailedToLoad(errorFactory.createErrorWithMessage(
+                    "TapJoy SDK requires an Activity context to initialize"));
+            return;
+        }
+        final Activity activity = (Activity) context;
+        final MediationDataParser parser = new MediationDataParser(localExtras, serverExtras);
+        final TapjoyIdentifiers identifiers = parser.getIdentifiers();
+        if (identifiers == null) {
+            listener.onInterstitialFailedToLoad(errorFactory.createErrorWithMessage());
+            return;
+        }
+        initTask = new TapJoyInitTask(this, activity, identifiers.getPlacementName(), parser.getBiddingData(),
+                new TapjoyListener(listener, errorFactory), listener);
+        initializer.initialize(parser, activity, initTask);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return ad != null && ad.isContentReady();
+    }
+
+    @Override
+    public void showInterstitial() {
+        if (isLoaded()) {
+            ad.showContent();
+        }
+    }
+
+    @Override
+    public void onInvalidate() {
+        if (initTask != null) {
+            initializer.removeCallback(initTask);
+            initTask = null;
+        }
+        ad = null;
+    }
+
+    @Override
+    public void loadBidderToken(@NonNull final Context context, @NonNull final Map<String, String> extras,
+                                @NonNull final MediatedBidderTokenLoadListener listener) {
+        new TapjoyBidderTokenLoader().loadBidderToken(context, extras, listener, initializer);
+    }
+}
