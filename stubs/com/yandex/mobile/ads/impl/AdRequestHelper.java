@@ -1,7 +1,10 @@
-// Stand-in for the Yandex Mobile Ads SDK's AdRequestHelper: builds the local extras handed to adapters.
+// Stand-in for the Yandex Mobile Ads SDK's AdRequestHelper: builds the local extras handed to adapters
+// (the app's consent and age restriction, when it set them).
 package com.yandex.mobile.ads.impl;
 
 import android.content.Context;
+
+import com.yandex.mobile.ads.common.MobileAds;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +17,13 @@ public class AdRequestHelper {
     }
 
     public Map<String, Object> getLocalExtras(Context context) {
-        return new HashMap<>();
+        Map<String, Object> localExtras = new HashMap<>();
+        if (MobileAds.getUserConsent() != null) {
+            localExtras.put("user_consent", MobileAds.getUserConsent());
+        }
+        if (MobileAds.getAgeRestrictedUser() != null) {
+            localExtras.put("age_restricted_user", MobileAds.getAgeRestrictedUser());
+        }
+        return localExtras;
     }
 }

@@ -38,16 +38,19 @@ public class MediatedAdLoader<A extends MediatedAdapterPrototype, L> {
     }
 
     public void onAdLoaded(Context context) {
-        eventTracker.trackEvent("adapter loaded: " + current.getNetwork().getAdapter());
+        eventTracker.trackEvent("adapter loaded: " + adapterName());
     }
 
     public void onAdReloaded(Context context) {
-        eventTracker.trackEvent("adapter reloaded: " + current.getNetwork().getAdapter());
+        eventTracker.trackEvent("adapter reloaded: " + adapterName());
     }
 
-    /** Drops the failed adapter and moves to the next network. */
+    /** Drops the failed adapter and moves to the next network; ignored once invalidated. */
     public void onAdFailedToLoad(Context context, MediatedAdapterError error, L listener) {
-        eventTracker.trackEvent("adapter failed: " + current.getNetwork().getAdapter() + " " + error.getCode()
+        if (current == null) {
+            return;
+        }
+        eventTracker.trackEvent("adapter failed: " + adapterName() + " " + error.getCode()
                 + " " + error.getDescription());
         adapterLoader.invalidateAdapter(current.getAdapter());
         loadAd(context, listener);
@@ -79,6 +82,10 @@ public class MediatedAdLoader<A extends MediatedAdapterPrototype, L> {
     /** The info of the adapter loading or loaded now, or null before any. */
     public MediatedAdapterInfo getAdapterInfo() {
         return current == null ? null : current.getAdapter().getAdapterInfo();
+    }
+
+    private String adapterName() {
+        return current == null ? null : current.getNetwork().getAdapter();
     }
 
     public void invalidate(Context context) {
