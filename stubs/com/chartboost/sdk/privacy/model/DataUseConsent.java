@@ -9,12 +9,4 @@ public abstract class DataUseConsent {
         this.privacyStandard = privacyStandard;
         this.consent = consent;
     }
-
-    public String getPrivacyStandard() {
-        return privacyStandard;
-    }
-
-    public Object getConsent() {
-        return consent;
-    }
 }

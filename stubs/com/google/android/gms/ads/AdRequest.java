@@ -19,18 +19,6 @@ public class AdRequest {
         networkExtras = builder.networkExtras;
     }
 
-    public String getContentUrl() {
-        return contentUrl;
-    }
-
-    public List<String> getKeywords() {
-        return keywords;
-    }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.get(adapterClass);
-    }
-
     public static class Builder {
         private String contentUrl;
         private final List<String> keywords = new ArrayList<>();

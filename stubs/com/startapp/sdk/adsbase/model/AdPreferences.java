@@ -40,20 +40,4 @@ public class AdPreferences {
         this.keywords = keywords;
         return this;
     }
-
-    public String getAge() {
-        return age;
-    }
-
-    public SDKAdPreferences.Gender getGender() {
-        return gender;
-    }
-
-    public Double getMinCpm() {
-        return minCpm;
-    }
-
-    public String getKeywords() {
-        return keywords;
-    }
 }
