@@ -1,0 +1,24 @@
+// Stand-in for com.yandex.mobile.ads.common.MobileAds: keeps the user's consent and age flags; no ad service here.
+package com.yandex.mobile.ads.common;
+
+public final class MobileAds {
+    private static volatile boolean sUserConsent;
+    private static volatile boolean sLocationConsent;
+    private static volatile boolean sAgeRestrictedUser;
+
+    private MobileAds() {
+    }
+
+    public static void setUserConsent(boolean consent) {
+        sUserConsent = consent;
+    }
+
+    public static void setLocationConsent(boolean consent) {
+        sLocationConsent = consent;
+    }
+
+    public static void setAgeRestrictedUser(boolean ageRestricted) {
+        sAgeRestrictedUser = ageRestricted;
+    }
+
+}
