@@ -9,4 +9,11 @@ public class ViewCompat {
         view.setElevation(elevation);
     }
 
+    public static void offsetTopAndBottom(View view, int offset) {
+        view.offsetTopAndBottom(offset);
+    }
+
+    public static void offsetLeftAndRight(View view, int offset) {
+        view.offsetLeftAndRight(offset);
+    }
 }

@@ -1,31 +1,38 @@
-// Stand-in for com.google.firebase.analytics.FirebaseAnalytics: logs events and user properties; nothing is sent.
+// Stand-in for com.google.firebase.analytics.FirebaseAnalytics: one instance per process around the in-memory measurement core; logs events and user properties, sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-public final class FirebaseAnalytics {
-    private static final String TAG = "FirebaseAnalytics";
-    private static volatile FirebaseAnalytics sInstance;
+import com.google.android.gms.internal.measurement.zzef;
 
-    private FirebaseAnalytics() {
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private final zzef zzb;
+
+    private FirebaseAnalytics(zzef core) {
+        this.zzb = core;
     }
 
-    public static FirebaseAnalytics getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (FirebaseAnalytics.class) {
-                if (sInstance == null) sInstance = new FirebaseAnalytics();
-            }
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics(new zzef());
         }
-        return sInstance;
+        return instance;
+    }
+
+    /** The measurement core this instance wraps. */
+    public static zzef a(FirebaseAnalytics analytics) {
+        return analytics.zzb;
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.i(TAG, "Event " + name + " " + params);
+        zzb.zzz("app", name, params);
     }
 
     public void setUserProperty(String name, String value) {
-        Log.i(TAG, "User property " + name + " = " + value);
+        Log.i("FirebaseAnalytics", "User property " + name + " = " + value);
     }
 }

@@ -1,44 +1,32 @@
-// Stand-in for com.google.android.gms.tasks.Task: a finished result or failure, handed to listeners on the main thread.
+// Stand-in for com.google.android.gms.tasks.Task: the result of an asynchronous operation; listeners added to a finished task are called on the main thread.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class Task<T> {
-    private final T mResult;
-    private final Exception mException;
+public abstract class Task<TResult> {
+    public abstract boolean isComplete();
 
-    Task(T result, Exception exception) {
-        mResult = result;
-        mException = exception;
+    public abstract TResult getResult();
+
+    public Exception getException() {
+        return null;
     }
 
     public boolean isSuccessful() {
-        return mException == null;
+        return isComplete() && getException() == null;
     }
 
-    public T getResult() {
-        if (mException != null) throw new RuntimeExecutionException(mException);
-        return mResult;
-    }
-
-    public Exception getException() {
-        return mException;
-    }
-
-    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-        if (mException == null) new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(mResult));
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        if (isSuccessful()) new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(getResult()));
         return this;
     }
 
-    public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (mException != null) new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(mException));
-        return this;
-    }
-
-    public static class RuntimeExecutionException extends RuntimeException {
-        RuntimeExecutionException(Throwable cause) {
-            super(cause);
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        if (isComplete() && getException() != null) {
+            Exception e = getException();
+            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(e));
         }
+        return this;
     }
 }
