@@ -1,27 +1,24 @@
-// Stand-in for com.yandex.mobile.ads.banner.AdSize: a banner's width and height in dp.
+// Stand-in for the Yandex Mobile Ads SDK's banner AdSize: a width and height in dp (a sticky banner is 50 dp high).
 package com.yandex.mobile.ads.banner;
 
-public final class AdSize {
-    /** Height in dp of a sticky banner. */
-    private static final int STICKY_HEIGHT = 50;
-
-    private final int mWidth;
-    private final int mHeight;
+public class AdSize {
+    private final int width;
+    private final int height;
 
     public AdSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
+        this.width = width;
+        this.height = height;
     }
 
     public static AdSize stickySize(int width) {
-        return new AdSize(width, STICKY_HEIGHT);
+        return new AdSize(width, 50);
     }
 
     public int getWidth() {
-        return mWidth;
+        return width;
     }
 
     public int getHeight() {
-        return mHeight;
+        return height;
     }
 }

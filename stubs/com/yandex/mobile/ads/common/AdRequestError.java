@@ -1,28 +1,7 @@
-// Stand-in for com.yandex.mobile.ads.common.AdRequestError: why an ad did not load (code and description).
+// Stand-in for the Yandex Mobile Ads SDK's AdRequestError: an error code with its description.
 package com.yandex.mobile.ads.common;
 
 public class AdRequestError {
-    private final int mCode;
-    private final String mDescription;
-
-    public AdRequestError(int code, String description) {
-        mCode = code;
-        mDescription = description;
-    }
-
-    public int getCode() {
-        return mCode;
-    }
-
-    public String getDescription() {
-        return mDescription;
-    }
-
-    @Override
-    public String toString() {
-        return "AdRequestError (code: " + mCode + ", description: " + mDescription + ")";
-    }
-
     public static final class Code {
         public static final int UNKNOWN_ERROR = 0;
         public static final int INTERNAL_ERROR = 1;
@@ -32,5 +11,26 @@ public class AdRequestError {
 
         private Code() {
         }
+    }
+
+    private final int code;
+    private final String description;
+
+    public AdRequestError(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return "AdRequestError (code: " + code + ", description: " + description + ")";
     }
 }

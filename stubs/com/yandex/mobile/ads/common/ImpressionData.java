@@ -1,4 +1,4 @@
-// Stand-in for com.yandex.mobile.ads.common.ImpressionData: the data of one ad impression.
+// Stand-in for the Yandex Mobile Ads SDK's ImpressionData: an impression's raw JSON.
 package com.yandex.mobile.ads.common;
 
 public interface ImpressionData {

@@ -1,4 +1,4 @@
-// Stand-in for com.yandex.mobile.ads.common.MobileAds: keeps the user's consent and age flags; no ad service here.
+// Stand-in for com.yandex.mobile.ads.common.MobileAds: the library version mediation reports, and the user's consent and age flags; no ad service here.
 package com.yandex.mobile.ads.common;
 
 public final class MobileAds {
@@ -7,6 +7,10 @@ public final class MobileAds {
     private static volatile boolean sAgeRestrictedUser;
 
     private MobileAds() {
+    }
+
+    public static String getLibraryVersion() {
+        return "5.10.0";
     }
 
     public static void setUserConsent(boolean consent) {
@@ -20,5 +24,4 @@ public final class MobileAds {
     public static void setAgeRestrictedUser(boolean ageRestricted) {
         sAgeRestrictedUser = ageRestricted;
     }
-
 }
