@@ -221,6 +221,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             if (holder.itemView.getParent() == rv) rv.detachChild(holder.itemView);
             rv.recycle(holder);
         }
+        rv.orderChildren();
         rv.invalidate();
     }
 

@@ -183,8 +183,8 @@ public class TabLayout extends HorizontalScrollView {
             mTab = tab;
             setOrientation(VERTICAL);
             setGravity(Gravity.CENTER);
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-            setPadding(pad, pad, pad, pad);
+            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+            setPadding(pad, 0, pad, 0);
             setClickable(true);
             setOnClickListener(v -> mTab.select());
             mIcon = new ImageView(context);
