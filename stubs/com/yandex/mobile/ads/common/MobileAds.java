@@ -1,8 +1,13 @@
-// Stand-in for the Yandex Mobile Ads SDK's MobileAds entry point: the library version and the user's privacy choices.
+// Stand-in for the Yandex Mobile Ads SDK's MobileAds entry point: the library version and the user's privacy choices; no ad service here.
 package com.yandex.mobile.ads.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class MobileAds {
     private static Boolean userConsent;
+    private static Boolean locationConsent;
     private static Boolean ageRestrictedUser;
 
     private MobileAds() {
@@ -12,8 +17,17 @@ public final class MobileAds {
         return "5.10.0";
     }
 
+    /** Nothing to start here; reports completion on the main thread. */
+    public static void initialize(Context context, InitializationListener listener) {
+        if (listener != null) new Handler(Looper.getMainLooper()).post(listener::onInitializationCompleted);
+    }
+
     public static void setUserConsent(boolean consent) {
         userConsent = consent;
+    }
+
+    public static void setLocationConsent(boolean consent) {
+        locationConsent = consent;
     }
 
     public static void setAgeRestrictedUser(boolean ageRestricted) {
