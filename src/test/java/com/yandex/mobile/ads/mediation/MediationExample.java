@@ -3,6 +3,7 @@ package com.yandex.mobile.ads.mediation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
@@ -66,7 +67,7 @@ public class MediationExample {
     }
 
     /** Loads the entry's adapter through its format's driver, shows the ad and returns the host's events. */
-    static List<String> run(Activity activity, String... entry) {
+    static List<String> run(Context context, String... entry) {
         Map<String, String> extras = new HashMap<>();
         for (int i = 1; i + 1 < entry.length; i += 2) {
             extras.put(entry[i], entry[i + 1]);
@@ -77,6 +78,7 @@ public class MediationExample {
         AdRuntimeContext runtime = new AdRuntimeContext(new SizeInfo(320, 50));
         AdResponse<String> response = new AdResponse<>(false);
         if (entry[0].startsWith("banner.")) {
+            Activity activity = (Activity) context;
             RelativeLayout container = new RelativeLayout(activity);
             activity.setContentView(container);
             BannerAdController banner = new BannerAdController(activity, runtime, tracker, container);
@@ -88,24 +90,24 @@ public class MediationExample {
             loader.invalidate(activity);
         } else if (entry[0].startsWith("interstitial.")) {
             MediatedInterstitialController controller = new MediatedInterstitialController(
-                    new AdEnvironment(activity, runtime, tracker), response, data);
-            controller.loadAd(activity, response);
+                    new AdEnvironment(context, runtime, tracker), response, data);
+            controller.loadAd(context, response);
             idle();
             if (controller.isLoaded()) {
                 controller.showAd();
                 idle();
             }
-            controller.invalidate(activity);
+            controller.invalidate(context);
         } else {
             MediatedRewardedLoader loader = new MediatedRewardedLoader(
-                    new RewardedAdLoadController(activity, runtime, tracker), response, data);
-            loader.loadAd(activity, response);
+                    new RewardedAdLoadController(context, runtime, tracker), response, data);
+            loader.loadAd(context, response);
             idle();
             if (loader.isLoaded()) {
                 loader.showAd();
                 idle();
             }
-            loader.invalidate(activity);
+            loader.invalidate(context);
         }
         return tracker.getEvents();
     }
