@@ -1,0 +1,69 @@
+package com.yandex.mobile.ads.mediation.banner;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.adsbase.StartAppSDK;
+import com.startapp.sdk.adsbase.model.AdPreferences;
+import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
+import com.yandex.mobile.ads.mediation.base.sab;
+import com.yandex.mobile.ads.mediation.base.sac;
+import com.yandex.mobile.ads.mediation.base.sad;
+import com.yandex.mobile.ads.mediation.base.sae;
+import com.yandex.mobile.ads.mediation.base.sag;
+
+import java.util.Map;
+
+/**
+ * Mediates StartApp banners at the requested size.
+ */
+public class StartAppBannerAdapter extends MediatedBannerAdapter {
+
+    @NonNull
+    private final StartAppErrorFactory errorFactory = new StartAppErrorFactory();
+    @Nullable
+    private Banner banner;
+
+    @NonNull
+    @Override
+    public MediatedAdapterInfo getAdapterInfo() {
+        return new sab().a();
+    }
+
+    @Override
+    public void loadBanner(@NonNull final Context context,
+                           @NonNull final MediatedBannerAdapterListener listener,
+                           @NonNull final Map<String, Object> localExtras,
+                           @NonNull final Map<String, String> serverExtras) {
+        final sad params = new sad(localExtras, serverExtras);
+        final sac ids = params.k();
+        final Integer width = params.e();
+        final Integer height = params.d();
+        if (ids.b() == null || width == null || height == null) {
+            listener.onAdFailedToLoad(errorFactory.createFailure("Invalid ad request parameters"));
+        } else if (!(context instanceof Activity)) {
+            listener.onAdFailedToLoad(errorFactory.createFailure("StartApp SDK requires an Activity context to load banners"));
+        } else {
+            new sag().a(context, params);
+            final sae preferences = new sae(params);
+            StartAppSDK.init(context, ids.a(), ids.b(), preferences.c(), false);
+            final AdPreferences adPreferences = preferences.a();
+            if (ids.c() != null) {
+                adPreferences.setAdTag(ids.c());
+            }
+            banner = new Banner((Activity) context, adPreferences);
+            banner.setBannerListener(new StartAppBannerListener(banner, errorFactory, listener));
+            banner.loadAd(width, height);
+        }
+    }
+
+    @Override
+    public void onInvalidate() {
+        banner = null;
+    }
+}

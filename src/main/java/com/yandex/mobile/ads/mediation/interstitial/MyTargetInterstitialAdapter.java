@@ -1,0 +1,84 @@
+package com.yandex.mobile.ads.mediation.interstitial;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.my.target.ads.InterstitialAd;
+import com.yandex.mobile.ads.mediation.base.ErrorFactory;
+import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
+import com.yandex.mobile.ads.mediation.base.MyTargetAdapterInfoProvider;
+import com.yandex.mobile.ads.mediation.base.MyTargetMediationParams;
+import com.yandex.mobile.ads.mediation.base.mtc;
+
+import java.util.Map;
+
+/**
+ * Mediates myTarget interstitials for a slot id.
+ */
+public class MyTargetInterstitialAdapter extends MediatedInterstitialAdapter {
+
+    @NonNull
+    private final ErrorFactory errorFactory = new ErrorFactory();
+    @Nullable
+    private InterstitialAd interstitialAd;
+    @Nullable
+    private MyTargetInterstitialListener adListener;
+
+    @NonNull
+    @Override
+    public MediatedAdapterInfo getAdapterInfo() {
+        return new MyTargetAdapterInfoProvider().getAdapterInfo();
+    }
+
+    @Override
+    public void loadInterstitial(@NonNull final Context context,
+                                 @NonNull final MediatedInterstitialAdapterListener listener,
+                                 @NonNull final Map<String, Object> localExtras,
+                                 @NonNull final Map<String, String> serverExtras) {
+        final MyTargetMediationParams params = new MyTargetMediationParams(localExtras, serverExtras);
+        final Integer slotId = params.getSlotId();
+        if (slotId == null) {
+            listener.onInterstitialFailedToLoad(errorFactory.createFailure("Invalid ad request parameters"));
+        } else {
+            params.applyPrivacy();
+            adListener = new MyTargetInterstitialListener(listener, errorFactory);
+            interstitialAd = new InterstitialAd(slotId, context);
+            interstitialAd.setListener(adListener);
+            final String bidId = params.getBidId();
+            if (bidId != null) {
+                interstitialAd.loadFromBid(bidId);
+            } else {
+                interstitialAd.load();
+            }
+        }
+    }
+
+    public void loadBidderToken(@NonNull final Context context,
+                                @NonNull final Map<String, String> extras,
+                                @NonNull final MediatedBidderTokenLoadListener listener) {
+        new mtc().b(context, listener);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return adListener != null && adListener.isLoaded();
+    }
+
+    @Override
+    public void showInterstitial() {
+        if (interstitialAd != null) {
+            interstitialAd.show();
+        }
+    }
+
+    @Override
+    public void onInvalidate() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.yandex.mobile.ads.mediation.interstitial;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
+import com.startapp.sdk.adsbase.model.AdPreferences;
+import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
+import com.yandex.mobile.ads.mediation.base.sab;
+import com.yandex.mobile.ads.mediation.base.sac;
+import com.yandex.mobile.ads.mediation.base.sad;
+import com.yandex.mobile.ads.mediation.base.sae;
+import com.yandex.mobile.ads.mediation.base.sag;
+
+import java.util.Map;
+
+/**
+ * Mediates StartApp interstitials.
+ */
+public class StartAppInterstitialAdapter extends MediatedInterstitialAdapter {
+
+    @NonNull
+    private final StartAppErrorFactory errorFactory = new StartAppErrorFactory();
+    @Nullable
+    private StartAppAd startAppAd;
+    @Nullable
+    private StartAppInterstitialListener adListener;
+
+    @NonNull
+    @Override
+    public MediatedAdapterInfo getAdapterInfo() {
+        return new sab().a();
+    }
+
+    @Override
+    public void loadInterstitial(@NonNull final Context context,
+                                 @NonNull final MediatedInterstitialAdapterListener listener,
+                                 @NonNull final Map<String, Object> localExtras,
+                                 @NonNull final Map<String, String> serverExtras) {
+        final sad params = new sad(localExtras, serverExtras);
+        final sac ids = params.k();
+        if (ids.b() == null) {
+            listener.onInterstitialFailedToLoad(errorFactory.createFailure("Invalid ad request parameters"));
+        } else {
+            new sag().a(context, params);
+            final sae preferences = new sae(params);
+            StartAppSDK.init(context, ids.a(), ids.b(), preferences.c(), false);
+            final AdPreferences adPreferences = preferences.a();
+            if (ids.c() != null) {
+                adPreferences.setAdTag(ids.c());
+            }
+            adListener = new StartAppInterstitialListener(errorFactory, listener);
+            startAppAd = new StartAppAd(context);
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, adPreferences, adListener);
+        }
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return startAppAd != null && startAppAd.isReady();
+    }
+
+    @Override
+    public void showInterstitial() {
+        if (startAppAd != null && adListener != null) {
+            startAppAd.showAd(adListener);
+        }
+    }
+
+    @Override
+    public void onInvalidate() {
+        startAppAd = null;
+        adListener = null;
+    }
+}

@@ -1,0 +1,109 @@
+package com.yandex.mobile.ads.mediation.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.UnityAds;
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.uaa;
+import com.yandex.mobile.ads.mediation.base.uab;
+import com.yandex.mobile.ads.mediation.base.uac;
+import com.yandex.mobile.ads.mediation.base.uad;
+import com.yandex.mobile.ads.mediation.base.uae;
+import com.yandex.mobile.ads.mediation.base.uah;
+
+import java.util.Map;
+
+/**
+ * Mediates Unity Ads interstitials: initializes the SDK once through uab, loads the placement and
+ * shows it on the Activity it was loaded with.
+ */
+public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
+
+    @Nullable
+    private Activity activity;
+    @Nullable
+    private String placementId;
+    @Nullable
+    private uab manager;
+    /**
+     * Held here because uag keeps only a weak reference to it.
+     */
+    @Nullable
+    private InterstitialLoadCallback2 loadCallback;
+    @Nullable
+    private MediatedInterstitialAdapterListener listener;
+    private boolean loaded;
+
+    @NonNull
+    @Override
+    public MediatedAdapterInfo getAdapterInfo() {
+        return new uaa().a();
+    }
+
+    @Override
+    public void loadInterstitial(@NonNull final Context context,
+                                 @NonNull final MediatedInterstitialAdapterListener listener,
+                                 @NonNull final Map<String, Object> localExtras,
+                                 @NonNull final Map<String, String> serverExtras) {
+        final uah extras = new uah(localExtras, serverExtras);
+        final uae ids = extras.b();
+        final String gameId = ids.a();
+        if (gameId == null || ids.b() == null) {
+            listener.onInterstitialFailedToLoad(new AdRequestError(2, "Invalid ad request parameters"));
+        } else if (!(context instanceof Activity)) {
+            listener.onInterstitialFailedToLoad(new AdRequestError(2, "Unity Ads SDK requires an Activity context to initialize"));
+        } else {
+            this.activity = (Activity) context;
+            this.listener = listener;
+            placementId = ids.b();
+            loadCallback = new InterstitialLoadCallback2(listener) {
+                @Override
+                public void a() {
+                    loaded = true;
+                    super.a();
+                }
+            };
+            manager = uab.a(new uac());
+            manager.a(activity, gameId, new IUnityAdsInitializationListener() {
+                @Override
+                public void onInitializationComplete() {
+                }
+
+                @Override
+                public void onInitializationFailed(@Nullable UnityAds.UnityAdsInitializationError error,
+                                                   @Nullable String message) {
+                    listener.onInterstitialFailedToLoad(new AdRequestError(1, message));
+                }
+            }, extras);
+            manager.b(placementId, loadCallback);
+        }
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public void showInterstitial() {
+        if (loaded && activity != null && placementId != null && listener != null) {
+            loaded = false;
+            new uad(placementId, new UnityInterstitialShowListener(listener)).a(activity);
+        }
+    }
+
+    @Override
+    public void onInvalidate() {
+        if (manager != null) {
+            manager.a(placementId, loadCallback);
+        }
+        loadCallback = null;
+        activity = null;
+    }
+}

@@ -1,0 +1,79 @@
+package com.yandex.mobile.ads.mediation.rewarded;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
+import com.startapp.sdk.adsbase.model.AdPreferences;
+import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.sac;
+import com.yandex.mobile.ads.mediation.base.sad;
+import com.yandex.mobile.ads.mediation.base.sae;
+import com.yandex.mobile.ads.mediation.base.sag;
+
+import java.util.Map;
+
+/**
+ * Mediates StartApp rewarded videos; the reward comes when the video completes.
+ */
+public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
+
+    @NonNull
+    private final com.yandex.mobile.ads.mediation.base.saa errorFactory =
+            new com.yandex.mobile.ads.mediation.base.saa();
+    @Nullable
+    private StartAppAd startAppAd;
+    @Nullable
+    private saa adListener;
+
+    @NonNull
+    @Override
+    public MediatedAdapterInfo getAdapterInfo() {
+        return new com.yandex.mobile.ads.mediation.base.sab().a();
+    }
+
+    @Override
+    public void loadRewardedAd(@NonNull final Context context,
+                               @NonNull final MediatedRewardedAdapterListener listener,
+                               @NonNull final Map<String, Object> localExtras,
+                               @NonNull final Map<String, String> serverExtras) {
+        final sad params = new sad(localExtras, serverExtras);
+        final sac ids = params.k();
+        if (ids.b() == null) {
+            listener.onRewardedAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
+        } else {
+            new sag().a(context, params);
+            final sae preferences = new sae(params);
+            StartAppSDK.init(context, ids.a(), ids.b(), preferences.c(), false);
+            final AdPreferences adPreferences = preferences.a();
+            if (ids.c() != null) {
+                adPreferences.setAdTag(ids.c());
+            }
+            adListener = new saa(errorFactory, listener);
+            startAppAd = new StartAppAd(context);
+            startAppAd.setVideoListener(new sab(listener));
+            startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, adPreferences, adListener);
+        }
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return startAppAd != null && startAppAd.isReady();
+    }
+
+    @Override
+    public void showRewardedAd() {
+        if (startAppAd != null && adListener != null) {
+            startAppAd.showAd(adListener);
+        }
+    }
+
+    @Override
+    public void onInvalidate() {
+        startAppAd = null;
+        adListener = null;
+    }
+}
