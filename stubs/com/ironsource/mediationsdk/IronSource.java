@@ -58,6 +58,10 @@ public final class IronSource {
         });
     }
 
+    public static boolean isISDemandOnlyInterstitialReady(String instanceId) {
+        return LOADED_INTERSTITIALS.contains(instanceId);
+    }
+
     public static void showISDemandOnlyInterstitial(String instanceId) {
         if (!LOADED_INTERSTITIALS.remove(instanceId)) {
             interstitialListener.onInterstitialAdShowFailed(instanceId, new IronSourceError(509, "No ads to show"));
@@ -72,6 +76,10 @@ public final class IronSource {
             LOADED_VIDEOS.add(instanceId);
             rewardedVideoListener.onRewardedVideoAdLoadSuccess(instanceId);
         });
+    }
+
+    public static boolean isISDemandOnlyRewardedVideoAvailable(String instanceId) {
+        return LOADED_VIDEOS.contains(instanceId);
     }
 
     public static void showISDemandOnlyRewardedVideo(String instanceId) {

@@ -1,16 +1,39 @@
-// Stand-in for the StartApp SDK's Banner: a banner view that reports an impression when shown.
+// Stand-in for the StartApp SDK's Banner: a banner view that loads when asked, reports the received ad, and
+// reports an impression when shown.
 package com.startapp.sdk.ads.banner;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.startapp.sdk.adsbase.model.AdPreferences;
+
 public class Banner extends FrameLayout {
-    private final BannerListener listener;
+    private BannerListener listener;
 
     public Banner(Context context, BannerListener listener) {
         super(context);
         this.listener = listener;
+    }
+
+    public Banner(Activity activity, AdPreferences adPreferences) {
+        super(activity);
+    }
+
+    public void setBannerListener(BannerListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads a banner of the given size (dp) and reports it received. */
+    public void loadAd(int width, int height) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            float density = getResources().getDisplayMetrics().density;
+            setLayoutParams(new LayoutParams(Math.round(width * density), Math.round(height * density)));
+            listener.onReceiveAd(this);
+        });
     }
 
     public void showBanner() {

@@ -10,6 +10,7 @@ public class AdPreferences {
     private double latitude;
     private double longitude;
     private String keywords;
+    private String adTag;
 
     public AdPreferences setAge(String age) {
         this.age = age;
@@ -38,6 +39,11 @@ public class AdPreferences {
 
     public AdPreferences setKeywords(String keywords) {
         this.keywords = keywords;
+        return this;
+    }
+
+    public AdPreferences setAdTag(String adTag) {
+        this.adTag = adTag;
         return this;
     }
 

@@ -6,11 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.my.target.ads.MyTargetView;
-import com.yandex.mobile.ads.mediation.base.ErrorFactory;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 import com.yandex.mobile.ads.mediation.base.MyTargetAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.MyTargetMediationParams;
+import com.yandex.mobile.ads.mediation.base.mta;
 import com.yandex.mobile.ads.mediation.base.mtc;
 
 import java.util.Map;
@@ -18,10 +19,10 @@ import java.util.Map;
 /**
  * Mediates myTarget banners for a slot id, at the size MyTargetSizeResolver picks.
  */
-public class MyTargetBannerAdapter extends MediatedBannerAdapter {
+public class MyTargetBannerAdapter extends MediatedBannerAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
-    private final ErrorFactory errorFactory = new ErrorFactory();
+    private final mta errorFactory = new mta();
     @NonNull
     private final MyTargetSizeResolver sizeResolver = new MyTargetSizeResolver();
     @Nullable
@@ -42,9 +43,8 @@ public class MyTargetBannerAdapter extends MediatedBannerAdapter {
         final Integer slotId = params.getSlotId();
         final MyTargetView.AdSize adSize = sizeResolver.getMyTargetAdSize(context, params);
         if (slotId == null || adSize == null) {
-            listener.onAdFailedToLoad(errorFactory.createFailure("Invalid ad request parameters"));
+            listener.onAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
         } else {
-            params.applyPrivacy();
             adView = new MyTargetView(context);
             adView.setSlotId(slotId);
             adView.setAdSize(adSize);
@@ -58,8 +58,8 @@ public class MyTargetBannerAdapter extends MediatedBannerAdapter {
         }
     }
 
-    public void loadBidderToken(@NonNull final Context context,
-                                @NonNull final Map<String, String> extras,
+    @Override
+    public void loadBidderToken(@NonNull final Context context, @NonNull final Map<String, String> extras,
                                 @NonNull final MediatedBidderTokenLoadListener listener) {
         new mtc().b(context, listener);
     }

@@ -10,7 +10,7 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppSDK;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
-import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
+import com.yandex.mobile.ads.mediation.base.saa;
 import com.yandex.mobile.ads.mediation.base.sab;
 import com.yandex.mobile.ads.mediation.base.sac;
 import com.yandex.mobile.ads.mediation.base.sad;
@@ -25,7 +25,7 @@ import java.util.Map;
 public class StartAppBannerAdapter extends MediatedBannerAdapter {
 
     @NonNull
-    private final StartAppErrorFactory errorFactory = new StartAppErrorFactory();
+    private final saa errorFactory = new saa();
     @Nullable
     private Banner banner;
 
@@ -45,9 +45,9 @@ public class StartAppBannerAdapter extends MediatedBannerAdapter {
         final Integer width = params.e();
         final Integer height = params.d();
         if (ids.b() == null || width == null || height == null) {
-            listener.onAdFailedToLoad(errorFactory.createFailure("Invalid ad request parameters"));
+            listener.onAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
         } else if (!(context instanceof Activity)) {
-            listener.onAdFailedToLoad(errorFactory.createFailure("StartApp SDK requires an Activity context to load banners"));
+            listener.onAdFailedToLoad(errorFactory.b("StartApp SDK requires an Activity context to load banners"));
         } else {
             new sag().a(context, params);
             final sae preferences = new sae(params);

@@ -3,11 +3,13 @@ package com.yandex.mobile.ads.mediation.base;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
- * Banner size parameters of a request: the minimum size from the server extras and the target
- * size from the local extras, in dp.
+ * Parameters of a myTarget request: the slot id and bid id from the server extras, and the banner
+ * size (the minimum from the server extras and the target from the local extras, in dp).
  */
 public class MyTargetMediationParams {
 
@@ -20,6 +22,24 @@ public class MyTargetMediationParams {
             @NonNull final Map<String, String> serverExtras) {
         this.localExtras = localExtras;
         this.serverExtras = serverExtras;
+    }
+
+    @Nullable
+    public Integer getSlotId() {
+        return parseInteger(serverExtras.get("slot_id"));
+    }
+
+    /**
+     * The bid_id of the bidding_data JSON, or null when there is none.
+     */
+    @Nullable
+    public String getBidId() {
+        try {
+            final String bidId = new JSONObject(serverExtras.get("bidding_data")).getString("bid_id");
+            return bidId.isEmpty() ? null : bidId;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Nullable

@@ -6,11 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.my.target.ads.InterstitialAd;
-import com.yandex.mobile.ads.mediation.base.ErrorFactory;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 import com.yandex.mobile.ads.mediation.base.MyTargetAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.MyTargetMediationParams;
+import com.yandex.mobile.ads.mediation.base.mta;
 import com.yandex.mobile.ads.mediation.base.mtc;
 
 import java.util.Map;
@@ -18,10 +19,10 @@ import java.util.Map;
 /**
  * Mediates myTarget interstitials for a slot id.
  */
-public class MyTargetInterstitialAdapter extends MediatedInterstitialAdapter {
+public class MyTargetInterstitialAdapter extends MediatedInterstitialAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
-    private final ErrorFactory errorFactory = new ErrorFactory();
+    private final mta errorFactory = new mta();
     @Nullable
     private InterstitialAd interstitialAd;
     @Nullable
@@ -41,9 +42,8 @@ public class MyTargetInterstitialAdapter extends MediatedInterstitialAdapter {
         final MyTargetMediationParams params = new MyTargetMediationParams(localExtras, serverExtras);
         final Integer slotId = params.getSlotId();
         if (slotId == null) {
-            listener.onInterstitialFailedToLoad(errorFactory.createFailure("Invalid ad request parameters"));
+            listener.onInterstitialFailedToLoad(errorFactory.b("Invalid ad request parameters"));
         } else {
-            params.applyPrivacy();
             adListener = new MyTargetInterstitialListener(listener, errorFactory);
             interstitialAd = new InterstitialAd(slotId, context);
             interstitialAd.setListener(adListener);
@@ -56,8 +56,8 @@ public class MyTargetInterstitialAdapter extends MediatedInterstitialAdapter {
         }
     }
 
-    public void loadBidderToken(@NonNull final Context context,
-                                @NonNull final Map<String, String> extras,
+    @Override
+    public void loadBidderToken(@NonNull final Context context, @NonNull final Map<String, String> extras,
                                 @NonNull final MediatedBidderTokenLoadListener listener) {
         new mtc().b(context, listener);
     }

@@ -9,7 +9,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
-import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
+import com.yandex.mobile.ads.mediation.base.saa;
 import com.yandex.mobile.ads.mediation.base.sab;
 import com.yandex.mobile.ads.mediation.base.sac;
 import com.yandex.mobile.ads.mediation.base.sad;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class StartAppInterstitialAdapter extends MediatedInterstitialAdapter {
 
     @NonNull
-    private final StartAppErrorFactory errorFactory = new StartAppErrorFactory();
+    private final saa errorFactory = new saa();
     @Nullable
     private StartAppAd startAppAd;
     @Nullable
@@ -44,7 +44,7 @@ public class StartAppInterstitialAdapter extends MediatedInterstitialAdapter {
         final sad params = new sad(localExtras, serverExtras);
         final sac ids = params.k();
         if (ids.b() == null) {
-            listener.onInterstitialFailedToLoad(errorFactory.createFailure("Invalid ad request parameters"));
+            listener.onInterstitialFailedToLoad(errorFactory.b("Invalid ad request parameters"));
         } else {
             new sag().a(context, params);
             final sae preferences = new sae(params);

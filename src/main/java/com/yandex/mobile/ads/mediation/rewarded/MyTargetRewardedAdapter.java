@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.my.target.ads.InterstitialAd;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 import com.yandex.mobile.ads.mediation.base.MyTargetAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.MyTargetMediationParams;
 import com.yandex.mobile.ads.mediation.base.mtc;
@@ -17,7 +18,7 @@ import java.util.Map;
 /**
  * Mediates myTarget rewarded ads: a myTarget interstitial whose completed video is the reward.
  */
-public class MyTargetRewardedAdapter extends MediatedRewardedAdapter {
+public class MyTargetRewardedAdapter extends MediatedRewardedAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
     private final com.yandex.mobile.ads.mediation.base.mta errorFactory =
@@ -43,7 +44,6 @@ public class MyTargetRewardedAdapter extends MediatedRewardedAdapter {
         if (slotId == null) {
             listener.onRewardedAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
         } else {
-            params.applyPrivacy();
             adListener = new mta(listener, errorFactory);
             interstitialAd = new InterstitialAd(slotId, context);
             interstitialAd.setListener(adListener);
@@ -56,8 +56,8 @@ public class MyTargetRewardedAdapter extends MediatedRewardedAdapter {
         }
     }
 
-    public void loadBidderToken(@NonNull final Context context,
-                                @NonNull final Map<String, String> extras,
+    @Override
+    public void loadBidderToken(@NonNull final Context context, @NonNull final Map<String, String> extras,
                                 @NonNull final MediatedBidderTokenLoadListener listener) {
         new mtc().b(context, listener);
     }
