@@ -46,20 +46,4 @@ public class AdPreferences {
         this.adTag = adTag;
         return this;
     }
-
-    public String getAge() {
-        return age;
-    }
-
-    public SDKAdPreferences.Gender getGender() {
-        return gender;
-    }
-
-    public Double getMinCpm() {
-        return minCpm;
-    }
-
-    public String getKeywords() {
-        return keywords;
-    }
 }
