@@ -1,5 +1,5 @@
 // Stand-in for the StartApp SDK's Banner: a banner view that loads when asked, reports the received ad, and
-// reports an impression when shown.
+// reports an impression once shown on screen.
 package com.startapp.sdk.ads.banner;
 
 import android.app.Activity;
@@ -38,6 +38,6 @@ public class Banner extends FrameLayout {
 
     public void showBanner() {
         setVisibility(View.VISIBLE);
-        listener.onImpression(this);
+        post(() -> listener.onImpression(this));
     }
 }

@@ -85,6 +85,7 @@ public class IronSourceMyTargetStartAppUnityAdaptersTest {
         assertFailedThenLoaded(adapter);
         assertEquals(1, container.getChildCount());
         container.getViewTreeObserver().dispatchOnPreDraw();
+        idle();
         assertTrue(tracker.getEvents().contains("adapter shown"));
         return container.getChildAt(0);
     }
