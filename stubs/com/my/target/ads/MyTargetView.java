@@ -1,7 +1,10 @@
-// Stand-in for the myTarget SDK's MyTargetView: a banner view with its sizes.
+// Stand-in for the myTarget SDK's MyTargetView: a banner view with its sizes; it loads when asked with a slot id
+// and reports loaded, then shown.
 package com.my.target.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class MyTargetView extends FrameLayout {
@@ -34,7 +37,51 @@ public class MyTargetView extends FrameLayout {
         }
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int slotId;
+    private AdSize adSize;
+    private MyTargetViewListener listener;
+
     public MyTargetView(Context context) {
         super(context);
+    }
+
+    public void setSlotId(int slotId) {
+        this.slotId = slotId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setListener(MyTargetViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        handler.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (slotId <= 0) {
+                listener.onNoAd("invalid slot id", this);
+                return;
+            }
+            listener.onLoad(this);
+            listener.onShow(this);
+        });
+    }
+
+    public void loadFromBid(String bidId) {
+        load();
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 }

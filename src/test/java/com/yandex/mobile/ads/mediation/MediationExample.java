@@ -51,6 +51,16 @@ public class MediationExample {
             {"banner.VungleBannerAdapter", "app_id", "vg-app", "placement_id", "vg-pl"},
             {"interstitial.VungleInterstitialAdapter", "app_id", "vg-app", "placement_id", "vg-pl"},
             {"rewarded.VungleRewardedAdapter", "composite_id", "vg-app/vg-pl"},
+            {"interstitial.IronSourceInterstitialAdapter", "app_key", "is-key", "instance_id", "0"},
+            {"rewarded.IronSourceRewardedAdapter", "composite_id", "is-key/1"},
+            {"banner.MyTargetBannerAdapter", "slot_id", "101"},
+            {"interstitial.MyTargetInterstitialAdapter", "slot_id", "102"},
+            {"rewarded.MyTargetRewardedAdapter", "slot_id", "103", "bidding_data", "{\"bid_id\":\"mt-bid\"}"},
+            {"banner.StartAppBannerAdapter", "account_id", "sa-acc", "app_id", "sa-app"},
+            {"interstitial.StartAppInterstitialAdapter", "composite_id", "sa-acc/sa-app/sa-tag"},
+            {"rewarded.StartAppRewardedAdapter", "account_id", "sa-acc", "app_id", "sa-app"},
+            {"interstitial.UnityAdsInterstitialAdapter", "game_id", "ua-game", "placement_id", "ua-video"},
+            {"rewarded.UnityAdsRewardedAdapter", "composite_id", "ua-game/ua-rewarded"},
             // no ids: the adapter fails and the driver runs out of networks
             {"rewarded.PangleRewardedAdapter"},
     };
