@@ -100,7 +100,7 @@ public class IntroLoadingActivity extends AppCompatActivity {
         // onComplete posts 100% and then navigation, so the label update is queued before the
         // activity switch.
         if (loadCallback != null) {
-            loadCallback.onComplete(true);
+            loadCallback.onResult(true);
         }
     }
 
@@ -218,7 +218,7 @@ public class IntroLoadingActivity extends AppCompatActivity {
 
     public class LoadCompleteCallback implements ICallback {
         @Override
-        public void onComplete(Object obj) {
+        public void onResult(Object obj) {
             showprogres(100);
             handler.post(new NavigateRunnable());
         }

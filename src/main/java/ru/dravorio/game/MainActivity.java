@@ -1550,7 +1550,7 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
                     MainActivity.this.startActivity(intent);
                     MainActivity.this.overridePendingTransition(R.anim.activity_slide_to_left, R.anim.activity_leave_to_left);
                     ActivityCompat.finishAffinity(MainActivity.this);
-                    puzzleConfigDialog.close(false);
+                    puzzleConfigDialog.dismissOptionally(false);
                 }, 300);
             }
 

@@ -473,7 +473,7 @@ public class GridViewActivity extends DBFragment {
                 // Clears the whole task, so returning from the puzzle does not come back to this
                 // screen.
                 ActivityCompat.finishAffinity(mainActivity);
-                puzzleConfigDialog.dismissDialog(false);
+                puzzleConfigDialog.dismissOptionally(false);
             }
 
             @Override

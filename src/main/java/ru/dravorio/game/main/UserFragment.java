@@ -265,7 +265,7 @@ public class UserFragment extends Fragment {
                             try {
                                 // The saved game is removed first; if that throws, the list rows
                                 // are left untouched and a failure toast is shown instead.
-                                PuzzlePlayActivity.deleteSavedPuzzle(mainActivity, finPuzzle.getGameMetaDat(), false, finPuzzle.getUuid(), finPuzzle.isComplete());
+                                PuzzlePlayActivity.deleteHistory(mainActivity, finPuzzle.getGameMetaDat(), false, finPuzzle.getUuid(), finPuzzle.isComplete());
                                 if (localImageBeans != null) {
                                     localImageBeans.remove(finpos);
                                     adapter.remove(finpos);
@@ -287,7 +287,7 @@ public class UserFragment extends Fragment {
                 }
             });
         }
-        configuser.setDialogContent(R.string.delete_confirm, R.string.agree_to_delete_game_history, R.string.yes, R.drawable.ic_check_gold_48dp, R.string.cancel, R.drawable.ic_clear_white_48dp, -1, -1);
+        configuser.configure(R.string.delete_confirm, R.string.agree_to_delete_game_history, R.string.yes, R.drawable.ic_check_gold_48dp, R.string.cancel, R.drawable.ic_clear_white_48dp, -1, -1);
         configuser.show();
     }
 

@@ -113,7 +113,7 @@ public class NextPuzzleToPlayView extends LinearLayout {
     }
 
     public void playSound(long duration, String tag) {
-        SoundManager.init(getContext()).play(tag, duration);
+        SoundManager.init(getContext()).playSound(tag, duration);
     }
 
     /**
@@ -395,7 +395,7 @@ public class NextPuzzleToPlayView extends LinearLayout {
                         // the current one and earlier screens, so back does not return to them.
                         ActivityCompat.finishAffinity(activity);
 
-                        configDialog.dismissDialog(false);
+                        configDialog.dismissOptionally(false);
                     }
                 } catch (Exception ex) {
                     Utility.debugExeption(ex);

@@ -279,9 +279,9 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 					// One animating piece keeps the whole view redrawing.
 					animationRunning=
 							animationRunning
-							| item.isMoveAnimating()
-							| item.isFadeInAnimating()
-							| item.isFadeOutAnimating();
+							| item.isMoving()
+							| item.isFadingIn()
+							| item.isFadingOut();
 					// Shadows of locked pieces are released only when no animation is running,
 					// counting earlier pieces in this frame.
 					if (item.isLocked() && !animationRunning) {
@@ -552,7 +552,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 				if (!selectedItem.isLocked()) {
 					if (removeAll) {
 						results.add(0, boardPieces.remove(itemIndex));
-					}else if(!selectedItem.hasEdge(1)){
+					}else if(!selectedItem.isEdge()){
 						results.add(0, boardPieces.remove(itemIndex));
 					}
 				}
@@ -590,7 +590,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 				// Pieces with edge 1 are not moved. The rest slide over 450 ms to the left edge (x
 				// = 0) or right edge (x = board width), and 300 ms later they are removed and
 				// handed to the callback.
-				if (!item.hasEdge(1)) {
+				if (!item.isEdge()) {
 					int pieceX;
 					if (isBackgroundMatch) {
 						pieceX = 0;
@@ -598,7 +598,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 						pieceX = boardArea.width();
 					}
 					int pieceY = (int) Math.round(Math.random() * boardArea.height());
-					boardPieces.get(i).moveTo(450, pieceX, pieceY, false);
+					boardPieces.get(i).startMove(450, pieceX, pieceY, false);
 					isMovedNeeded = true;
 				}
 			}
@@ -631,7 +631,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 			return false;
 		}
 		for (PuzzlePiece pieceOnBoard : boardPieces) {
-			if (pieceOnBoard.isSameAs(item)) {
+			if (pieceOnBoard.sameIds(item)) {
 				return true;
 			}
 		}
@@ -703,7 +703,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 		int itemCount = boardPieces.size();
 		int idCount = 0;
 		for (PuzzlePiece i : boardPieces) {
-			idCount = idCount + i.getIdCount();
+			idCount = idCount + i.countIds();
 		}
 		return new int[] { itemCount, idCount };
 	}
@@ -763,7 +763,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 			return 0;
 		}
 		for (PuzzlePiece piece : boardPieces) {
-			innerCount = innerCount + piece.getIdCount();
+			innerCount = innerCount + piece.countIds();
 		}
 		return innerCount;
 	}
@@ -792,7 +792,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 		if (useTiling) {
 			try {
 				background = new BitmapDrawable(
-						getResources(), Utility.decodeBitmapSampled(getContext(), path, 1, Bitmap.Config.ARGB_8888)
+						getResources(), Utility.decodeBitmap(getContext(), path, 1, Bitmap.Config.ARGB_8888)
 				);
 				background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			} catch (Exception e) {
@@ -806,7 +806,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 
 				background =
 						new BitmapDrawable(
-								getResources(),	Utility.decodeBitmapSampled(getContext(), path, inSampleSize, Bitmap.Config.ARGB_8888)
+								getResources(),	Utility.decodeBitmap(getContext(), path, inSampleSize, Bitmap.Config.ARGB_8888)
 						);
 			} catch (IOException e) {
 				FirebaseCrashlytics.getInstance().recordException(e);
@@ -928,7 +928,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 							.init(PuzzleBoardView.this.getContext())
 							.getBoolean("isInGameBackgroundMusicOn", false)) {
 				backgroundMusicPlayer =
-						SoundManager.init(PuzzleBoardView.this.getContext()).createMusicPlayer(
+						SoundManager.init(PuzzleBoardView.this.getContext()).playMusic(
 								SettingManager.init(PuzzleBoardView.this.getContext()).getString(
 										"board_background_music_path",
 										"music_game_background_1"),
@@ -1012,7 +1012,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 		if (boardPieces != null) {
 			// освобождаем ресурсы кусков пазла
 			for (int itemIndex = 0; itemIndex < boardPieces.size(); itemIndex++) {
-				boardPieces.get(itemIndex).recycle();
+				boardPieces.get(itemIndex).release();
 			}
 			boardPieces.clear();
 			boardPieces = null;
@@ -1053,7 +1053,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 				// The search runs from the end of the list, so the topmost drawn piece under the
 				// point wins. needLock chooses whether only locked or only unlocked pieces count,
 				// and the piece at currentItemIndex is skipped.
-				if (boardPieces.get(i).containsPoint(x, y, dragContainer.getScaleFactor())) {
+				if (boardPieces.get(i).hitTest(x, y, dragContainer.getScaleFactor())) {
 					if (!boardPieces.get(i).isLocked() && !needLock) {
 						piecesIndex = i;
 						break;
@@ -1079,7 +1079,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 		if (item == null || !rotationEnabled || item.isLocked()) {
 			return;
 		}
-		item.rotateClockwise();
+		item.rotateQuarter();
 		playSound(0L, directionForward ? "puzzle_piece_rotate" : "no_sound");
 		PuzzlePiece other = mergePieces(item);
 		if (other != null) {
@@ -1092,7 +1092,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 	// Подтверждение правильного размещения куска
 	public final void acknowledgeCorrectPlacement(PuzzlePiece item, PuzzlePiece previous) {
 		Utility.DebugInfo("PuzzleBoardView", "acknowledgeCorrectlyPlacedPiece " + describePieceBitmap(item));
-		item.snapTo(400, previous);
+		item.fadeIn(400, previous);
 		playSound(50L, "puzzle_piece_connect_1");
 	}
 
@@ -1134,7 +1134,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 		int reqHeight = playArea.height() / analysisFrames;
 		int inSampleSize = Utility.getImageDimensions(getContext(), puzzleImageFilePath, reqWidth, reqHeight)[0];
 		Bitmap imageBitmap =
-				Utility.loadScaledBitmapSimple(
+				Utility.loadScaledBitmap(
 						getContext(),
 						puzzleImageFilePath,
 						reqWidth,
@@ -1202,7 +1202,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 		// The duration of the animation to a random height is between 100 and 450 ms.
 		int duration = (int) (Math.round(Math.random() * 350.0) + 100L);
 		float startX = currentPieceSize;
-		currentPiece.moveTo(duration, startX, startY, true);
+		currentPiece.startMove(duration, startX, startY, true);
 		boardPieces.add(currentPiece);
 		placeNextPiece();
 	}
@@ -1279,7 +1279,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 			if (piecesIndex > -1 && boardPieces.get(piecesIndex).isLocked()) {
 				Utility.logInfo("PuzzleBoardView", "onDoubleClick");
 				boardPieces.get(piecesIndex).resetAnimations();
-				boardPieces.get(piecesIndex).startFadeIn(1000);
+				boardPieces.get(piecesIndex).fadeOut(1000);
 				playSound(50L, "puzzle_game_fade_in_out");
 				invalidate();
 			}
@@ -1364,7 +1364,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 								PuzzlePiece activePuzzleItem = boardPieces.get(touchedPieceIndex);
 								int initialOffsetX = activePuzzleItem.getDragOffsetX();
 								int initialOffsetY = activePuzzleItem.getDragOffsetY();
-								activePuzzleItem.setDragOffset((int) touchDownX, (int) touchDownY);
+								activePuzzleItem.startDrag((int) touchDownX, (int) touchDownY);
 								// If beginDrag refuses, the piece stays on the board and its
 								// previous drag offset is put back. If it accepts, the piece
 								// leaves boardPieces and comes back only through handlePieceDrop.
@@ -1411,18 +1411,18 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 				secondaryItem = boardPieces.get(i);
 				if (secondaryItem != activeItemRef) {
 					if (mergedItem == null) {
-						if (activeItemRef.canMergeWith(secondaryItem)) {
+						if (activeItemRef.canMerge(secondaryItem)) {
 							secondaryItem.normalize();
 							mergedItem =
 									PreBuildAssetHelper.mergePuzzlePieces(getContext(), activeItemRef, secondaryItem, true);
-							boardPieces.remove(i).recycle();
+							boardPieces.remove(i).release();
 						}
 					} else {
-						if (mergedItem.canMergeWith(secondaryItem)) {
+						if (mergedItem.canMerge(secondaryItem)) {
 							secondaryItem.normalize();
 							mergedItem =
 									PreBuildAssetHelper.mergePuzzlePieces(getContext(), mergedItem, secondaryItem, true);
-							boardPieces.remove(i).recycle();
+							boardPieces.remove(i).release();
 						}
 					}
 				}
@@ -1448,18 +1448,18 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 					continue;
 				}
 				if (mergedItem == null) {
-					if (activeItemRef.canMergeWith(secondaryItem)) {
-						activeItemRef.linkTo(secondaryItem);
+					if (activeItemRef.canMerge(secondaryItem)) {
+						activeItemRef.alignTo(secondaryItem);
 						mergedItem =
 								PreBuildAssetHelper.mergePuzzlePieces(getContext(), activeItemRef, secondaryItem, true);
-						boardPieces.remove(i).recycle();
+						boardPieces.remove(i).release();
 					}
 				} else {
-					if (mergedItem.canMergeWith(secondaryItem)) {
-						mergedItem.linkTo(secondaryItem);
+					if (mergedItem.canMerge(secondaryItem)) {
+						mergedItem.alignTo(secondaryItem);
 						mergedItem =
 								PreBuildAssetHelper.mergePuzzlePieces(getContext(), mergedItem, secondaryItem, true);
-						boardPieces.remove(i).recycle();
+						boardPieces.remove(i).release();
 					}
 				}
 			}
@@ -1523,7 +1523,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 	public final void playSound(long vibrationDuration, String soundName) {
 		SoundManager
 				.init(getContext())
-				.play(soundName, vibrationDuration);
+				.playSound(soundName, vibrationDuration);
 	}
 
 	public void setItems(ArrayList<PuzzlePiece> pieces) {

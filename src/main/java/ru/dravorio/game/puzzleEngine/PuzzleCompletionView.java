@@ -762,7 +762,7 @@ public class PuzzleCompletionView extends DraggablePanel {
     }
 
     public void playSound(long delay, String name) {
-        SoundManager.init(getContext()).playEffect(name, delay);
+        SoundManager.init(getContext()).playSound(name, delay);
     }
 
     public void showSaveDialog() {
@@ -772,7 +772,7 @@ public class PuzzleCompletionView extends DraggablePanel {
         }
         this.saveDialog.configure(R.string.save_to_gallery, R.string.would_you_like_to_save_puzzle, R.string.save_puzzle, R.drawable.ic_four_puzzle_pieces_alt_white_48dp
                 , -1, -1, R.string.save_Photo, R.drawable.ic_crop_original_white_48dp);
-        this.saveDialog.prepare();
+        this.saveDialog.onContentReady();
         this.saveDialog.show();
     }
 
@@ -1167,7 +1167,7 @@ public class PuzzleCompletionView extends DraggablePanel {
                     try {
                         int[] widthHeight = Utility.getImageDimensions(getContext(), imagePath, 1070, 720);
                         int sampleSize = widthHeight[0];
-                        bitmap = Utility.decodeBitmapSampled(getContext(), imagePath, sampleSize, Bitmap.Config.ARGB_8888);
+                        bitmap = Utility.decodeBitmap(getContext(), imagePath, sampleSize, Bitmap.Config.ARGB_8888);
                     } catch (Exception ex) {
                         Utility.debugExeption(ex);
                     }

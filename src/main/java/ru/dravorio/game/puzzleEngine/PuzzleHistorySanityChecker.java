@@ -61,13 +61,13 @@ public class PuzzleHistorySanityChecker {
     public final void buildNeighbours(ArrayList<PuzzlePiece> puzzlePieces) {
         Integer[] buf;
         for (PuzzlePiece puzzlePiece : puzzlePieces) {
-            buf = new Integer[puzzlePiece.getNeighbourIds().length];
-            for (int i = 0; i < puzzlePiece.getNeighbourIds().length; i++) {
-                buf[i] = puzzlePiece.getNeighbourIds()[i];
+            buf = new Integer[puzzlePiece.getIndices().length];
+            for (int i = 0; i < puzzlePiece.getIndices().length; i++) {
+                buf[i] = puzzlePiece.getIndices()[i];
             }
             // Neighbour ids are copied into a new list per piece; a repeated piece id overwrites
             // the earlier entry.
-            neighbours.put(puzzlePiece.getId(), new ArrayList(Arrays.asList(buf)));
+            neighbours.put(Integer.parseInt(puzzlePiece.getIds()), new ArrayList(Arrays.asList(buf)));
         }
     }
 

@@ -26,8 +26,8 @@ import ru.dravorio.game.utils.info.Utility;
  * Represents a single jigsaw piece used by the puzzle board.
  */
 public class PuzzlePiece {
-	public final int boardWidth;
-	public final int boardHeight;
+	public int boardWidth;
+	public int boardHeight;
 	public int[] indices;
 	public int angle;
 	public int index;
@@ -974,5 +974,45 @@ public class PuzzlePiece {
 
 	public int getAngle() {
 		return angle;
+	}
+	/** Sets the size of the board the piece is kept on. */
+	public void setBoardSize(final int boardWidth, final int boardHeight) {
+		this.boardWidth = boardWidth;
+		this.boardHeight = boardHeight;
+		recycleShadow();
+	}
+
+	/** Restores a drag offset saved with getDragOffsetX/Y. */
+	public void setDragOffset(final int x, final int y) {
+		dragOffsetX = x;
+		dragOffsetY = y;
+	}
+
+	/** Stops the running fade-in, fade-out and move animations. */
+	public void resetAnimations() {
+		fadeInAnimation = null;
+		fadeOutAnimation = null;
+		moveAnimation = null;
+		moveStartX = -1;
+		moveStartY = -1;
+	}
+
+	/** True when the piece is a merge of several cells. */
+	public boolean isGroup() {
+		return countIds() > 1;
+	}
+
+	/** Snaps a piece that is near its solved place exactly onto it, and keeps it on the board. */
+	public void normalize() {
+		if (isInCorrectArea()) {
+			resetToOrigin();
+		} else {
+			recycleShadow();
+		}
+	}
+
+	/** True when the piece may be locked in place: an edge piece in its correct area. */
+	public boolean isTopAnchored() {
+		return isEdge() && isInCorrectArea();
 	}
 }

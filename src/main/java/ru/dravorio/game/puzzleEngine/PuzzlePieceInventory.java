@@ -128,7 +128,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
 
         int count = filteredPieceList.size(), cellCount = 0;
         for (PuzzlePiece piece : filteredPieceList) {
-            cellCount += piece.getCellCount();
+            cellCount += piece.countIds();
         }
 
         setPieceList(filteredPieceList, context);
@@ -149,7 +149,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
                 // The count includes hidden pieces, because filtered pieces are still owned by the
                 // inventory.
                 rootObject.put("itemCount", getAllItemsCount());
-                rootObject.put("pieceList", PreBuildAssetHelper.piecesToJson(adapter.getPieceList()));
+                rootObject.put("pieceList", PreBuildAssetHelper.piecesToJson(adapter.getAllPieces()));
                 rootObject.put("cWidth", 0);
                 rootObject.put("cHeight", 0);
                 String jsonString = rootObject.toString();
@@ -215,7 +215,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
 
     public int getHiddenItemsCount() {
         if (adapter != null)
-            return adapter.getHiddenPieces().size();
+            return adapter.getPickedPieces().size();
         return 0;
     }
 
@@ -224,13 +224,13 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
      */
     public int getAllItemsCount() {
         if (adapter != null)
-            return adapter.getItemCount() + adapter.getHiddenPieces().size();
+            return adapter.getItemCount() + adapter.getPickedPieces().size();
         return 0;
     }
 
     public int getAllInnerItemsCount() {
         if (adapter != null)
-            return adapter.getInnerItemCount();
+            return adapter.getPieceTotal();
         return 0;
     }
 
@@ -240,10 +240,10 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
     public int getEdgeItemsCount() {
         int count = 0;
         if (adapter != null) {
-            for (PuzzlePiece piece : adapter.getVisiblePieces()) {
+            for (PuzzlePiece piece : adapter.getPieces()) {
                 if (piece.isLocked()) count++;
             }
-            for (PuzzlePiece piece : adapter.getHiddenPieces()) {
+            for (PuzzlePiece piece : adapter.getPickedPieces()) {
                 if (piece.isLocked()) count++;
             }
         }
@@ -284,12 +284,12 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
 
     public void addPieceAt(int index, PuzzlePiece piece, boolean isNew, boolean useCellCheckAlg) {
         if (adapter != null)
-            adapter.addItem(index, piece, isNew, useCellCheckAlg);
+            adapter.insertPiece(index, piece, isNew, useCellCheckAlg);
     }
 
     public boolean tryAddPiece(PuzzlePiece piece) {
         if (adapter != null) {
-            return adapter.insertPiece(piece, false);
+            return adapter.containsPiece(piece, false);
         }
 
         return false;
@@ -336,7 +336,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
             playFilterSound(50, "puzzle_inventory_import");
             int index = getVisibleTargetIndex();
             for (PuzzlePiece piece : pieces)
-                adapter.addItem(index, piece, true, true);
+                adapter.insertPiece(index, piece, true, true);
         }
     }
 
@@ -407,7 +407,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
         if (getVisibleItemsCount() > 0) {
             for (int iDest = getVisibleItemsCount() - 1; iDest >= 0; iDest--) {
                 pieces.add(0,
-                        adapter.getVisiblePieces().get(iDest));
+                        adapter.getPieces().get(iDest));
                 adapter.removeItem(iDest, true);
             }
         }
@@ -450,7 +450,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
         // Restored pieces are inserted here and then at random positions, so they do not pile up
         // in one spot.
         randomIndex = getVisibleTargetIndex();
-        scanIndex = adapter.getHiddenPieces().size() - 1;
+        scanIndex = adapter.getPickedPieces().size() - 1;
         scanHiddenPieces();
     }
 
@@ -486,7 +486,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
             return;
         }
 
-        currentPiece = adapter.getHiddenPieces().get(scanIndex);
+        currentPiece = adapter.getPickedPieces().get(scanIndex);
         matchFlag = filterActive;
         if (!matchFlag) {
             markVisibleAndScan();
@@ -506,7 +506,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
     }
 
     private void startVisibleScan() {
-        scanIndex = adapter.getVisiblePieces().size() - 1;
+        scanIndex = adapter.getPieces().size() - 1;
         scanVisiblePieces();
     }
 
@@ -520,7 +520,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
             return;
         }
 
-        currentPiece = adapter.getVisiblePieces().get(scanIndex);
+        currentPiece = adapter.getPieces().get(scanIndex);
         matchFlag = filterActive;
         if (!matchFlag) {
             markFilteredVisible();
@@ -561,7 +561,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
 
     private void hideUnmatchedPiece() {
         if (!matchFlag) {
-            adapter.hideItem(scanIndex, true);
+            adapter.pickPiece(scanIndex, true);
         }
         decrementVisibleIndex();
     }
@@ -619,7 +619,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
 
         // Hidden pieces are scanned from the end, so moving one out does not shift the indices
         // still to be visited.
-        scanCount = adapter.getHiddenPieces().size() - 1;
+        scanCount = adapter.getPickedPieces().size() - 1;
         matchFlag = false;
         stepCounter = 0;
         scanBoundingBox();
@@ -631,7 +631,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
             return;
         }
 
-        PuzzlePiece piece = adapter.getHiddenPieces().get(scanCount);
+        PuzzlePiece piece = adapter.getPickedPieces().get(scanCount);
         int l = piece.getBounds().left,
                 t = piece.getBounds().top,
                 r = piece.getBounds().right,
@@ -654,7 +654,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
             return;
         }
 
-        adapter.moveItem(scanCount, randomIndex, true);
+        adapter.returnPiece(scanCount, randomIndex, true);
         // The next target is a random row in [0, itemCount - 2]. nextInt needs a positive bound,
         // so it is skipped when only one row exists.
         hitState = adapter.getItemCount();
@@ -887,7 +887,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
             return;
         }
 
-        adapter.moveItem(scanIndex, randomIndex, true);
+        adapter.returnPiece(scanIndex, randomIndex, true);
         pieceCount = adapter.getItemCount();
         if (pieceCount <= 1) {
             decrementHiddenIndexAndScan();
@@ -956,7 +956,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
                 Utility.logInfo("PuzzlePieceInventory", "ACTION_DROP -> mAdapter.addItem");
-                adapter.addItem(index, piece, false, false);
+                adapter.insertPiece(index, piece, false, false);
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
                 Utility.logInfo("PuzzlePieceInventory", "ACTION_DRAG_ENDED");
@@ -966,7 +966,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
                     if (dragEndListener != null) {
                         dragEndListener.onDragEnd(index, piece, false, false);
                     } else {
-                        adapter.addItem(index, piece, false, false);
+                        adapter.insertPiece(index, piece, false, false);
                     }
                 }
                 return true;
@@ -995,7 +995,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
         switch (drag.getAction()) {
             case DragEvent.ACTION_DROP:
                 Utility.DebugInfo("PuzzlePieceInventory", "ACTION_DROP -> mAdapter.addItem");
-                adapter.addItem(index, piece, false, false);
+                adapter.insertPiece(index, piece, false, false);
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
                 Utility.DebugInfo("PuzzlePieceInventory", "ACTION_DRAG_ENDED");
@@ -1005,7 +1005,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
                     if (dragEndListener != null) {
                         dragEndListener.onDragEnd(index, piece, false, false);
                     } else {
-                        adapter.addItem(index, piece, false, false);
+                        adapter.insertPiece(index, piece, false, false);
                     }
                 }
                 return true;
@@ -1033,7 +1033,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
                     displaySize[1] - (gg * 2));
             BitmapDrawable bg = new BitmapDrawable(
                     getResources(),
-                    Utility.decodeBitmapSampled(
+                    Utility.decodeBitmap(
                             getContext(),
                             imagePath,
                             size[0],
@@ -1050,7 +1050,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
     }
 
     private void playFilterSound(long delayMs, String key) {
-        SoundManager.init(getContext()).play(key, delayMs);
+        SoundManager.init(getContext()).playSound(key, delayMs);
     }
 
     private boolean isOnMainThread() {

@@ -54,7 +54,7 @@ import ru.dravorio.game.puzzleEngine.PuzzleHistorySanityChecker;
 import ru.dravorio.game.puzzleEngine.PuzzlePiece;
 import ru.dravorio.game.puzzleEngine.PuzzlePieceInventory;
 import ru.dravorio.game.puzzleEngine.PuzzlePreviewWindow;
-import ru.dravorio.game.ui.activities.base.FragmentAllScreenActivityBase;
+import ru.dravorio.game.ui.activities.p342a.FragmentAllScreenActivityBase;
 import ru.dravorio.game.ui.components.BoardBackgroundItem;
 import ru.dravorio.game.ui.components.CompositeButton;
 import ru.dravorio.game.ui.components.DragContainer;
@@ -188,7 +188,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 			Rect innerRect = buildInnerRect(contentSizes);
 			Rect outerRect = buildOuterRect(contentSizes);
 			showImageInfo();
-			pnlPreviewHolder.setupBounds(innerRect, this::onPreviewToggled);
+			pnlPreviewHolder.setBoundsAndListener(innerRect, this::onPreviewToggled);
 			mainLayout.setLeftHandedUI(left_handed);
 			puzzleBoardView.init(mainLayout, metaDataPath, puzzleImagePath, puzzleUUID, outerRect, innerRect, rotationEnabled);
 			pieceInventory.init(mainLayout, metaDataPath, puzzleImagePath, puzzleUUID, rotationEnabled, this::onInventoryCountChanged);
@@ -201,12 +201,12 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
                     left_handed ? DragStartViaTouchListener.SwipeDirection.RIGHT : DragStartViaTouchListener.SwipeDirection.LEFT,
                     new DragTouchCallbacks()));
 			backgroundDialog = new BoardBackgroundSelectionDialog(this, left_handed, new BackgroundSelectionListener());
-			BoardBackgroundItem activeBackgroudColor = backgroundDialog.getSelectedItem();
+			BoardBackgroundItem activeBackgroudColor = backgroundDialog.refreshSelection();
 			// The null check matters only if the layout lacks these views, since both were just
 			// looked up.
 			if(puzzleBoardView!=null&&pieceInventory!=null) {
-                puzzleBoardView.setBoardBackground(activeBackgroudColor.getKey(), activeBackgroudColor.isLight());
-                pieceInventory.setInventoryBackgroundImage(activeBackgroudColor.getBackgroundImage());
+                puzzleBoardView.setBoardBackground(activeBackgroudColor.getPath(), activeBackgroudColor.isPremium());
+                pieceInventory.setInventoryBackgroundImage(activeBackgroudColor.getName());
             }
             btnOptionsMenu.setOnClickListener(v -> showMenuGame());
             btnEdgeFilter.setOnClickListener(v -> toggleEdgeFilter());
@@ -230,8 +230,8 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		if (historyEntryOnly) {
 			PuzzleListDatabase.instance(context).deleteHis(puzzleUUID, metaDataPath, rotationEnabled, false, true);
 		} else {
-			PuzzleBoardView.deleteSavedStateFiles(context, metaDataPath, rotationEnabled, puzzleUUID);
-			PuzzlePieceInventory.deleteSavedStateFiles(context, metaDataPath, rotationEnabled, puzzleUUID);
+			PuzzleBoardView.deleteSavedStateFile(context, metaDataPath, rotationEnabled, puzzleUUID);
+			PuzzlePieceInventory.deleteSavedStateFor(context, metaDataPath, rotationEnabled, puzzleUUID);
 			PuzzleListDatabase.instance(context).removeFromPaused(puzzleUUID, metaDataPath, rotationEnabled, false, true);
 		}
 	}
@@ -320,7 +320,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		if (!isPanLocked()) {
 			if (SettingManager.init(this).getBoolean("showPanLockConfirmation", true)) {
 				if (this.panLockDialog == null) {
-					this.panLockDialog = new PanLockConfirmationDialog(this, super.isAltLayout(), new PanLockListener());
+					this.panLockDialog = new PanLockConfirmationDialog(this, super.isFullScreen(), new PanLockListener());
 				}
 
 				this.panLockDialog.show();
@@ -351,9 +351,9 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		}
 	}
 	public void showUserConfirmation(String message, ICallback listener) {
-		this.userConfirmationDialog = new RequestUserConfirmationDialog(this, super.isAltLayout(), new ConfirmationCallback(listener));
-		this.userConfirmationDialog.setButtons(-1, -1, R.string.ok_with_space, R.drawable.ic_check_gold_48dp, -1, -1, -1, -1);
-		this.userConfirmationDialog.setMessage(message);
+		this.userConfirmationDialog = new RequestUserConfirmationDialog(this, super.isFullScreen(), new ConfirmationCallback(listener));
+		this.userConfirmationDialog.configure(-1, -1, R.string.ok_with_space, R.drawable.ic_check_gold_48dp, -1, -1, -1, -1);
+		this.userConfirmationDialog.setTitlePlainText(message);
 		this.userConfirmationDialog.hideCloseButton();
 		this.userConfirmationDialog.hideTitle();
 		this.userConfirmationDialog.show();
@@ -427,7 +427,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		if (loadingView == null) {
 			return;
 		}
-		loadingView.hideLoading();
+		loadingView.stopLoading();
 		pnlImageInformation.setVisibility(View.GONE);
 		mainLayout.setVisibility(View.VISIBLE);
 	}
@@ -528,9 +528,9 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 					// Scan inventory from end to start, removing pieces already on board
 					for (int i = pieceInventory.getVisibleItemsCount() - 1; i >= 0; i--) {
 						if (pieceInventory.getAdapter() != null
-								&& puzzleBoardView.hasDuplicatePiece((PuzzlePiece) pieceInventory.getAdapter().getItems().get(i))) {
+								&& puzzleBoardView.hasDuplicatePiece((PuzzlePiece) pieceInventory.getAdapter().getPieces().get(i))) {
 							duplicatesRemoved++;
-							pieceInventory.getAdapter().removeAt(i, true);
+							pieceInventory.getAdapter().removeItem(i, true);
 						}
 					}
 
@@ -633,9 +633,9 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 	}
 	public void applyBoardBackground(BoardBackgroundItem item) {
 		if (puzzleBoardView != null && pieceInventory != null && item != null) {
-			puzzleBoardView.setBoardBackground(item.getKey(), item.isLight());
-			pieceInventory.setInventoryBackgroundImage(item.getBackgroundImage());
-			logEvent("game_options", "background_theme", item.getKey());
+			puzzleBoardView.setBoardBackground(item.getPath(), item.isPremium());
+			pieceInventory.setInventoryBackgroundImage(item.getName());
+			logEvent("game_options", "background_theme", item.getPath());
 		}
 	}
 	private void showMenuGame() {
@@ -645,7 +645,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		builder.setCancelable(true);
 		builder.setOnDismissListener(dialog -> {
 			try {
-				if (this.isAltLayout()) {
+				if (this.isFullScreen()) {
 					return;
 				} else {
 					Utility.hideSystemUi(this);
@@ -809,9 +809,9 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 					return;
 				}
 
-				int ghostAlpha = GhostImageAlphaSelectorDialog.getSavedAlpha(this);
+				int ghostAlpha = GhostImageAlphaSelectorDialog.loadSavedAlphaByte(this);
 				// Low-memory devices get ghost type 2 instead of 3.
-				int ghostType = Utility.isLowMemory(256) ? 2 : 3;
+				int ghostType = !Utility.isMemoryAvailable(256) ? 2 : 3;
 				puzzleBoardView.changeGhostImage(ghostAlpha, ghostType);
 				new GhostImageAlphaSelectorDialog(this, 5000L, left_handed, new GhostAlphaListener()).show();
 			}
@@ -845,7 +845,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		}
 
 		@Override
-		public void onZoomStarted() {
+		public void onScaleFinished() {
 			try {
 				onBoardZoomStarted();
 			} catch (Exception e) {
@@ -949,7 +949,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 	public class BoardCompleteListener implements PuzzleBoardView.CompletionListener {
 
 		@Override
-		public void onComplete() {
+		public void onBoardCompleted() {
 			onPuzzleCompleted(0L, true);
 		}
 	}
@@ -962,7 +962,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 
 			// Reset zoom and preview window before showing completion view
 			if (this.zoomableLayout != null) {
-				this.zoomableLayout.resetZoom();
+				this.zoomableLayout.reset();
 			}
 
 			if (this.pnlPreviewHolder != null) {
@@ -1065,7 +1065,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 	}
 	public class PanLockListener implements PanLockConfirmationDialog.PanLockConfirmationListener {
 		@Override
-		public void onConfirm(String action, boolean dontShowAgain) {
+		public void onResponse(String action, boolean dontShowAgain) {
 
 			if (panLockDialog != null) {
 				if (action.equalsIgnoreCase("Positive")) {
@@ -1082,7 +1082,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		}
 
 		@Override
-		public void onCancel() {
+		public void onDismissed() {
 
 		}
 	}
@@ -1325,8 +1325,8 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 				Utility.DebugInfo("PuzzlePlayActivity", "GOOD SanityCheck");
 
 				// Verify repaired state can be serialized
-				JSONArray repairedInventoryJson = sanityChecker.getPrimaryHistory().toJson();
-				JSONArray repairedBoardJson = sanityChecker.getSecondaryHistory().toJson();
+				JSONArray repairedInventoryJson = sanityChecker.getPrimaryHistory().toJsonArray();
+				JSONArray repairedBoardJson = sanityChecker.getSecondaryHistory().toJsonArray();
 
 				// A repaired state is stored only when both sides serialize. Otherwise nothing is
 				// rewritten.
@@ -1487,7 +1487,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 	public class InventoryDragEndListener implements PuzzlePieceInventory.OnItemDragEndListener {
 
 		@Override
-		public void onDragEnded(int originalPosition, PuzzlePiece piece, boolean wasLinked, boolean notifyListeners) {
+		public void onDragEnd(int originalPosition, PuzzlePiece piece, boolean wasLinked, boolean notifyListeners) {
 			if (puzzleBoardView != null) {
 				// A piece dropped with no owner returns to its original inventory slot, unless the
 				// board already holds it.
@@ -1508,7 +1508,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		@Override
 		public InventoryViewHolder findHolder(MotionEvent event) {
 			return pieceInventory != null
-                    ? pieceInventory.findHolderAt(event.getX(), event.getY())
+                    ? pieceInventory.findViewHolderUnder(event.getX(), event.getY())
                     : null;
 		}
 
@@ -1575,7 +1575,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		}
 
 		if (pnlPreviewHolder != null) {
-			pnlPreviewHolder.dispose();
+			pnlPreviewHolder.clearPreview();
 		}
 
 		if (puzzleBoardView != null) {
@@ -1756,8 +1756,8 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 							}
 							PuzzlePiece item = null;
 							if (pieceInventory.getAdapter() != null)
-								item = (PuzzlePiece) pieceInventory.getAdapter().getItems().get(i);
-							int itemWidth = item != null ? item.getSlotIndex() : 0;
+								item = (PuzzlePiece) pieceInventory.getAdapter().getPieces().get(i);
+							int itemWidth = item != null ? item.getWidth() : 0;
 							int bitmapWidth = item != null ? item.getBitmap() != null ? item.getBitmap().getWidth() : -1 : 0;
 							RecyclerView.ViewHolder vh = pieceInventory.findViewHolderForAdapterPosition(i);
 							if (!(vh instanceof InventoryViewHolder)) {
@@ -1768,14 +1768,14 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 							if (itemWidth < 20 || bitmapWidth < 20 || viewHolderWidth < 20) {
 								if (sizeLog.length() == 0) {
 									sizeLog = "i" + itemWidth + " b" + bitmapWidth + " vh" + viewHolderWidth + " l" + itemCount + " " + Utility.getDeviceModel() + " " + Utility.getAndroidVersion();
-									Utility.DebugInfo("PuzzlePlayActivity", sizeLog + " id:" + item.getPieceId());
+									Utility.DebugInfo("PuzzlePlayActivity", sizeLog + " id:" + item.getIds());
 									logEvent("game_error", "PIECE_SIZE_ERROR", sizeLog);
 								} else {
 									sizeLog += " i" + itemWidth + " b" + bitmapWidth + " vh" + viewHolderWidth + " l" + itemCount + " " + Utility.getDeviceModel() + " " + Utility.getAndroidVersion();
 								}
 							}
 							if (item != null) {
-								Utility.logInfo("PuzzlePlayActivity", "w:" + itemWidth + " bw:" + bitmapWidth + " vhw:" + viewHolderWidth + " l:" + itemCount + " id:" + item.getPieceId());
+								Utility.logInfo("PuzzlePlayActivity", "w:" + itemWidth + " bw:" + bitmapWidth + " vhw:" + viewHolderWidth + " l:" + itemCount + " id:" + item.getIds());
 							}
 							limit++;
 						}
@@ -1846,7 +1846,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 	}
 	public class GhostAlphaListener implements GhostImageAlphaSelectorDialog.GhostAlphaSelectedListener {
 		@Override
-		public void onAlphaSelected(int selectedAlpha) {
+		public void onAlphaChanged(int selectedAlpha) {
 			// Only alpha values from 1 to 255 are applied. Zero and out-of-range values are
 			// ignored.
 			if (selectedAlpha > 0 && selectedAlpha < 256) {
@@ -1874,26 +1874,26 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 	}
 	public class MusicDialogListener implements MusicAndSoundSettingsDialog.MusicSettingsListener {
 		@Override
-		public void onMusicSelected(String musicUrl) {
+		public void onBackgroundSelected(String musicUrl) {
 			if (!TextUtils.isEmpty(musicUrl)) {
 				applyBackgroundMusic(musicUrl);
 			}
 		}
 
 		@Override
-		public void onMusicCleared() {
+		public void onMusicToggled() {
 			updateBackgroundMusic();
 		}
 	}
 	public class PreviewSizeListener implements PreviewImageSizeSelectorDialog.PreviewSizeSelectedListener {
 		@Override
-		public void onSizeSelected(int selectedSize) {
+		public void onScaleChanged(int selectedSize) {
 			if (selectedSize > 0) {
 				PuzzlePreviewWindow previewWindow = pnlPreviewHolder;
 				if (previewWindow != null) {
 					// A saved size of 50 gives a scale of 100/50 = 2.0. A size of 0 or below is
 					// ignored, which avoids dividing by zero.
-					previewWindow.setScale(5.0f, 100.0f / selectedSize);
+					previewWindow.resizeImage(5.0f, 100.0f / selectedSize);
 				}
 			}
 		}
@@ -2015,14 +2015,14 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 				int[] ghostSize = puzzleBoardView.computeGhostSize(5);
 				// Same conversion as in PreviewSizeListener: the saved size is turned into a
 				// divisor of 100.
-				float normalizedScale = 100.0f / PreviewImageSizeSelectorDialog.getSavedSize(this);
+				float normalizedScale = 100.0f / PreviewImageSizeSelectorDialog.loadScale(this);
 
 				// The preview bitmap is loaded only when none is showing yet. Low-memory devices
 				// load it at resolution 3 instead of 4.
-				if (!pnlPreviewHolder.isShowing()) {
-					int resolution = Utility.isLowMemory(256) ? 3 : 4;
+				if (!pnlPreviewHolder.hasImage()) {
+					int resolution = !Utility.isMemoryAvailable(256) ? 3 : 4;
 
-					pnlPreviewHolder.setupPreview(
+					pnlPreviewHolder.showImage(
                             puzzleBoardView.loadGhostBitmap(resolution),
 							5.0f,
                             normalizedScale,
@@ -2044,27 +2044,27 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 	}
 	public void showExitDialog(boolean messageMode, boolean menuMode) {
 		if (exitDialog == null) {
-			exitDialog = new RequestUserConfirmationDialog(this, super.isAltLayout(), new ExitConfirmationListener());
+			exitDialog = new RequestUserConfirmationDialog(this, super.isFullScreen(), new ExitConfirmationListener());
 		}
 
 		if (menuMode) {
 			// The menu and back-key modes pick different button sets. With neither flag set, the
 			// dialog keeps whatever buttons were set last.
 			if (messageMode) {
-				exitDialog.setButtons(R.string.please_confirm, R.string.agree_to_leave_game, R.string.exit, R.drawable.ic_exit_to_app_white_48dp, R.string.cancel, R.drawable.ic_clear_white_48dp, R.string.home, R.drawable.ic_home_gold_48dp);
-				exitDialog.showSecondaryActions();
-				exitDialog.showCancelButton();
+				exitDialog.configure(R.string.please_confirm, R.string.agree_to_leave_game, R.string.exit, R.drawable.ic_exit_to_app_white_48dp, R.string.cancel, R.drawable.ic_clear_white_48dp, R.string.home, R.drawable.ic_home_gold_48dp);
+				exitDialog.showNeutralButton();
+				exitDialog.showNegativeButton();
 			} else {
-				exitDialog.setButtons(R.string.exit_confirm, R.string.agree_to_exit_app, R.string.exit, R.drawable.ic_exit_to_app_gold_48dp, R.string.cancel, R.drawable.ic_clear_white_48dp, -1, -1);
-				exitDialog.hideSecondaryActions();
-				exitDialog.hideCancelButton();
+				exitDialog.configure(R.string.exit_confirm, R.string.agree_to_exit_app, R.string.exit, R.drawable.ic_exit_to_app_gold_48dp, R.string.cancel, R.drawable.ic_clear_white_48dp, -1, -1);
+				exitDialog.hideNeutralButton();
+				exitDialog.hideNegativeButton();
 			}
 
 		} else {
 			if (messageMode) {
-				exitDialog.setButtons(R.string.please_confirm, R.string.agree_to_go_to_home_screen, -1, -1, R.string.cancel, R.drawable.ic_clear_white_48dp, R.string.home, R.drawable.ic_home_gold_48dp);
-				exitDialog.showSecondaryActions();
-				exitDialog.showCancelButton();
+				exitDialog.configure(R.string.please_confirm, R.string.agree_to_go_to_home_screen, -1, -1, R.string.cancel, R.drawable.ic_clear_white_48dp, R.string.home, R.drawable.ic_home_gold_48dp);
+				exitDialog.showNeutralButton();
+				exitDialog.showNegativeButton();
 			}
 
 		}
@@ -2177,7 +2177,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		errorToast.show();
 	}
 	public void playButtonSound(long delayMillis, String soundType){
-		SoundManager.init(this).playSoundEffect(soundType, delayMillis);
+		SoundManager.init(this).playSound(soundType, delayMillis);
 	}
 	public static void feed(Activity activity) {
 		Uri gpaUri = Uri.parse("market://details?id=ru.dravorio.game");

@@ -32,7 +32,7 @@ public class BoardBackgroundItem {
             // and 5 gives 20, capped to 16.
             int sampleSize = 4 * dimensions[0];
             sampleSize = Math.min(sampleSize, 16);
-            thumbnail = Utility.decodeBitmapSampled(context, path, sampleSize, Bitmap.Config.ARGB_8888);
+            thumbnail = Utility.decodeBitmap(context, path, sampleSize, Bitmap.Config.ARGB_8888);
         } catch (Exception exception) {
             Utility.debugExeption(exception);
         }

@@ -34,7 +34,7 @@ public class BoardBackgroundSelectionAdapter extends RecyclerView.Adapter<BoardB
     private void playSound(long duration, String soundEffectName) {
         if (context != null) {
             SoundManager soundManager = SoundManager.init(context);
-            soundManager.playEffect(soundEffectName, duration);
+            soundManager.playSound(soundEffectName, duration);
         }
     }
 

@@ -64,6 +64,11 @@ public class DragContainer extends ViewGroup {
 
     public boolean starting = false;
 
+    /**
+     * Set once the piece-count mismatch at completion has been reported, so it is reported once.
+     */
+    public boolean unusedFlag = false;
+
     public DragContainer(Context context, AttributeSet attributeSet)
     {
         this(context, attributeSet, 0);
@@ -385,7 +390,7 @@ public class DragContainer extends ViewGroup {
         {
             if (activityWatcher!=null)
             {
-                int id = piece != null ? piece.getId() : 0;
+                int id = piece != null ? Integer.parseInt(piece.getIds()) : 0;
 
                 activityWatcher.onEvent(msg, flag, id);
             }
@@ -688,8 +693,8 @@ public class DragContainer extends ViewGroup {
                     starting = false;
                     dragging = true;
                     draggedPiece = p;
-                    draggedPiece.setDragX( p.getX() + draggedPiece.getTouchOffsetX());
-                    draggedPiece.setDragY(p.getY() + draggedPiece.getTouchOffsetY());
+                    draggedPiece.setLeft( p.getLeft() + draggedPiece.getDragOffsetX());
+                    draggedPiece.setTop(p.getTop() + draggedPiece.getDragOffsetY());
 
                     notifyWatcher("startDrag " + s, true, p);
                     return true;
@@ -734,8 +739,8 @@ public class DragContainer extends ViewGroup {
         int s = draggedPiece.getHeight();
         int l = draggedPiece.getWidth();
 
-        int x = draggedPiece.getTouchOffsetX();
-        int y = draggedPiece.getTouchOffsetY();
+        int x = draggedPiece.getDragOffsetX();
+        int y = draggedPiece.getDragOffsetY();
 
         patient.translate((int)(getDragX()) - x, (int)(getDragY()) - y );
         // The scale pivot is the piece centre in its own coordinates, applied after the translate
@@ -760,8 +765,8 @@ public class DragContainer extends ViewGroup {
         }
         // After translate the clip bounds are in piece-local space, so this stores the piece
         // position in limit coordinates for the engine.
-        draggedPiece.setDragX(limitX - patient.getClipBounds().left + x - offsetX);
-        draggedPiece.setDragY(limitY - patient.getClipBounds().top + y);
+        draggedPiece.setLeft(limitX - patient.getClipBounds().left + x - offsetX);
+        draggedPiece.setTop(limitY - patient.getClipBounds().top + y);
     }
 
     public void cancelDrag()

@@ -37,7 +37,7 @@ public class InventoryViewHolder extends RecyclerView.ViewHolder
                 this.piece = piece;
                 // getAdapterPosition can be -1 (NO_POSITION) during layout changes, and that value
                 // is stored as is.
-                this.piece.setInventoryIndex(getAdapterPosition());
+                this.piece.setIndex(getAdapterPosition());
             }
             catch(Exception ex)
             {
@@ -59,14 +59,14 @@ public class InventoryViewHolder extends RecyclerView.ViewHolder
                 return;
             }
 
-            this.piece.setInventoryIndex(pos);
-            this.piece.prepareForDrag();
+            this.piece.setIndex(pos);
+            this.piece.startDragCenter();
 
             if (dragContainer.beginDrag(view, null, this.piece, 0, "i"))
             {
                 // The adapter is told only after the container has accepted the drag, which
                 // requires at least one target to accept DRAG_STARTED.
-                adapter.onPieceDragStarted(this.piece, pos, false);
+                adapter.removePiece(this.piece, pos, false);
                 Utility.logInfo("InventoryViewHolder", "item drag start");
             }
         }

@@ -115,12 +115,12 @@ public class PuzzlePieceInventoryAdapter extends RecyclerView.Adapter<InventoryV
         int pieceTotal = 0;
         if (pieces != null) {
             for (PuzzlePiece piece : pieces) {
-                pieceTotal += piece.getPieceCount();
+                pieceTotal += piece.countIds();
             }
         }
         if (pickedPieces != null) {
             for (PuzzlePiece piece : pickedPieces) {
-                pieceTotal += piece.getPieceCount();
+                pieceTotal += piece.countIds();
             }
         }
         return pieceTotal;
@@ -151,7 +151,7 @@ public class PuzzlePieceInventoryAdapter extends RecyclerView.Adapter<InventoryV
         boolean content = false;
         if (pieces != null && pieces.size() > 0) {
             for (PuzzlePiece piece : pieces) {
-                if (piece.matches(puzzlePiece)) {
+                if (piece.sameIds(puzzlePiece)) {
                     content = true;
                     break;
                 }
@@ -160,7 +160,7 @@ public class PuzzlePieceInventoryAdapter extends RecyclerView.Adapter<InventoryV
         if (!content) {// check in pickedPieces too.
             if (pickedPieces != null && pickedPieces.size() > 0) {
                 for (PuzzlePiece piece : pickedPieces) {
-                    if (piece.matches(puzzlePiece)) {
+                    if (piece.sameIds(puzzlePiece)) {
                         return true;
                     }
                 }
@@ -206,7 +206,7 @@ public class PuzzlePieceInventoryAdapter extends RecyclerView.Adapter<InventoryV
                 if (pieces.size() > 0) {
                     for (PuzzlePiece piece : pieces) {
                         points++;
-                        if (puzzlePiece.getPieceId().equalsIgnoreCase(piece.getPieceId())) {
+                        if (puzzlePiece.getIds().equalsIgnoreCase(piece.getIds())) {
                             found = true;
                             break;
                         }

@@ -20,19 +20,19 @@ public class DeviceInfo {
     public DeviceInfo(Context context) {
         deviceModel = Utility.getDeviceModel();
         deviceManufacturer = Utility.getDeviceManufacturer();
-        deviceOsVersion = Utility.getOsVersion();
-        appVersionName = Utility.getAppVersionName(context);
+        deviceOsVersion = Utility.getAndroidVersion();
+        appVersionName = Utility.getVersionName(context);
         // The version code is stored as text, like every other field, so toJson emits only
         // strings.
-        appVersionCode = String.valueOf(Utility.getAppVersionCode(context));
+        appVersionCode = String.valueOf(Utility.getVersionCode(context));
         networkOperator = Utility.getNetworkOperator(context);
-        networkName = Utility.getNetworkName(context);
-        deviceCountry = Utility.getDeviceCountry(context);
+        networkName = Utility.getCarrierName(context);
+        deviceCountry = Utility.getCountryCode(context);
         // Defaults to "1" when the setting was never written, so the field is never empty from
         // this source.
         firstInstallBuildNo = SettingManager.init(context).getString("firstInstallBuildNo", "1");
-        activeNetworkDevice = Utility.getActiveNetworkDevice(context);
-        fromStore = String.valueOf(Utility.isInstalledFromStore(context));
+        activeNetworkDevice = Utility.getNetworkType(context);
+        fromStore = String.valueOf(Utility.isFromPlayStore(context));
     }
 
     /**

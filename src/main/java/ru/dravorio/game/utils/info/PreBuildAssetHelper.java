@@ -118,7 +118,7 @@ public class PreBuildAssetHelper {
         long t1 = new Date().getTime();
         submap = applyShading(mask, oFile, submap, x, y);
         long t2 = new Date().getTime();
-        if (Utility.isDebugBuild()) Utility.logDebug("PreBuildAssetHelper", "cutImageViaMaskSection -> " + (t2 - t1));
+        if (Utility.isVerboseLogging()) Utility.DebugInfo("PreBuildAssetHelper", "cutImageViaMaskSection -> " + (t2 - t1));
         return submap;
     }
 
@@ -149,7 +149,7 @@ public class PreBuildAssetHelper {
         int scale = o[0];
         ArrayList<MaskPiece> masks = loadMasks(context, pieces, ow, oh);
 
-        Bitmap oFile = Utility.loadScaledBitmapSimple(context, img, ow, oh, scale, Bitmap.Config.ARGB_8888);
+        Bitmap oFile = Utility.loadScaledBitmap(context, img, ow, oh, scale, Bitmap.Config.ARGB_8888);
 
         for (int i = 0; i < masks.size(); ++i) {
             MaskPiece mask = masks.get(i);
@@ -167,7 +167,7 @@ public class PreBuildAssetHelper {
 
         masks.clear();
         long t2 = new Date().getTime();
-        Utility.logDebug("PreBuildAssetHelper", "buildPuzzlePieces - > " + (t2 - t1));
+        Utility.DebugInfo("PreBuildAssetHelper", "buildPuzzlePieces - > " + (t2 - t1));
 
         // Shuffles the pieces
         if (slice) {
@@ -193,13 +193,13 @@ public class PreBuildAssetHelper {
         int height = piece1.getHeight();
 
         // Bounding rect of both pieces
-        Rect rect = unionRect(piece1.getTouchRect(), piece2.getTouchRect());
+        Rect rect = unionRect(piece1.getOriginRect(), piece2.getOriginRect());
         int tw = rect.width();
         int th = rect.height();
-        int p1x = piece1.getTouchRect().left - rect.left;
-        int p2x = piece2.getTouchRect().left - rect.left;
-        int p1y = piece1.getTouchRect().top - rect.top;
-        int p2y = piece2.getTouchRect().top - rect.top;
+        int p1x = piece1.getOriginRect().left - rect.left;
+        int p2x = piece2.getOriginRect().left - rect.left;
+        int p1y = piece1.getOriginRect().top - rect.top;
+        int p2y = piece2.getOriginRect().top - rect.top;
 
         int x;
         int y;
@@ -214,8 +214,8 @@ public class PreBuildAssetHelper {
             y = Math.min(piece1.getTop(), piece2.getTop());
         }
 
-        int moveStartX = Math.min(piece1.getMoveStartX(), piece2.getMoveStartX());
-        int moveStartY = Math.min(piece1.getMoveStartY(), piece2.getMoveStartY());
+        int moveStartX = Math.min(piece1.getOriginLeft(), piece2.getOriginLeft());
+        int moveStartY = Math.min(piece1.getOriginTop(), piece2.getOriginTop());
 
         if (debug) Utility.DebugInfo("PreBuildAssetHelper", "mergePuzzlePieces width: " + tw + " height: " + th);
         Bitmap canvasBitmap = Bitmap.createBitmap(tw, th, Bitmap.Config.ARGB_8888);
@@ -248,10 +248,10 @@ public class PreBuildAssetHelper {
 
         // The id joins both ids with "|", which is the separator applyLayout splits on to find
         // every original piece.
-        PuzzlePiece p = new PuzzlePiece(context, piece1.getId() + "|" + piece2.getId(), width, height, canvasBitmap, x, y, moveStartX, moveStartY);
-        p.setBoardHeight(piece1.getBoardHeight(), piece2.getBoardHeight());
+        PuzzlePiece p = new PuzzlePiece(context, piece1.getIds() + "|" + piece2.getIds(), width, height, canvasBitmap, x, y, moveStartX, moveStartY);
+        p.setBoardSize(piece1.getBoardWidth(), piece1.getBoardHeight());
         // Placed or locked if either part is; the angle is taken from piece1 alone.
-        p.setPlaced(piece1.isPlaced() | piece2.isPlaced());
+        p.setEdge(piece1.isEdge() | piece2.isEdge());
         p.setLocked(piece1.isLocked() | piece2.isLocked());
         p.setAngle(piece1.getAngle());
         return p;
@@ -261,7 +261,7 @@ public class PreBuildAssetHelper {
         for (int i = 0; i < pieces.size(); ++i) {
             PuzzlePiece c = pieces.get(i);
             // Compared case-insensitively; the first match wins and -1 means not found.
-            if (c.getId().equalsIgnoreCase(id))
+            if (c.getIds().equalsIgnoreCase(id))
                 return i;
         }
         return -1;
@@ -417,8 +417,8 @@ public class PreBuildAssetHelper {
                     PuzzlePiece clip = pieces.get(index);
                     if (clip == null) continue;
 
-                    clip.setMoveStartX(clip.getMoveStartX());
-                    clip.setMoveStartY(clip.getMoveStartY());
+                    clip.setLeft(clip.getOriginLeft());
+                    clip.setTop(clip.getOriginTop());
 
                     if (!isLocked) {
                         if (puzzleBoardRect == null) {
@@ -451,8 +451,8 @@ public class PreBuildAssetHelper {
                         // Rotation is applied only to unlocked pieces; locked pieces keep their
                         // current angle.
                         clip.rotate(angle);
-                        clip.setMoveStartX(moveStartX);
-                        clip.setMoveStartY(moveStartY);
+                        clip.setLeft(moveStartX);
+                        clip.setTop(moveStartY);
                         clip.setLocked(false);
                     } else {
                         clip.setLocked(true);
@@ -460,8 +460,8 @@ public class PreBuildAssetHelper {
 
                     // The first layout entry naming an id wins; later ones still update the piece
                     // but do not re-add it.
-                    if (puzzlePieceMap.isEmpty() || !puzzlePieceMap.containsKey(clip.getId())) {
-                        puzzlePieceMap.put(clip.getId(), clip);
+                    if (puzzlePieceMap.isEmpty() || !puzzlePieceMap.containsKey(clip.getIds())) {
+                        puzzlePieceMap.put(clip.getIds(), clip);
                     }
                 }
             } catch (Exception e) {

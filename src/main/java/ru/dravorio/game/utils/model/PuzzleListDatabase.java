@@ -625,7 +625,7 @@ public class PuzzleListDatabase {
                 }
             }
 
-            ArrayList<PuzzleListSectionItem> newDailies = dailyList.getCurrentPuzzles(lastModified);
+            ArrayList<PuzzleListSectionItem> newDailies = dailyList.getPuzzleList(lastModified);
 
             if (newDailies != null && newDailies.size() > 0) {
                 int index = indexOfSection("6B2FBDD1-F331-44BC-8D49-5A797A86E0E1");
@@ -676,13 +676,13 @@ public class PuzzleListDatabase {
             if (isUserSignedIn()) {
                 int purchasedCount = purchasedList.getItems().size();
                 pendingSyncCount++;
-                purchasedList.syncPurchases(new PurchaseRefreshCallback(purchasedCount, pc));
+                purchasedList.restorePurchases(new PurchaseRefreshCallback(purchasedCount, pc));
                 pendingSyncCount++;
                 progress.syncToServer(pc);
             }
 
             pendingSyncCount++;
-            mainList.loadFromRemote(new RemoteRefreshCallback(pc));
+            mainList.requestList(new RemoteRefreshCallback(pc));
         } catch (Exception ex) {
             if (callback != null) callback.onResult(false);
             Utility.logInfo(TAG, ex.getMessage());
@@ -697,7 +697,7 @@ public class PuzzleListDatabase {
                 PendingCountCallback pc = new PendingCountCallback(callback);
                 int recommendedCount = getArrayList("750BF63D-EE94-4505-AA5F-BB6684AC43D4").size();
                 pendingCount++;
-                purchasedList.syncPurchases(new PurchaseSyncCallback(recommendedCount, pc));
+                purchasedList.restorePurchases(new PurchaseSyncCallback(recommendedCount, pc));
                 pendingCount++;
                 progress.syncToServer(pc);
             } else {
@@ -813,7 +813,7 @@ public class PuzzleListDatabase {
     }
 
     public boolean recordProgressEvent(int index, String uuid, long time) {
-        if (progress != null) return progress.recordEvent(index, uuid, time);
+        if (progress != null) return progress.unlockAchievement(index, uuid, time);
         return false;
     }
 
@@ -841,7 +841,7 @@ public class PuzzleListDatabase {
      * still returns true.
      */
     public boolean deleteHis(String uuid, String hash, boolean rotating, boolean fav, boolean isDeleteImage) {
-        if (progress.removeByUuidAndMeta(uuid, hash, rotating,fav)) {
+        if (progress.removeHistoryItem(uuid, hash, rotating,fav)) {
             try{
                 progress.delete();
             }catch (Exception ignore){
@@ -907,8 +907,8 @@ public class PuzzleListDatabase {
             }
         }
 
-        if (progress != null && progress.completionHistoryList != null) {
-            List<PuzzleCompletionHistoryItem> historyItems = progress.completionHistoryList.getHistoryItems();
+        if (progress != null && progress.completionHistory != null) {
+            List<PuzzleCompletionHistoryItem> historyItems = progress.completionHistory.getPositiveDurationItemsSorted();
             if (historyItems != null) {
                 for (PuzzleCompletionHistoryItem item : historyItems) {
                     if (TextUtils.isEmpty(item.getUuid())) continue;
@@ -1107,7 +1107,7 @@ public class PuzzleListDatabase {
      * deleted once it succeeds.
      */
     public void removeFromPurchased(String uuid, ICallback callback) {
-        purchasedList.removePurchased(uuid, true, new PurchasedRemoveCallback(purchasedList.findByUuid(uuid, false), callback ));
+        purchasedList.checkPurchase(uuid, true, new PurchasedRemoveCallback(purchasedList.findByUuid(uuid, false), callback ));
     }
 
     public class PurchasedRemoveCallback implements ICallback {

@@ -510,10 +510,10 @@ public class UserPuzzleProgress {
                 rootObject.put("extras", extras);
 
             } else if(callback != null) {
-                callback.onComplete(Boolean.FALSE);
+                callback.onResult(Boolean.FALSE);
             }
         } catch (Exception e) {
-            if(callback != null) callback.onComplete(Boolean.FALSE);
+            if(callback != null) callback.onResult(Boolean.FALSE);
             Utility.logInfo("UserPuzzleProgress", e.getMessage());
         }
     }

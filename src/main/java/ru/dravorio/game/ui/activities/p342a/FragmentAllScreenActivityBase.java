@@ -12,6 +12,7 @@ import ru.dravorio.game.ui.activities.PuzzlePlayActivity;
 import ru.dravorio.game.utils.info.PuzzlePlayDimensions;
 import ru.dravorio.game.utils.info.SettingManager;
 import ru.dravorio.game.utils.info.Utility;
+import ru.dravorio.game.utils.model.PuzzleListDatabase;
 
 /**
  * AppCompat base that applies full-screen flags and picks the theme from the device mode and the
@@ -86,6 +87,17 @@ public class FragmentAllScreenActivityBase extends AppCompatActivity {
         if (!fullScreen) {
             Utility.hideSystemUi(this);
         }
+    }
+
+    /**
+     * False when the puzzle data is not loaded (e.g. after the process was restarted): the splash
+     * screen is opened instead, which loads it.
+     */
+    public boolean canStart() {
+        if (!PuzzleListDatabase.isInitialized()) {
+            navigateToSplashScreen();
+        }
+        return navigationAllowed;
     }
 
     public boolean isNavigationAllowed() {

@@ -139,7 +139,6 @@ public class BoardBackgroundSelectionDialog extends SlideDownDialog {
         return adapter.findItemByPath(selectedBackgroundPath);
     }
 
-    @Override
     public void releaseAdapter() {
         // The null check lets releaseAdapter be called more than once.
         if (adapter != null){

@@ -57,7 +57,6 @@ public class MusicAndSoundSettingsDialog extends SlideDownDialog {
 
     }
 
-    @Override
     public void onContentReady() {
 
     }
@@ -286,7 +285,7 @@ public class MusicAndSoundSettingsDialog extends SlideDownDialog {
                 SettingManager.init(MusicAndSoundSettingsDialog.this.getContext()).putString("board_background_music_path", option.value);
 
                 /* Play a click sound. */
-                MusicAndSoundSettingsDialog.this.playSoundEffect(25L, "button_click");
+                MusicAndSoundSettingsDialog.this.playSound(25L, "button_click");
 
                 MusicAndSoundSettingsDialog.this.listener.onBackgroundSelected(option.value);
             }
@@ -308,7 +307,7 @@ public class MusicAndSoundSettingsDialog extends SlideDownDialog {
                     SettingManager.init(MusicAndSoundSettingsDialog.this.getContext()).putString("isInGameBackgroundMusicOn", String.valueOf(!isMusicOn));
 
                     /* Play a click sound. */
-                    MusicAndSoundSettingsDialog.this.playSoundEffect(25L, "button_click");
+                    MusicAndSoundSettingsDialog.this.playSound(25L, "button_click");
 
                     // The listener is told before the track row's enabled state is refreshed.
                     MusicAndSoundSettingsDialog.this.listener.onMusicToggled();
@@ -328,7 +327,7 @@ public class MusicAndSoundSettingsDialog extends SlideDownDialog {
                 if (!option.value.equalsIgnoreCase(String.valueOf(isSoundOn))) {
                     SettingManager.init(MusicAndSoundSettingsDialog.this.getContext()).putString("isInGameSoundEffectsOn", String.valueOf(!isSoundOn));
                     /* Play a click sound. */
-                    MusicAndSoundSettingsDialog.this.playSoundEffect(25L, "button_click");
+                    MusicAndSoundSettingsDialog.this.playSound(25L, "button_click");
                 }
             }
         }
@@ -343,7 +342,7 @@ public class MusicAndSoundSettingsDialog extends SlideDownDialog {
                     SettingManager.init(MusicAndSoundSettingsDialog.this.getContext()).putString("isInGameVibrationEffectsOn", String.valueOf(!isVibrationOn));
 
                     /* Play a click sound. */
-                    MusicAndSoundSettingsDialog.this.playSoundEffect(25L, "button_click");
+                    MusicAndSoundSettingsDialog.this.playSound(25L, "button_click");
                 }
             }
         }

@@ -296,17 +296,17 @@ public class PuzzleConfigDialog extends SlideDownDialog {
         // onDialogDismissed exactly once on either path.
         super.dismiss();
         if (listener == null) return;
-        this.listener.onDialogDismissed();
+        this.listener.onDismissed();
     }
     @Override
     public void dismiss() {
         super.dismiss();
         if (listener == null) return;
-        this.listener.onDialogDismissed();
+        this.listener.onDismissed();
     }
     public final void notifyStart(PuzzleListSectionItem puzzleItem, boolean shouldContinue, boolean enable3d, String jsonData, String fileName, String gameUuid, int gameScore, int gameMoves) {
         if (listener == null) return;
-        this.listener.onStartPuzzle(puzzleItem, shouldContinue, enable3d, jsonData, fileName, gameUuid, gameScore, gameMoves);
+        this.listener.onPuzzleStart(puzzleItem, shouldContinue, enable3d, jsonData, fileName, gameUuid, gameScore, gameMoves);
     }
     /**
      * Looks up the cut key, case-insensitively, in the classic, figural and spiral lists, in that
@@ -453,7 +453,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
         selectOption(styleOptions, styleGroupListener, selectedOption);
     }
     public void resumePuzzle() {
-        trackClick(25, "button_click");
+        playSound(25, "button_click");
 
         GroupOption option = getSelectedOption();
         // With no selected cut or no item, the dialog closes without notifying a start.
@@ -493,7 +493,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
         }
     }
     public void startNewPuzzle() {
-        trackClick(25, "button_click");
+        playSound(25, "button_click");
 
         GroupOption option = getSelectedOption();
         if (option == null || puzzleItem == null) {
@@ -550,7 +550,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
                 String jsonData = option.getKey();
                 String gameUuid = puzzleItem.getUuid();
                 if (gameUuid != null && gameUuid.length() > 0 && jsonData != null && jsonData.length() > 0) {
-                    PuzzlePlayActivity.deleteSavedPuzzle(getContext(), jsonData, rotatingEnabled, gameUuid, puzzleItem.isComplete());
+                    PuzzlePlayActivity.deleteHistory(getContext(), jsonData, rotatingEnabled, gameUuid, puzzleItem.isComplete());
                 }
             }
         }
@@ -763,13 +763,13 @@ public class PuzzleConfigDialog extends SlideDownDialog {
         }
         inventoryAlignmentDialog.configure(R.string.inventory_alignment, R.string.where_would_you_like_to_have_the_inventory, R.string.right, R.drawable.ic_flip_right_white_48dp, -1, -1, R.string.left, R.drawable.ic_flip_white_48dp);
         if (SettingManager.init(getContext()).getBoolean("showLeftHandedView", false)) {
-            inventoryAlignmentDialog.setNeutralButton(R.drawable.ic_flip_right_white_48dp, R.string.right);
-            inventoryAlignmentDialog.showNeutral();
-            inventoryAlignmentDialog.hidePositive();
+            inventoryAlignmentDialog.setNeutralText(R.drawable.ic_flip_right_white_48dp, R.string.right);
+            inventoryAlignmentDialog.showNeutralButton();
+            inventoryAlignmentDialog.hidePositiveButton();
         } else {
-            inventoryAlignmentDialog.setPositiveButton(R.drawable.ic_flip_white_48dp, R.string.left);
-            inventoryAlignmentDialog.showPositive();
-            inventoryAlignmentDialog.hideNeutral();
+            inventoryAlignmentDialog.setPositiveText(R.drawable.ic_flip_white_48dp, R.string.left);
+            inventoryAlignmentDialog.showPositiveButton();
+            inventoryAlignmentDialog.hideNeutralButton();
         }
         inventoryAlignmentDialog.show();
     }
@@ -778,7 +778,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
             if (imageViewerDialog == null) {
                 imageViewerDialog = new ImageViewerDialog(getContext(), null);
             }
-            imageViewerDialog.setItem(puzzleItem);
+            imageViewerDialog.showItem(puzzleItem);
             imageViewerDialog.show();
         }
     }
@@ -790,7 +790,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
                     imageErrorDialog = new RequestUserConfirmationDialog(getContext(), true, new ImageErrorDialogListener());
                 }
                 imageErrorDialog.configure(R.string.download_error, R.string.image_download_error_hint, R.string.ok_with_space, R.drawable.ic_check_gold_48dp, -1, -1, -1, -1);
-                imageErrorDialog.showPositive();
+                imageErrorDialog.showPositiveButton();
                 imageErrorDialog.show();
             }
             errorCounter++;
@@ -891,9 +891,9 @@ public class PuzzleConfigDialog extends SlideDownDialog {
     public interface PuzzleConfigListener {
         void delete();
 
-        void onDialogDismissed();
+        void onDismissed();
 
-        void onStartPuzzle(PuzzleListSectionItem param, boolean continueGame, boolean rotating, String pieceCutter, String fileName, String gameUuid, int gameScore, int gameMoves);
+        void onPuzzleStart(PuzzleListSectionItem param, boolean continueGame, boolean rotating, String pieceCutter, String fileName, String gameUuid, int gameScore, int gameMoves);
     }
 
     public interface OptionSelectListener {
@@ -1052,11 +1052,11 @@ public class PuzzleConfigDialog extends SlideDownDialog {
                 if (option.getView() == rotatingPiecesButton) {
                     rotatingEnabled = true;
                     rotatingPiecesButton.setImageDrawableResource(R.drawable.ic_rotating_piece_alt_gold_48dp);
-                    noneRotatingPiecesButton.setDrawableResource(R.drawable.ic_none_rotating_piece_white_48dp, false);
+                    noneRotatingPiecesButton.setImageAnimated(R.drawable.ic_none_rotating_piece_white_48dp, false);
                 } else {
                     rotatingEnabled = false;
                     noneRotatingPiecesButton.setImageDrawableResource(R.drawable.ic_none_rotating_piece_gold_48dp);
-                    rotatingPiecesButton.setDrawableResource(R.drawable.ic_rotating_piece_alt_white_48dp, false);
+                    rotatingPiecesButton.setImageAnimated(R.drawable.ic_rotating_piece_alt_white_48dp, false);
                 }
                 refreshSelection();
                 updateCutPreview();
@@ -1153,7 +1153,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
                         ((CompositeButton) options.get(i).getView()).setTextColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
                 }
             }
-            trackClick(25, "button_click");
+            playSound(25, "button_click");
             // Only clicks reach the listener with isUserAction = true. That flag is what persists
             // the choice and fades the button swap.
             if (optionListener != null)

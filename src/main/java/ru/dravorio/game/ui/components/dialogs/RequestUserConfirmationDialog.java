@@ -26,6 +26,11 @@ public class RequestUserConfirmationDialog extends SlideDownDialog {
     public ResponseListener responseListener;
 
     /**
+     * While false the dialog stays up: it cannot be cancelled and dismiss does nothing.
+     */
+    public boolean dismissEnabled = true;
+
+    /**
      * The layout and a 100 ms animation are fixed here; isScopedStorage is passed as the base
      * class's bottom-navigation adjustment, and dimming is always on.
      */
@@ -44,6 +49,9 @@ public class RequestUserConfirmationDialog extends SlideDownDialog {
      */
     @Override
     public void cancel() {
+        if (!dismissEnabled) {
+            return;
+        }
         super.dismiss();
 
         if(responseListener != null){
@@ -77,11 +85,32 @@ public class RequestUserConfirmationDialog extends SlideDownDialog {
      */
     @Override
     public void dismiss() {
+        if (!dismissEnabled) {
+            return;
+        }
         super.dismiss();
 
         if(responseListener != null){
             responseListener.onDismissed();
         }
+    }
+
+    public void setDismissEnabled(boolean enabled) {
+        dismissEnabled = enabled;
+        setCancelable(enabled);
+    }
+
+    /**
+     * The dialog has no header view (configure does not show headerText), so there is nothing to
+     * hide.
+     */
+    public void hideTitle() {
+    }
+
+    /**
+     * The dialog has no close button of its own; it closes through its response buttons.
+     */
+    public void hideCloseButton() {
     }
 
     public void showNegativeButton(){
