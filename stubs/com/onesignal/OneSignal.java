@@ -11,6 +11,12 @@ public class OneSignal {
         sAppContext = context.getApplicationContext();
     }
 
+    static String sAppId;
+
+    public static void setAppId(String appId) {
+        sAppId = appId;
+    }
+
     public static void clearOneSignalNotifications() {
         if (sAppContext == null) return;
         NotificationManager nm = (NotificationManager) sAppContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,8 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignIn: no sign-in service here; a result intent gives an account only when it carries one (a test's own sign-in).
 package com.google.android.gms.auth.api.signin;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,7 +18,18 @@ public final class GoogleSignIn {
     public static final String EXTRA_FAMILY_NAME = "googleSignInAccount.familyName";
     public static final String EXTRA_PHOTO_URL = "googleSignInAccount.photoUrl";
 
+    private static GoogleSignInAccount lastAccount;
+
     private GoogleSignIn() {
+    }
+
+    /** The account of the last successful sign-in result, or null. */
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return lastAccount;
+    }
+
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(options);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
@@ -24,7 +37,7 @@ public final class GoogleSignIn {
             return Tasks.forException(new Exception("4: SIGN_IN_REQUIRED", new IllegalStateException("Not signed in")));
         }
         String photo = data.getStringExtra(EXTRA_PHOTO_URL);
-        return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_EMAIL),
+        return Tasks.forResult(lastAccount = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_EMAIL),
                 data.getStringExtra(EXTRA_DISPLAY_NAME), data.getStringExtra(EXTRA_GIVEN_NAME),
                 data.getStringExtra(EXTRA_FAMILY_NAME), photo != null ? Uri.parse(photo) : null));
     }
