@@ -57,11 +57,23 @@ public class BannerAdView extends RelativeLayout {
                 return;
             }
             mLoaded = true;
+            // The slot shows a plain placeholder of the ad's size.
+            setBackgroundColor(0xFFD6D6D6);
+            requestLayout();
             if (mListener != null) {
                 mListener.onAdLoaded();
                 mListener.onImpression(() -> "{\"adUnitId\":\"" + mAdUnitId + "\"}");
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mLoaded && mAdSize != null) {
+            int height = Math.round(mAdSize.getHeight() * getResources().getDisplayMetrics().density);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public boolean isLoaded() {
