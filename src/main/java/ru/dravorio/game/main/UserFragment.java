@@ -265,7 +265,7 @@ public class UserFragment extends Fragment {
                             try {
                                 // The saved game is removed first; if that throws, the list rows
                                 // are left untouched and a failure toast is shown instead.
-                                PuzzlePlayActivity.deleteHistory(mainActivity, finPuzzle.getGameMetaDat(), false, finPuzzle.getUuid(), finPuzzle.isComplete());
+                                PuzzlePlayActivity.deleteHistory(mainActivity, finPuzzle.getGameMetaDat(), finPuzzle.getRotating(), finPuzzle.getUuid(), finPuzzle.isComplete());
                                 if (localImageBeans != null) {
                                     localImageBeans.remove(finpos);
                                     adapter.remove(finpos);
