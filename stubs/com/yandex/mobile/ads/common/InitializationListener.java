@@ -1,4 +1,4 @@
-// Stand-in for com.yandex.mobile.ads.common.InitializationListener: told when MobileAds.initialize is done.
+// Stand-in for com.yandex.mobile.ads.common.InitializationListener: told when MobileAds is initialized.
 package com.yandex.mobile.ads.common;
 
 public interface InitializationListener {

@@ -1,18 +1,19 @@
-// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInClient: no sign-in service here; the sign-in intent names the Play services action, which nothing on this host answers.
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInClient: gives the intent that asks Play services to sign in (nothing here answers it).
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-public final class GoogleSignInClient {
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+public class GoogleSignInClient {
+    static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
-    private final GoogleSignInOptions options;
+    private final GoogleSignInOptions mOptions;
 
     GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
+        mOptions = options;
     }
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).putExtra("requestEmail", options.requestEmail);
+        return new Intent(ACTION_SIGN_IN).setPackage("com.google.android.gms")
+                .putExtra("requestEmail", mOptions.mRequestEmail);
     }
 }
