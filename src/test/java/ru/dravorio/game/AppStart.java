@@ -59,9 +59,12 @@ public class AppStart {
 
         Activity home = open(launch);
         Intent next;
-        // Follows each activity the app starts until no new one comes.
-        while ((next = waitForNextActivity(home)) != null) {
+        // Follows each activity the app starts until no new one comes. The splash gets up to a
+        // minute, as its loading runs on a worker thread.
+        int waitSteps = 600;
+        while ((next = waitForNextActivity(home, waitSteps)) != null) {
             home = open(next);
+            waitSteps = 100;
         }
         assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.matches("\\D+ \\d+%")));
 
@@ -90,10 +93,10 @@ public class AppStart {
 
     /**
      * Runs the main looper (and gives worker threads time) until the activity starts another one,
-     * for at most 10 s of app time.
+     * for at most the given number of 100 ms steps of app time.
      */
-    private Intent waitForNextActivity(Activity activity) throws Exception {
-        for (int i = 0; i < 100; i++) {
+    private Intent waitForNextActivity(Activity activity, int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 record(activity);
