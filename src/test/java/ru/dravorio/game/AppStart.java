@@ -71,6 +71,7 @@ public class AppStart {
         assertEquals(MainActivity.class, home.getClass());
         List<String> tabs = visibleTexts(home.findViewById(R.id.tabs));
         assertEquals(List.of(home.getString(R.string.themelist), home.getString(R.string.userlogin)), tabs);
+        assertTrue("banner slot", home.findViewById(R.id.adView).getHeight() > 0);
         RecyclerView list = home.findViewById(R.id.theme_list);
         assertNotNull(list);
         assertEquals(18, list.getAdapter().getItemCount());
