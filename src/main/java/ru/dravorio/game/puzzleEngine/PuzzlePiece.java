@@ -975,6 +975,7 @@ public class PuzzlePiece {
 	public int getAngle() {
 		return angle;
 	}
+
 	/** Sets the size of the board the piece is kept on. */
 	public void setBoardSize(final int boardWidth, final int boardHeight) {
 		this.boardWidth = boardWidth;
