@@ -7,6 +7,10 @@ import android.app.backup.SharedPreferencesBackupHelper;
 import android.content.Context;
 import android.os.Build;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
@@ -46,26 +50,43 @@ public class BackupAgent extends BackupAgentHelper {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            // The four file helpers share the key "files"; each addHelper under the same key may
-            // replace the one before it.
-            addHelper("files", new FileBackupHelper(this, "puzzleData"));
+            // Each folder has its own key, and its helper names the files under it.
+            addHelper("puzzleData", new FileBackupHelper(this, filesUnder("puzzleData")));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            addHelper("files", new FileBackupHelper(this, "puzzleHistory"));
+            addHelper("puzzleHistory", new FileBackupHelper(this, filesUnder("puzzleHistory")));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            addHelper("files", new FileBackupHelper(this, "puzzleImages"));
+            addHelper("puzzleImages", new FileBackupHelper(this, filesUnder("puzzleImages")));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            addHelper("files", new FileBackupHelper(this, "puzzleUserData"));
+            addHelper("puzzleUserData", new FileBackupHelper(this, filesUnder("puzzleUserData")));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    /**
+     * FileBackupHelper takes plain files relative to the files folder: those under the folder dir.
+     */
+    private String[] filesUnder(String dir) {
+        List<String> names = new ArrayList<>();
+        collectFiles(new File(getFilesDir(), dir), dir, names);
+        return names.toArray(new String[0]);
+    }
+
+    private static void collectFiles(File folder, String path, List<String> names) {
+        File[] files = folder.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) collectFiles(file, path + "/" + file.getName(), names);
+            else names.add(path + "/" + file.getName());
         }
     }
 }

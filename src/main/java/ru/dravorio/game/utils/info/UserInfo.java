@@ -61,11 +61,10 @@ public class UserInfo {
         if (ctx != null) {
             String json = SettingManager.init(ctx).getString("AuthenticatedUserInfo", "");
             String fcmToken = SettingManager.init(ctx).getString("FCMInstanceID", "");
-            // fromJsonString can return null for invalid or incomplete JSON, and setFcmToken is
-            // then called on that null.
+            // fromJsonString returns null for invalid or incomplete JSON.
             if (json.length() > 0) {
                 UserInfo usrinfo = fromJsonString(json);
-                usrinfo.setFcmToken(fcmToken);
+                if (usrinfo != null) usrinfo.setFcmToken(fcmToken);
                 return usrinfo;
             }
         }

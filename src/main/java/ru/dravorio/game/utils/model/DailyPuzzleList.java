@@ -368,8 +368,8 @@ public class DailyPuzzleList {
 
     public final void pickOlderUnlocked() {
         this.olderPuzzles = this.spareCandidates;
-        this.index = 0;
-        this.count = this.olderPuzzles.size();
+        this.olderIndex = 0;
+        this.olderCount = this.olderPuzzles.size();
         addOlderPuzzles();
     }
 

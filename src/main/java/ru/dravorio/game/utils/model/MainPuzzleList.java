@@ -186,7 +186,7 @@ public class MainPuzzleList {
                                 sectionHeight,
                                 true);
 
-                        if (section.isVisibleForUsage(appUsageCount)) {
+                        if (section != null && section.isVisibleForUsage(appUsageCount)) {
                             section.sortByIndex();
                             section.renumberItems();
                             sections.add(section);

@@ -816,9 +816,6 @@ public class PuzzleListSectionItem {
     }
 
     public String getUrlImage() {
-        if (!TextUtils.isEmpty(thumbnail)) {
-            return thumbnail;
-        }
         String url = "";
 
         if (thumbnail != null && thumbnail.length() > 0) {

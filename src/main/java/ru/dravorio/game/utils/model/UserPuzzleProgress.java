@@ -202,8 +202,11 @@ public class UserPuzzleProgress {
                     item.getMeta().equalsIgnoreCase(puzzleMeta) &&
                     item.getRotating() == matchRotation)
             {
-                // (need iterator.remove() instead of items.remove(item))
-                iterator.remove();
+                // The sorted list is a copy: the item is removed from the history that holds it,
+                // and a history left empty is dropped.
+                PuzzleCompletionHistory history = completionHistory.findByUuid(item.getUuid());
+                history.getItems().remove(item);
+                if (history.getItems().isEmpty()) completionHistory.histories.remove(history);
 
                 removed = true;
                 if (!removeAll)  break;
