@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.io.File;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
@@ -25,10 +27,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class FragmentSync extends DialogFragment implements MainActivity.SynEnable {
 
     private static final long DEFAULT_INTERVAL = 3600000;
+    /** The intervals the interval button steps through. */
+    private static final long[] INTERVALS = {3600000, 10800000, 21600000, 43200000, 86400000};
 
     private MainActivity mainActivity;
     private SharedPreferences pms;
     private TextView account;
+    private TextView folder;
+    private Button interval;
     private CheckBox syncEnable;
     private CheckBox syncAuto;
     private CheckBox syncWifi;
@@ -43,6 +49,8 @@ public class FragmentSync extends DialogFragment implements MainActivity.SynEnab
         syncEnable = view.findViewById(R.id.sync_enable);
         syncAuto = view.findViewById(R.id.sync_auto);
         syncWifi = view.findViewById(R.id.sync_auto_wifi);
+        folder = view.findViewById(R.id.sync_folder);
+        interval = view.findViewById(R.id.sync_interval);
         Button close = view.findViewById(R.id.sync_close);
         close.setOnClickListener(v -> dismissAllowingStateLoss());
         refresh();
@@ -60,6 +68,19 @@ public class FragmentSync extends DialogFragment implements MainActivity.SynEnab
         });
         syncAuto.setOnClickListener(v -> applyAutoSync());
         syncWifi.setOnClickListener(v -> applyAutoSync());
+        interval.setOnClickListener(v -> {
+            long current = pms.getLong("sync_auto_interval", DEFAULT_INTERVAL);
+            long next = INTERVALS[0];
+            for (long value : INTERVALS) {
+                if (value > current) {
+                    next = value;
+                    break;
+                }
+            }
+            pms.edit().putLong("sync_auto_interval", next).apply();
+            applyAutoSync();
+            refresh();
+        });
         return view;
     }
 
@@ -84,6 +105,10 @@ public class FragmentSync extends DialogFragment implements MainActivity.SynEnab
         syncWifi.setEnabled(enabled);
         syncAuto.setChecked(enabled && pms.getBoolean("sync_auto", false));
         syncWifi.setChecked(pms.getBoolean("sync_auto_wifi", false));
+        interval.setEnabled(enabled);
+        interval.setText(getString(R.string.sync_every, (int) (pms.getLong("sync_auto_interval", DEFAULT_INTERVAL) / 60000)));
+        File dataFolder = FileUtils.getDataFolder(mainActivity, null);
+        folder.setText(dataFolder == null ? "" : getString(R.string.sync_folder, dataFolder.getAbsolutePath()));
     }
 
     /**
@@ -95,6 +120,9 @@ public class FragmentSync extends DialogFragment implements MainActivity.SynEnab
             refresh();
             return;
         }
+        // The folder the synced data lives in stays where it is now.
+        File dataFolder = FileUtils.getDataFolder(mainActivity, null);
+        if (dataFolder != null) pms.edit().putString("directorio", dataFolder.getAbsolutePath()).apply();
         try {
             GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail().build();
