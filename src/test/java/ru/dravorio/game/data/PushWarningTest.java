@@ -1,0 +1,49 @@
+package ru.dravorio.game.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.dravorio.game.MainActivity;
+import ru.dravorio.game.PuzzleOnlineNotificationService;
+
+/** A "Puzzle!" push is rewritten as a warning and shown once in the "Attention!" dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PushWarningTest {
+
+    @Test
+    public void warningShownOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        new PuzzleOnlineNotificationService().remoteNotificationReceived(context, new OSNotificationReceivedEvent(context,
+                new OSNotification("Puzzle!", "New puzzles are out", "https://example.com/new")));
+        NotificationManager nm = context.getSystemService(NotificationManager.class);
+        Notification posted = shadowOf(nm).getNotification(4563);
+        assertEquals("Attention!", shadowOf(posted).getContentTitle().toString());
+        assertEquals("New puzzles are out", shadowOf(posted).getContentText().toString());
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Attention!", shadowOf(dialog).getTitle().toString());
+        assertEquals("New puzzles are out", shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+        ShadowAlertDialog.reset();
+        home.pause().resume();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
