@@ -12,6 +12,7 @@ import android.content.Context;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationReceivedEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +23,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.dravorio.game.MainActivity;
 import ru.dravorio.game.PuzzleOnlineNotificationService;
+import ru.dravorio.game.utils.info.SettingManager;
+import ru.dravorio.game.utils.model.PuzzleListDatabase;
 
 /** A "Puzzle!" push is rewritten as a warning and shown once in the "Attention!" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PushWarningTest {
+
+    @Before
+    public void setUp() {
+        SettingManager.instance = null;
+        PuzzleListDatabase.sharedInstance = null;
+    }
 
     @Test
     public void warningShownOnce() {

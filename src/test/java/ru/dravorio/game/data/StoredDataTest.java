@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.dravorio.game.utils.httpi.RemoteHttpMethods;
 import ru.dravorio.game.utils.info.SettingManager;
 import ru.dravorio.game.utils.info.Utility;
 import ru.dravorio.game.utils.model.DailyPuzzleList;
@@ -108,6 +109,18 @@ public class StoredDataTest {
             assertTrue(new DailyPuzzleList(context, "6B2FBDD1-F331-44BC-8D49-5A797A86E0E1")
                     .getPuzzleList(new GregorianCalendar(year, 6, 1).getTimeInMillis()).isEmpty());
         }
+    }
+
+    /** The list's hosts reach the remote layer with the device info, and placeholder-host pictures resolve to them. */
+    @Test
+    public void listHostsAndDeviceInfoReachRemoteLayer() throws Exception {
+        PuzzleListDatabase.init(context, null);
+        assertEquals("https://api.game-backend.example/", RemoteHttpMethods.baseUrl);
+        assertEquals(Utility.getVersionName(context), RemoteHttpMethods.deviceInfo.toJson().getString("AppVersionName"));
+        PuzzleListSectionItem item = PuzzleListSectionItem.fromJson(new JSONObject().put("uuid", "remote-1")
+                .put("thumbnail", "http://IMAGE_HOST_BASE_URL/t/remote-1.jpg"));
+        assertEquals(RemoteHttpMethods.imageBaseUrl + "t/remote-1.jpg", item.getUrlImage());
+        assertTrue(RemoteHttpMethods.imageBaseUrl.startsWith("https://"));
     }
 
     /** Settings are stored encrypted under any key case, written with first-run defaults, and count launches. */

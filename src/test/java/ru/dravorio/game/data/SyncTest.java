@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +25,18 @@ import org.robolectric.shadows.ShadowActivity;
 
 import ru.dravorio.game.MainActivity;
 import ru.dravorio.game.R;
+import ru.dravorio.game.utils.info.SettingManager;
+import ru.dravorio.game.utils.model.PuzzleListDatabase;
 
 /** Menu "sync": storage permission, Google sign-in (request 1110), auto sync run by the worker. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
+
+    @Before
+    public void setUp() {
+        SettingManager.instance = null;
+        PuzzleListDatabase.sharedInstance = null;
+    }
 
     @Test
     public void signInAndAutoSync() throws Exception {
