@@ -15,11 +15,10 @@ import com.onesignal.OSNotificationReceivedEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import ru.dravorio.game.MainActivity;
 import ru.dravorio.game.PuzzleOnlineNotificationService;
@@ -37,7 +36,7 @@ public class PushWarningTest {
     }
 
     @Test
-    public void warningShownOnce() {
+    public void warningShownOnce() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new PuzzleOnlineNotificationService().remoteNotificationReceived(context, new OSNotificationReceivedEvent(context,
                 new OSNotification("Puzzle!", "New puzzles are out", "https://example.com/new")));
@@ -46,13 +45,14 @@ public class PushWarningTest {
         assertEquals("Attention!", shadowOf(posted).getContentTitle().toString());
         assertEquals("New puzzles are out", shadowOf(posted).getContentText().toString());
 
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = AppHome.start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Attention!", shadowOf(dialog).getTitle().toString());
         assertEquals("New puzzles are out", shadowOf(dialog).getMessage().toString());
         dialog.dismiss();
         ShadowAlertDialog.reset();
-        home.pause().resume();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
