@@ -82,6 +82,8 @@ public class StoredDataTest {
         PuzzleListDatabase reloaded = new PuzzleListDatabase(context, null);
         assertEquals(coins + 50, reloaded.getStarCount());
         assertEquals(1, reloaded.getCompletionCount());
+        // Nothing here grants ad-free play or a pack.
+        assertFalse(reloaded.hasProgress() || reloaded.hasPurchased("animals-1"));
         PuzzleListSectionItem last = reloaded.getItemLast("animals-1");
         assertNotNull(last);
         assertEquals("assets/offline/1.jpg", reloaded.getCompletionHistory().get(0).getUrlimage());
