@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.dravorio.game.categorylist.GridViewActivity;
+import ru.dravorio.game.ui.activities.PuzzlePlayActivity;
 import ru.dravorio.game.ui.components.dialogs.PuzzleConfigDialog;
 import ru.dravorio.game.utils.model.PuzzleListDatabase;
 
@@ -61,6 +62,7 @@ public class HomeScreenTest {
         PuzzleListDatabase.sharedInstance = null;
         AdLoading.Instance = null;
         Apps.path = "";
+        MobileAds.setUserConsent(false);
         Field rate = AppRate.class.getDeclaredField("sInstance");
         rate.setAccessible(true);
         rate.set(null, null);
@@ -83,7 +85,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void offlineGridTapSavesItemAndOpensSetup() throws Exception {
+    public void offlineGridTapSavesItemAndStartsPlayAfterTheAd() throws Exception {
         MainActivity home = launch();
         RecyclerView grid = openCategory(home, 0);
         assertEquals(Apps.getArray().length, grid.getAdapter().getItemCount());
@@ -91,8 +93,16 @@ public class HomeScreenTest {
         grid.getChildAt(0).findViewById(R.id.gridImage).performClick();
         run(300);
         assertEquals(1, PuzzleListDatabase.instance(home).getArrayList("82CCB2D9-4828-4D33-AB2A-589EA39C2F4B").size());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PuzzleConfigDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        PuzzleConfigDialog setup = (PuzzleConfigDialog) ShadowDialog.getLatestDialog();
+        assertTrue(setup.isShowing());
+
+        run(2000);
+        setup.findViewById(R.id.btnStartNow).performClick();
+        run(1000);
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(PuzzlePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("puzzleItem").contains("offline"));
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -169,33 +179,38 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void privacyDialogAcceptStoresConsentAndStopsAsking() throws Exception {
+    public void privacyDialogAsksUntilAnsweredAndAcceptSetsConsents() throws Exception {
         MainActivity home = launch();
-        PrivacyPolicyFragment privacy = (PrivacyPolicyFragment) home.getSupportFragmentManager().findFragmentByTag("fragmetprivacy");
-        View root = privacy.getDialog().findViewById(R.id.btn_accept).getRootView();
-        WebView web = root.findViewById(R.id.web_view);
-        assertEquals("file:///android_asset/privacy.html", shadowOf(web).getLastLoadedUrl());
-
-        root.findViewById(R.id.btn_accept).performClick();
-        run(300);
-        DataUtil data = PuzzleApplication.getInstance().getDataUtil();
-        assertTrue(data.isAcceptedPrivacyPolicy());
-        assertEquals(Boolean.TRUE, MobileAds.getUserConsent());
-
-        home.finish();
-        MainActivity again = launch();
-        assertNull(again.getSupportFragmentManager().findFragmentByTag("fragmetprivacy"));
-    }
-
-    @Test
-    public void privacyDialogDeclineStoresRefusal() throws Exception {
-        MainActivity home = launch();
-        PrivacyPolicyFragment privacy = (PrivacyPolicyFragment) home.getSupportFragmentManager().findFragmentByTag("fragmetprivacy");
-        privacy.getDialog().findViewById(R.id.btn_decide).performClick();
+        View dialog = privacy(home).getDialog().getWindow().getDecorView();
+        assertEquals("file:///android_asset/privacy.html", shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadedUrl());
+        dialog.findViewById(R.id.btn_decide).performClick();
         run(300);
         DataUtil data = PuzzleApplication.getInstance().getDataUtil();
         assertTrue(data.isAdd());
         assertFalse(data.isAcceptedPrivacyPolicy());
+
+        home.finish();
+        home = launch();
+        assertNull(privacy(home));
+        shadowOf(home).clickMenuItem(R.id.action_visit_website);
+        run(300);
+        privacy(home).getDialog().findViewById(R.id.btn_accept).performClick();
+        run(300);
+        assertTrue(data.isAcceptedPrivacyPolicy());
+        assertEquals(Boolean.TRUE, MobileAds.getUserConsent());
+    }
+
+    @Test
+    public void webPageDialogShowsItsTitleAndPage() throws Exception {
+        MainActivity home = launch();
+        home.goToUrl("Policy", "file:///android_asset/privacy.html");
+        run(300);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Policy", ((TextView) dialog.findViewById(R.id.textView2)).getText());
+        assertEquals("file:///android_asset/privacy.html", shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadedUrl());
+        dialog.findViewById(R.id.button).performClick();
+        run(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -234,6 +249,10 @@ public class HomeScreenTest {
         assertFalse(ran[0]);
         run(300);
         assertTrue(ran[0]);
+    }
+
+    private static PrivacyPolicyFragment privacy(MainActivity home) {
+        return (PrivacyPolicyFragment) home.getSupportFragmentManager().findFragmentByTag("fragmetprivacy");
     }
 
     private SharedPreferences prefs() {
