@@ -2,6 +2,7 @@ package ru.dravorio.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.yandex.mobile.ads.common.MobileAds;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +59,13 @@ public class HomeScreenTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
+    @After
     public void freshProcess() throws Exception {
-        // The app's singletons outlive a test in Robolectric's shared class loader.
+        // The app's singletons outlive a test in Robolectric's shared class loader (also for the
+        // tests that run after these).
         PuzzleListDatabase.sharedInstance = null;
         AdLoading.Instance = null;
         Apps.path = "";
-        MobileAds.setUserConsent(false);
         Field rate = AppRate.class.getDeclaredField("sInstance");
         rate.setAccessible(true);
         rate.set(null, null);
@@ -194,6 +197,7 @@ public class HomeScreenTest {
         assertNull(privacy(home));
         shadowOf(home).clickMenuItem(R.id.action_visit_website);
         run(300);
+        assertNotEquals(Boolean.TRUE, MobileAds.getUserConsent());
         privacy(home).getDialog().findViewById(R.id.btn_accept).performClick();
         run(300);
         assertTrue(data.isAcceptedPrivacyPolicy());
