@@ -39,6 +39,11 @@ public final class MobileAds {
         return userConsent;
     }
 
+    /** The location consent set by the app, or null when it set none. */
+    public static Boolean getLocationConsent() {
+        return locationConsent;
+    }
+
     /** The age restriction set by the app, or null when it set none. */
     public static Boolean getAgeRestrictedUser() {
         return ageRestrictedUser;
