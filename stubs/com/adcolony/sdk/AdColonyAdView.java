@@ -8,4 +8,9 @@ public class AdColonyAdView extends FrameLayout {
     public AdColonyAdView(Context context) {
         super(context);
     }
+
+    public boolean destroy() {
+        removeAllViews();
+        return true;
+    }
 }

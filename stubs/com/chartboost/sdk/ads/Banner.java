@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.chartboost.sdk.Mediation;
 import com.chartboost.sdk.callbacks.BannerCallback;
 import com.chartboost.sdk.events.CacheEvent;
 import com.chartboost.sdk.events.ImpressionEvent;
@@ -39,7 +40,7 @@ public class Banner extends FrameLayout implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean cached;
 
-    public Banner(Context context, String location, BannerSize size, BannerCallback callback) {
+    public Banner(Context context, String location, BannerSize size, BannerCallback callback, Mediation mediation) {
         super(context);
         this.location = location;
         this.callback = callback;
@@ -67,5 +68,10 @@ public class Banner extends FrameLayout implements Ad {
     public void show() {
         callback.onAdShown(new ShowEvent(this), null);
         callback.onImpressionRecorded(new ImpressionEvent(this));
+    }
+
+    /** Drops the cached ad. */
+    public void detach() {
+        cached = false;
     }
 }
