@@ -17,6 +17,7 @@ import com.yandex.mobile.ads.mediation.base.AppLovinPrivacyConfigurator;
 import com.yandex.mobile.ads.mediation.base.AppLovinSdkInitializer;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 
 import java.util.Map;
 
@@ -24,7 +25,7 @@ import java.util.Map;
  * Loads an AppLovin banner for the zone, or for the bid when bidding data is given, into an
  * AppLovinAdView.
  */
-public class AppLovinBannerAdapter extends MediatedBannerAdapter {
+public class AppLovinBannerAdapter extends MediatedBannerAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
     private final AdRequestErrorFactory errorFactory = new AdRequestErrorFactory();
@@ -96,6 +97,7 @@ public class AppLovinBannerAdapter extends MediatedBannerAdapter {
         return null;
     }
 
+    @Override
     public void loadBidderToken(@NonNull final Context context,
                                 @NonNull final Map<String, String> extras,
                                 @NonNull final MediatedBidderTokenLoadListener listener) {

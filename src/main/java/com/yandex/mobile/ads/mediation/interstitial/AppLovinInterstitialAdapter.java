@@ -18,13 +18,14 @@ import com.yandex.mobile.ads.mediation.base.AppLovinPrivacyConfigurator;
 import com.yandex.mobile.ads.mediation.base.AppLovinSdkInitializer;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 
 import java.util.Map;
 
 /**
  * Loads an AppLovin interstitial for the zone or the bid, keeps the ad and shows it in a dialog.
  */
-public class AppLovinInterstitialAdapter extends MediatedInterstitialAdapter {
+public class AppLovinInterstitialAdapter extends MediatedInterstitialAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
     private final AdRequestErrorFactory errorFactory = new AdRequestErrorFactory();
@@ -87,6 +88,7 @@ public class AppLovinInterstitialAdapter extends MediatedInterstitialAdapter {
         }
     }
 
+    @Override
     public void loadBidderToken(@NonNull final Context context,
                                 @NonNull final Map<String, String> extras,
                                 @NonNull final MediatedBidderTokenLoadListener listener) {

@@ -18,6 +18,7 @@ import com.yandex.mobile.ads.mediation.base.AppLovinPrivacyConfigurator;
 import com.yandex.mobile.ads.mediation.base.AppLovinSdkInitializer;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
+import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 
 import java.util.Map;
 
@@ -25,7 +26,7 @@ import java.util.Map;
  * Loads an AppLovin incentivized ad for the zone or the bid and shows it; the reward is reported
  * only when verified and fully watched.
  */
-public class AppLovinRewardedAdapter extends MediatedRewardedAdapter {
+public class AppLovinRewardedAdapter extends MediatedRewardedAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
     private final AdRequestErrorFactory errorFactory = new AdRequestErrorFactory();
@@ -99,6 +100,7 @@ public class AppLovinRewardedAdapter extends MediatedRewardedAdapter {
         }
     }
 
+    @Override
     public void loadBidderToken(@NonNull final Context context,
                                 @NonNull final Map<String, String> extras,
                                 @NonNull final MediatedBidderTokenLoadListener listener) {
