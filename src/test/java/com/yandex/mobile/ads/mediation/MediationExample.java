@@ -51,6 +51,18 @@ public class MediationExample {
             {"banner.VungleBannerAdapter", "app_id", "vg-app", "placement_id", "vg-pl"},
             {"interstitial.VungleInterstitialAdapter", "app_id", "vg-app", "placement_id", "vg-pl"},
             {"rewarded.VungleRewardedAdapter", "composite_id", "vg-app/vg-pl"},
+            {"banner.AdColonyBannerAdapter", "app_id", "ac-app", "zone_id", "ac-zone"},
+            {"interstitial.AdColonyInterstitialAdapter", "composite_id", "ac-app/ac-zone"},
+            {"rewarded.AdColonyRewardedAdapter", "app_id", "ac-app", "zone_id", "ac-zone"},
+            {"banner.AdMobBannerAdapter", "ad_unit_id", "am-unit"},
+            {"interstitial.AdMobInterstitialAdapter", "ad_unit_id", "am-unit"},
+            {"rewarded.AdMobRewardedAdapter", "ad_unit_id", "am-unit"},
+            {"banner.AppLovinBannerAdapter", "sdk_key", "al-key", "zone_id", "al-zone"},
+            {"interstitial.AppLovinInterstitialAdapter", "composite_id", "al-key/al-zone"},
+            {"rewarded.AppLovinRewardedAdapter", "zone_id", "al-zone", "bidding_data", "{\"bid_id\":\"al-bid\"}"},
+            {"banner.ChartboostBannerAdapter", "app_id", "cb-app", "app_signature", "cb-sig", "location", "cb-loc"},
+            {"interstitial.ChartboostInterstitialAdapter", "composite_id", "cb-app/cb-sig"},
+            {"rewarded.ChartboostRewardedAdapter", "app_id", "cb-app", "app_signature", "cb-sig"},
             // no ids: the adapter fails and the driver runs out of networks
             {"rewarded.PangleRewardedAdapter"},
     };
