@@ -61,6 +61,18 @@ public class MediationExample {
             {"rewarded.StartAppRewardedAdapter", "account_id", "sa-acc", "app_id", "sa-app"},
             {"interstitial.UnityAdsInterstitialAdapter", "game_id", "ua-game", "placement_id", "ua-video"},
             {"rewarded.UnityAdsRewardedAdapter", "composite_id", "ua-game/ua-rewarded"},
+            {"banner.AdColonyBannerAdapter", "app_id", "ac-app", "zone_id", "ac-zone"},
+            {"interstitial.AdColonyInterstitialAdapter", "composite_id", "ac-app/ac-zone"},
+            {"rewarded.AdColonyRewardedAdapter", "app_id", "ac-app", "zone_id", "ac-zone"},
+            {"banner.AdMobBannerAdapter", "ad_unit_id", "am-unit"},
+            {"interstitial.AdMobInterstitialAdapter", "ad_unit_id", "am-unit"},
+            {"rewarded.AdMobRewardedAdapter", "ad_unit_id", "am-unit"},
+            {"banner.AppLovinBannerAdapter", "sdk_key", "al-key", "zone_id", "al-zone"},
+            {"interstitial.AppLovinInterstitialAdapter", "composite_id", "al-key/al-zone"},
+            {"rewarded.AppLovinRewardedAdapter", "zone_id", "al-zone", "bidding_data", "{\"bid_id\":\"al-bid\"}"},
+            {"banner.ChartboostBannerAdapter", "app_id", "cb-app", "app_signature", "cb-sig", "location", "cb-loc"},
+            {"interstitial.ChartboostInterstitialAdapter", "composite_id", "cb-app/cb-sig"},
+            {"rewarded.ChartboostRewardedAdapter", "app_id", "cb-app", "app_signature", "cb-sig"},
             // no ids: the adapter fails and the driver runs out of networks
             {"rewarded.PangleRewardedAdapter"},
     };
