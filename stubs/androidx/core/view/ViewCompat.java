@@ -1,9 +1,14 @@
-// Stand-in for AndroidX's ViewCompat: hands on to the framework View.
+// Stand-in for androidx.core.view.ViewCompat: hands on to android.view.View.
 package androidx.core.view;
 
 import android.view.View;
 
 public class ViewCompat {
+
+    public static void setElevation(View view, float elevation) {
+        view.setElevation(elevation);
+    }
+
     public static void offsetTopAndBottom(View view, int offset) {
         view.offsetTopAndBottom(offset);
     }
