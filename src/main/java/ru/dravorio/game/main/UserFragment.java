@@ -140,9 +140,6 @@ public class UserFragment extends Fragment {
     }
 
     private Uri buildFileProviderUri(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 29) {
-            return uri;
-        }
         if (!TextUtils.isEmpty(uri.getPath())) {
             String path = uri.getPath();
             return FileProvider.getUriForFile(mainActivity, "ru.dravorio.game.provider", new File(path));
@@ -510,7 +507,7 @@ public class UserFragment extends Fragment {
 
                         Uri fileUri = Uri.fromFile(savedFile);
                         // Read permission is granted so the receiving app can open the content Uri
-                        // built for older versions.
+                        // built by the FileProvider.
                         if (Build.VERSION.SDK_INT >= 25) {
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
