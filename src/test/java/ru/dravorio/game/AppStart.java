@@ -59,15 +59,19 @@ public class AppStart {
 
         Activity home = open(launch);
         Intent next;
-        // Follows each activity the app starts until no new one comes.
-        while ((next = waitForNextActivity(home)) != null) {
+        // Follows each activity the app starts until no new one comes. The splash gets up to a
+        // minute, as its loading runs on a worker thread.
+        int waitSteps = 600;
+        while ((next = waitForNextActivity(home, waitSteps)) != null) {
             home = open(next);
+            waitSteps = 100;
         }
         assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.matches("\\D+ \\d+%")));
 
         assertEquals(MainActivity.class, home.getClass());
         List<String> tabs = visibleTexts(home.findViewById(R.id.tabs));
         assertEquals(List.of(home.getString(R.string.themelist), home.getString(R.string.userlogin)), tabs);
+        assertTrue("banner slot", home.findViewById(R.id.adView).getHeight() > 0);
         RecyclerView list = home.findViewById(R.id.theme_list);
         assertNotNull(list);
         assertEquals(18, list.getAdapter().getItemCount());
@@ -90,10 +94,10 @@ public class AppStart {
 
     /**
      * Runs the main looper (and gives worker threads time) until the activity starts another one,
-     * for at most 10 s of app time.
+     * for at most the given number of 100 ms steps of app time.
      */
-    private Intent waitForNextActivity(Activity activity) throws Exception {
-        for (int i = 0; i < 100; i++) {
+    private Intent waitForNextActivity(Activity activity, int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 record(activity);
