@@ -14,9 +14,13 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -82,7 +86,11 @@ public class MyPuzzlesTest {
         View row = rowOf(list, uuid);
         assertEquals("70", ((TextView) row.findViewById(R.id.lblPuzzleSizeAlt)).getText().toString());
         assertEquals(40, ((CircleProgress) row.findViewById(R.id.size)).getProgress());
-        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.imgPieceRotationAlt)).getDrawable());
+        assertNotNull(((ImageView) row.findViewById(R.id.imgPieceRotationAlt)).getDrawable());
+        ImageView thumbnail = row.findViewById(R.id.image);
+        Bitmap picture = BitmapFactory.decodeStream(home.getAssets().open(IMAGE.substring(IMAGE.indexOf("offline/"))));
+        assertTrue(waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().sameAs(picture)));
 
         row.findViewById(R.id.realyim).performClick();
         assertTrue(waitFor(() -> home.puzzleConfigDialog.isShowing()));
