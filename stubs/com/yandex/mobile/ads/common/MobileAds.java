@@ -7,8 +7,8 @@ import android.os.Looper;
 
 public final class MobileAds {
     private static Boolean userConsent;
+    private static Boolean locationConsent;
     private static Boolean ageRestrictedUser;
-    private static volatile boolean sLocationConsent;
 
     private MobileAds() {
     }
@@ -27,7 +27,7 @@ public final class MobileAds {
     }
 
     public static void setLocationConsent(boolean consent) {
-        sLocationConsent = consent;
+        locationConsent = consent;
     }
 
     public static void setAgeRestrictedUser(boolean ageRestricted) {
@@ -37,6 +37,11 @@ public final class MobileAds {
     /** The consent set by the app, or null when it set none. */
     public static Boolean getUserConsent() {
         return userConsent;
+    }
+
+    /** The location consent set by the app, or null when it set none. */
+    public static Boolean getLocationConsent() {
+        return locationConsent;
     }
 
     /** The age restriction set by the app, or null when it set none. */
