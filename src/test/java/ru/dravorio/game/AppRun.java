@@ -14,9 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.dravorio.game.utils.model.PuzzleListDatabase;
+
 /** Starts the game through its splash with a launch intent and runs its main looper. */
 final class AppRun {
     private AppRun() {
+    }
+
+    /** Forgets the app's singletons, which outlive a test in Robolectric's shared class loader. */
+    static void freshProcess() {
+        PuzzleListDatabase.sharedInstance = null;
+        UserFragmentModel.ourInstance = null;
+        Apps.update = false;
     }
 
     /** The splash with this intent, then the home screen it starts (controller kept for pause/resume). */

@@ -32,6 +32,8 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,12 @@ import ru.dravorio.game.utils.model.PuzzleListSectionItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyPuzzlesTest {
+    @Before
+    @After
+    public void freshProcess() {
+        AppRun.freshProcess();
+    }
+
     private static final String IMAGE = "file:///android_asset/offline/tumblr_nhtsurcC3S1u60tx6o1_r1_1280.jpg";
 
     /** A paused game as the play screen stores it when the player leaves. */
