@@ -978,6 +978,10 @@ public class MainActivity extends AppCompatActivity implements IDBFragmentConsta
         initViews();
         try {
             AdLoading.getInstance().loadAd(this);
+            // Back home from a game (PuzzlePlayActivity.goHome): the preloaded interstitial shows.
+            if (getIntent().getBooleanExtra("showInterstitialAd", false)) {
+                AdLoading.getInstance().open(() -> { });
+            }
         } catch (Exception ignored) {
         }
         try {

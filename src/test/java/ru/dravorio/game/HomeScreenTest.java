@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vorlonsoft.android.rate.AppRate;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.MobileAds;
+import com.yandex.mobile.ads.interstitial.InterstitialAd;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -253,6 +254,13 @@ public class HomeScreenTest {
         assertFalse(ran[0]);
         run(300);
         assertTrue(ran[0]);
+
+        // Back home from a game, the preloaded interstitial is shown.
+        Field ad = AdLoading.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        assertTrue(((InterstitialAd) ad.get(AdLoading.getInstance())).isLoaded());
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("showInterstitialAd", true)).create();
+        assertFalse(((InterstitialAd) ad.get(AdLoading.getInstance())).isLoaded());
     }
 
     private static PrivacyPolicyFragment privacy(MainActivity home) {
