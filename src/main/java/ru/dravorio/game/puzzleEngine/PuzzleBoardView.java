@@ -665,12 +665,8 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 				if (boardPieces.size() > 1 && boardPieces.size() < 10 && !hasMovablePieces()) {
 					Utility.DebugInfo(
 							"PuzzleBoardView", "isPuzzleCompletionCandidate -> hasMultipleLockedItems -> " + boardPieces.size());
+					result = true;
 				}
-				// This assignment is reached on every path except the single locked piece, so a
-				// non-null board reports itself as a completion candidate whatever its size or
-				// lock state, and an empty board does too. The result is false only when
-				// boardPieces is null.
-				result = true;
 			}
 		}
 		if (boardPieces != null) {
@@ -1442,9 +1438,7 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 		} else {
 			for (int i = boardPieces.size() - 1; i >= 0; i--) {
 				secondaryItem = boardPieces.get(i);
-				// A single piece never merges directly into a locked piece. Locked pieces are
-				// skipped here, unlike in the group branch.
-				if (secondaryItem.isLocked() || secondaryItem == activeItemRef) {
+				if (secondaryItem == activeItemRef) {
 					continue;
 				}
 				if (mergedItem == null) {
@@ -1464,9 +1458,16 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 				}
 			}
 			// одиночный кусок без соединения дает null
+			// The new group is anchored as a dropped group is: locked when it is in its place.
 			if (mergedItem != null) {
 				boardPieces.remove(activeItemRef);
-				boardPieces.add(mergedItem);
+				mergedItem.normalize();
+				mergedItem.setLocked(mergedItem.isTopAnchored());
+				if (mergedItem.isLocked()) {
+					boardPieces.add(0, mergedItem);
+				} else {
+					boardPieces.add(mergedItem);
+				}
 			}
 		}
 		return mergedItem;

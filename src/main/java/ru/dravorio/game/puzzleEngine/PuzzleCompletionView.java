@@ -349,7 +349,7 @@ public class PuzzleCompletionView extends DraggablePanel {
             this.showMessageRes(resultOK ? R.string.successfully_saved : R.string.unable_to_save);
         } else if (saveMode == 1) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setPackage("facebook.katana");
+            intent.setPackage(findSharePackage(getContext(), "facebook.katana"));
             if (Build.VERSION.SDK_INT >= 25) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -367,7 +367,7 @@ public class PuzzleCompletionView extends DraggablePanel {
 
         } else if (saveMode == 2) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setPackage("instagram.android");
+            intent.setPackage(findSharePackage(getContext(), "instagram.android"));
             if (Build.VERSION.SDK_INT >= 25) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }

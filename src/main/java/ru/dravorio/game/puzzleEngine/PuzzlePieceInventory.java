@@ -235,16 +235,16 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
     }
 
     /**
-     * Counts locked pieces in both the visible and hidden lists.
+     * Counts edge pieces in both the visible and hidden lists.
      */
     public int getEdgeItemsCount() {
         int count = 0;
         if (adapter != null) {
             for (PuzzlePiece piece : adapter.getPieces()) {
-                if (piece.isLocked()) count++;
+                if (piece.isEdge()) count++;
             }
             for (PuzzlePiece piece : adapter.getPickedPieces()) {
-                if (piece.isLocked()) count++;
+                if (piece.isEdge()) count++;
             }
         }
         return count;
@@ -475,7 +475,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
 
     /**
      * A hidden piece is restored when no filter is on. With the filter on, it is restored when it
-     * is locked and its center lies in the box, or when there is no box.
+     * is an edge piece and its center lies in the box, or when there is no box.
      */
     private void scanHiddenPieces() {
         pieceCount = 0;
@@ -493,13 +493,13 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
             return;
         }
 
-        matchFlag = currentPiece.isLocked();
+        matchFlag = currentPiece.isEdge();
         if (matchFlag) {
             markVisibleAndScan();
             return;
         }
 
-        // An unlocked piece under an active filter stays hidden. matchFlag is false here, so
+        // A non-edge piece under an active filter stays hidden. matchFlag is false here, so
         // checkBoundsAndRoll skips the move.
         stepCounter = 0;
         checkBoundsAndRoll();
@@ -511,7 +511,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
     }
 
     /**
-     * A visible piece is hidden when the filter is on and it is not locked, or when a box exists
+     * A visible piece is hidden when the filter is on and it is not an edge piece, or when a box exists
      * and the piece's center lies outside it.
      */
     private void scanVisiblePieces() {
@@ -527,7 +527,7 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
             return;
         }
 
-        matchFlag = currentPiece.isLocked();
+        matchFlag = currentPiece.isEdge();
         if (matchFlag) {
             markFilteredVisible();
             return;

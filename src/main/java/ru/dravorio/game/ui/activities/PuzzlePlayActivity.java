@@ -1592,6 +1592,7 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 
 		if (this.backgroundDialog != null) {
 			this.backgroundDialog.disposeDialog();
+			this.backgroundDialog.releaseAdapter();
 		}
 
 		if (completionView != null) {

@@ -3,12 +3,12 @@ package ru.dravorio.game.ui.components;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.annotation.Dimension;
 import androidx.core.content.ContextCompat;
 
 import ru.dravorio.game.R;
@@ -76,10 +76,10 @@ public class LoadingView extends LinearLayout {
 
         // getDimension has already converted the value to pixels, so the size is applied as PX.
         if (firstLabelSize > -1) {
-            upperLabel.setTextSize(Dimension.PX, firstLabelSize);
+            upperLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, firstLabelSize);
         }
         if (secondLabelSize > -1) {
-            lowerLabel.setTextSize(Dimension.PX, secondLabelSize);
+            lowerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondLabelSize);
         }
     }
 

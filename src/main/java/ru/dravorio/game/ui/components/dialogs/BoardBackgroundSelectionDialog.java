@@ -43,18 +43,18 @@ public class BoardBackgroundSelectionDialog extends SlideDownDialog {
     public BoardBackgroundSelectionDialog(final Context context, boolean alignRight, BackgroundSelectedListener selectionHandler) {
         super(context, R.layout.dialog_board_background_selection, 250, false, false);
         this.alignRight = alignRight;
-        // Must be read before disposeDialog runs, because createAdapter hands this path to every
+        // Must be read before setupViews runs, because createAdapter hands this path to every
         // item.
         this.selectedBackgroundPath =
                 SettingManager.init(context).getString("board_background_image_path", defaultBackgroundPath);
         this.selectionListener = selectionHandler;
         // Runs last in the constructor, because it needs both alignRight and
         // selectedBackgroundPath to be set already.
-        disposeDialog();
+        setupViews();
     }
 
     @SuppressLint("WrongConstant")
-    public final void disposeDialog() {
+    public final void setupViews() {
         int[] size = Utility.getLayoutSizes(getContext());
         WindowManager.LayoutParams wlp = getWindow().getAttributes();
         wlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

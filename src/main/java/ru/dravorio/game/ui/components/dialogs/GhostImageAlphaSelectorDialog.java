@@ -62,7 +62,7 @@ public class GhostImageAlphaSelectorDialog extends SlideDownDialog implements Se
     }
     /////////////////////////////////Constructors///////////////////////////////
 
-    public final void disposeDialog(){
+    public final void releaseDialog(){
         try{
             cancelled = true;
             if (handler != null)
@@ -81,14 +81,14 @@ public class GhostImageAlphaSelectorDialog extends SlideDownDialog implements Se
     @Override
     public void dismiss() {
         super.dismiss();
-        disposeDialog();
+        releaseDialog();
     }
 
     @Override
     public void cancel() {
-        // Calls the parent's dismiss, so disposeDialog runs only once.
+        // Calls the parent's dismiss, so releaseDialog runs only once.
         super.dismiss();
-        disposeDialog();
+        releaseDialog();
     }
 
     @SuppressLint("WrongConstant")

@@ -108,11 +108,11 @@ public class ImageViewerDialog extends SlideDownDialog {
         super(context, R.layout.dialog_image_viewer, 250, true, true);
         callback = closeListener;
         // Looks up all views, which showItem, showLoading and the listeners use later.
-        disposeDialog();
+        setupViews();
     }
     /////////////////////////////////Constructors///////////////////////////////
 
-    public final void disposeDialog(){
+    public final void setupViews(){
         WindowManager.LayoutParams wlp = getWindow().getAttributes();
         wlp.gravity = Gravity.CENTER;
         getWindow().setAttributes(wlp);

@@ -47,13 +47,13 @@ public class MusicAndSoundSettingsDialog extends SlideDownDialog {
     public MusicAndSoundSettingsDialog(Context context, MusicSettingsListener listener) {
         super(context, R.layout.dialog_music_and_sound_selection, 250L, false, true);
 
-        // Read once, before disposeDialog runs, because initBackgroundOptions uses it to pick the
+        // Read once, before setupViews runs, because initBackgroundOptions uses it to pick the
         // highlighted track.
         this.selectedMusic = SettingManager.init(context).getString("board_background_music_path", defaultMusic);
         this.listener = listener;
         // Must run after selectedMusic and listener are assigned, since it builds every option
         // group and selects each group's initial item.
-        disposeDialog();
+        setupViews();
 
     }
 
@@ -73,7 +73,7 @@ public class MusicAndSoundSettingsDialog extends SlideDownDialog {
         }
     }
 
-    public final void disposeDialog() {
+    public final void setupViews() {
         WindowManager.LayoutParams layoutParams;
         layoutParams = getWindow().getAttributes();
         layoutParams.gravity = Gravity.CENTER;

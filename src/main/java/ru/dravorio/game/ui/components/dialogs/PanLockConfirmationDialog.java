@@ -24,7 +24,7 @@ public class PanLockConfirmationDialog extends SlideDownDialog {
     public PanLockConfirmationDialog(Context context, boolean isCloseLeft, PanLockConfirmationListener listener) {
         super(context, R.layout.dialog_pan_lock_confirmation, 100L, isCloseLeft, true);
         this.listener = listener;
-        this.disposeDialog();
+        this.setupViews();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PanLockConfirmationDialog extends SlideDownDialog {
         }
     }
 
-    public final void disposeDialog() {
+    public final void setupViews() {
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
         layoutParams.gravity = Gravity.CENTER;
         this.getWindow().setAttributes(layoutParams);

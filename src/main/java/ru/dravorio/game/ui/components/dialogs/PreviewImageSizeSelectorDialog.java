@@ -46,10 +46,10 @@ public class PreviewImageSizeSelectorDialog extends SlideDownDialog implements S
     @Override
     public void cancel() {
         super.dismiss();
-        this.disposeDialog();
+        this.releaseDialog();
     }
 
-    public final void disposeDialog() {
+    public final void releaseDialog() {
         try {
             // Set first so an auto-dismiss task that is already queued cannot dismiss the dialog a
             // second time.
@@ -71,7 +71,7 @@ public class PreviewImageSizeSelectorDialog extends SlideDownDialog implements S
     @Override
     public void dismiss() {
         super.dismiss();
-        this.disposeDialog();
+        this.releaseDialog();
     }
 
     @SuppressLint("WrongConstant")

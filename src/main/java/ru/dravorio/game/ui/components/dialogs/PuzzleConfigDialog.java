@@ -212,6 +212,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
         String rotating = "";
         String classicSelection = "";
         String figuralSelection = "";
+        String spiralSelection = "";
 
         // Only a paused game with progress above zero restores its saved cut and rotation. A fresh
         // or unstarted puzzle falls through to the recommended cut, or to the stored preferences.
@@ -226,9 +227,10 @@ public class PuzzleConfigDialog extends SlideDownDialog {
                     if (savedStyle.equalsIgnoreCase("figural")) {
                         style = "figural";
                         figuralSelection = puzzleItem.getGameMetaDat();
-                    } else
-                        puzzleItem.getGameMetaDat();
-                    classicSelection = rotating;
+                    } else {
+                        style = "spiral";
+                        spiralSelection = puzzleItem.getGameMetaDat();
+                    }
                 }
             } else {
                 // An empty style makes initStyleGroup fall back to the stored
@@ -239,12 +241,14 @@ public class PuzzleConfigDialog extends SlideDownDialog {
             String recommendedStyle = resolveStyle(puzzleItem.getRecommendedCut());
             if (recommendedStyle.length() > 0) {
                 if (recommendedStyle.equalsIgnoreCase("classic"))
-                    puzzleItem.getRecommendedCut();
+                    classicSelection = puzzleItem.getRecommendedCut();
                 else if (recommendedStyle.equalsIgnoreCase("figural")) {
                     style = "figural";
                     figuralSelection = puzzleItem.getRecommendedCut();
-                } else
-                    puzzleItem.getGameMetaDat();
+                } else {
+                    style = "spiral";
+                    spiralSelection = puzzleItem.getRecommendedCut();
+                }
             }
         }
 
@@ -257,7 +261,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
         initRotationGroup(rotating);
         initClassicGroup(classicSelection);
         initFiguralGroup(figuralSelection);
-        initSpiralGroup(figuralSelection);
+        initSpiralGroup(spiralSelection);
 
         showLoadingState();
         loadThumbnail(puzzleItem, false);
@@ -361,7 +365,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
             result = classicSelection;
         else if (selectedStyle.equalsIgnoreCase("figural"))
             result = figuralSelection;
-        else if (figuralSelection != null)
+        else if (selectedStyle.equalsIgnoreCase("spiral"))
             result = spiralSelection;
         return result;
     }
@@ -551,6 +555,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
                 String gameUuid = puzzleItem.getUuid();
                 if (gameUuid != null && gameUuid.length() > 0 && jsonData != null && jsonData.length() > 0) {
                     PuzzlePlayActivity.deleteHistory(getContext(), jsonData, rotatingEnabled, gameUuid, puzzleItem.isComplete());
+                    if (listener != null) listener.delete();
                 }
             }
         }
@@ -907,9 +912,9 @@ public class PuzzleConfigDialog extends SlideDownDialog {
             try {
                 // If opening the ad throws, the game starts directly, so the button never stays
                 // dead.
-                AdLoading.getInstance().open(PuzzleConfigDialog.this::resumePuzzle);
+                AdLoading.getInstance().open(PuzzleConfigDialog.this::startNewPuzzle);
             } catch (Exception e) {
-                resumePuzzle();
+                startNewPuzzle();
             }
         }
     }
