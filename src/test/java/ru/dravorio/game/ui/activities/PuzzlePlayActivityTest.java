@@ -1,0 +1,262 @@
+package ru.dravorio.game.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.backup.BackupManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ru.dravorio.game.R;
+import ru.dravorio.game.puzzleEngine.PuzzleBoardView;
+import ru.dravorio.game.puzzleEngine.PuzzlePiece;
+import ru.dravorio.game.utils.model.PuzzleCompletionHistoryItem;
+import ru.dravorio.game.utils.model.PuzzleListDatabase;
+import ru.dravorio.game.utils.model.PuzzleListSection;
+import ru.dravorio.game.utils.model.PuzzleListSectionItem;
+
+/**
+ * The play screen on the bundled data: a bundled offline image cut by the bundled 7x5 masks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PuzzlePlayActivityTest {
+    static final String CUT = "assets/metaData/7x5.json";
+    Context ctx;
+    PuzzleListSectionItem item;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        for (PuzzleListSection section : PuzzleListDatabase.init(ctx, null).getSections(false)) {
+            if (item == null && !section.getItems().isEmpty()) {
+                item = section.getItems().get(0);
+            }
+        }
+    }
+
+    static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    Intent playIntent(String cut) throws Exception {
+        return new Intent(ctx, PuzzlePlayActivity.class)
+                .putExtra("puzzleItem", item.toJsonString())
+                .putExtra("fromHistory", false)
+                .putExtra("rotationEnabled", false)
+                .putExtra("puzzleUUID", item.getUuid())
+                .putExtra("metaDataPath", cut)
+                .putExtra("puzzleImagePath", item.getThumbnailPath(ctx, true));
+    }
+
+    static PuzzlePlayActivity open(ActivityController<PuzzlePlayActivity> controller) throws Exception {
+        PuzzlePlayActivity activity = controller.setup().get();
+        run(2500);
+        return activity;
+    }
+
+    /** Drops an inventory piece on the board at its solved place. */
+    static void dropInPlace(PuzzlePlayActivity a, PuzzlePiece piece) {
+        a.pieceInventory.getAdapter().removeItem(a.pieceInventory.getAdapter().getPieces().indexOf(piece), true);
+        piece.setLeft(piece.getOriginLeft());
+        piece.setTop(piece.getOriginTop());
+        piece.startDrag(piece.getOriginLeft(), piece.getOriginTop());
+        assertTrue(a.puzzleBoardView.handlePieceDrop(piece));
+    }
+
+    static List<PuzzlePiece> inventory(PuzzlePlayActivity a) {
+        return new ArrayList<>(a.pieceInventory.getAdapter().getPieces());
+    }
+
+    @Test
+    public void transientScreenHandsItsExtrasToThePlayScreen() throws Exception {
+        Intent intent = playIntent(CUT).setClass(ctx, TransientPuzzlePlayActivity.class);
+        TransientPuzzlePlayActivity transient_ = Robolectric.buildActivity(TransientPuzzlePlayActivity.class, intent)
+                .setup().get();
+        run(400);
+        Intent next = shadowOf(transient_).getNextStartedActivity();
+        assertEquals(PuzzlePlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CUT, next.getStringExtra("metaDataPath"));
+        assertEquals(item.getUuid(), next.getStringExtra("puzzleUUID"));
+        assertTrue(transient_.isFinishing());
+    }
+
+    @Test
+    public void imageIsCutIntoInventoryPiecesAndEdgeFilterShowsEdges() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        assertEquals(View.GONE, a.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mainLayout).getVisibility());
+        assertEquals(0, a.puzzleBoardView.getItemCount());
+        Set<String> ids = new HashSet<>();
+        int edges = 0;
+        for (PuzzlePiece p : inventory(a)) {
+            ids.add(p.getIds());
+            edges += p.isEdge() ? 1 : 0;
+        }
+        assertEquals(35, ids.size());
+        assertEquals(20, edges);
+
+        a.btnEdgeFilter.performClick();
+        run(1500);
+        assertEquals(20, a.pieceInventory.getVisibleItemsCount());
+        for (PuzzlePiece p : inventory(a)) {
+            assertTrue(p.getIds(), p.isEdge());
+        }
+        a.btnEdgeFilter.performClick();
+        run(1500);
+        assertEquals(35, a.pieceInventory.getVisibleItemsCount());
+    }
+
+    @Test
+    public void pieceDraggedFromInventoryStaysWhereDropped() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        View cell = a.pieceInventory.getChildAt(0);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() / 2f;
+        float y = at[1] + cell.getHeight() / 2f;
+        View root = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x - k * 30, y + k * 20, 0));
+            run(50);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x - 300, y + 200, 0));
+        run(500);
+        assertEquals(34, a.pieceInventory.getAllItemsCount());
+        assertEquals(1, a.puzzleBoardView.getItemCount());
+        PuzzlePiece dropped = a.puzzleBoardView.getItemAt(0);
+        int left = dropped.getLeft();
+        int top = dropped.getTop();
+        run(2000);
+        assertEquals(left, a.puzzleBoardView.getItemAt(0).getLeft());
+        assertEquals(top, a.puzzleBoardView.getItemAt(0).getTop());
+    }
+
+    @Test
+    public void fittingPiecesMergeAndTheWholePuzzleCompletes() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        List<PuzzlePiece> pieces = inventory(a);
+        PuzzleBoardView board = a.puzzleBoardView;
+        // Two neighbours merge into one group; a far piece stays apart.
+        PuzzlePiece first = pieceWithId(pieces, "1");
+        dropInPlace(a, first);
+        dropInPlace(a, pieceWithId(pieces, "2"));
+        assertEquals(1, board.getItemCount());
+        assertEquals("2|1", board.getItemAt(0).getIds());
+        assertEquals(first.getBoardWidth(), board.getItemAt(0).getBoardWidth());
+
+        // Every other piece goes to the board; the inventory empties while pieces lie apart.
+        board.setupPieces(a.pieceInventory.drainVisibleItems(), a.zoomableLayout.getArea(), false);
+        run(1500);
+        assertEquals(0, a.pieceInventory.getAllItemsCount());
+        int loose = board.getItemCount();
+        assertTrue(loose > 2);
+        // The first fit after that merges one more piece but does not complete the puzzle.
+        PuzzlePiece third = pieceWithIdOnBoard(board, "3");
+        board.moveItemTo(indexOf(board, third), third.getOriginLeft(), third.getOriginTop());
+        run(500);
+        assertEquals(loose - 1, board.getItemCount());
+        assertEquals(View.GONE, a.findViewById(R.id.pnlCompletionViewHolder).getVisibility());
+
+        for (int id = 4; id <= 35; id++) {
+            PuzzlePiece p = pieceWithIdOnBoard(board, String.valueOf(id));
+            if (!p.isLocked()) {
+                board.moveItemTo(indexOf(board, p), p.getOriginLeft(), p.getOriginTop());
+            }
+        }
+        assertEquals(1, board.getItemCount());
+        assertTrue(board.getItemAt(0).isLocked());
+        run(4000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pnlCompletionViewHolder).getVisibility());
+        assertNotEquals("", ((TextView) a.findViewById(R.id.lblGameDuration)).getText().toString());
+        boolean recorded = false;
+        for (PuzzleCompletionHistoryItem h : PuzzleListDatabase.instance(ctx).progress.getCompletionHistoryItems()) {
+            recorded |= item.getUuid().equals(h.getUuid());
+        }
+        assertTrue(recorded);
+        assertFalse(PuzzlePlayActivity.isPuzzleSaved(ctx, CUT, false, item.getUuid()));
+    }
+
+    @Test
+    public void pausingSavesAndReopeningResumes() throws Exception {
+        ActivityController<PuzzlePlayActivity> controller = Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT));
+        PuzzlePlayActivity a = open(controller);
+        List<PuzzlePiece> pieces = inventory(a);
+        dropInPlace(a, pieceWithId(pieces, "8"));
+        dropInPlace(a, pieceWithId(pieces, "15"));
+        dropInPlace(a, pieceWithId(pieces, "35"));
+        controller.pause();
+        assertTrue(PuzzlePlayActivity.isPuzzleSaved(ctx, CUT, false, item.getUuid()));
+        assertTrue(PuzzleListDatabase.instance(ctx).hasDownloadedItem(item.getUuid(), CUT, false));
+        assertTrue(shadowOf(new BackupManager(ctx)).isDataChanged());
+        controller.stop().destroy();
+
+        PuzzlePlayActivity resumed = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        assertEquals(32, resumed.pieceInventory.getAllItemsCount());
+        Set<String> onBoard = new HashSet<>();
+        for (int i = 0; i < resumed.puzzleBoardView.getItemCount(); i++) {
+            for (String id : resumed.puzzleBoardView.getItemAt(i).getIds().split("\\|")) {
+                onBoard.add(id);
+            }
+        }
+        assertEquals(Set.of("8", "15", "35"), onBoard);
+    }
+
+    static PuzzlePiece pieceWithId(List<PuzzlePiece> pieces, String id) {
+        for (PuzzlePiece p : pieces) {
+            if (p.getIds().equals(id)) {
+                return p;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    static PuzzlePiece pieceWithIdOnBoard(PuzzleBoardView board, String id) {
+        for (int i = 0; i < board.getItemCount(); i++) {
+            if (List.of(board.getItemAt(i).getIds().split("\\|")).contains(id)) {
+                return board.getItemAt(i);
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    static int indexOf(PuzzleBoardView board, PuzzlePiece piece) {
+        for (int i = 0; i < board.getItemCount(); i++) {
+            if (board.getItemAt(i) == piece) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
