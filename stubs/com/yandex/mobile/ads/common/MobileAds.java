@@ -1,7 +1,9 @@
-// Stand-in for com.yandex.mobile.ads.common.MobileAds: keeps the user's consent and age flags; no ad service here.
+// Stand-in for com.yandex.mobile.ads.common.MobileAds: the library version mediation reports, and the user's consent and age flags; no ad service here.
 package com.yandex.mobile.ads.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class MobileAds {
     private static volatile boolean sUserConsent;
@@ -11,14 +13,13 @@ public final class MobileAds {
     private MobileAds() {
     }
 
-    private static volatile boolean sInitialized;
+    public static String getLibraryVersion() {
+        return "5.10.0";
+    }
 
-    /** No ad service to start here: marks the SDK initialized and tells the listener. */
+    /** Nothing to start here; reports completion on the main thread. */
     public static void initialize(Context context, InitializationListener listener) {
-        sInitialized = true;
-        if (listener != null) {
-            listener.onInitializationCompleted();
-        }
+        if (listener != null) new Handler(Looper.getMainLooper()).post(listener::onInitializationCompleted);
     }
 
     public static void setUserConsent(boolean consent) {
@@ -32,5 +33,4 @@ public final class MobileAds {
     public static void setAgeRestrictedUser(boolean ageRestricted) {
         sAgeRestrictedUser = ageRestricted;
     }
-
 }

@@ -1,29 +1,29 @@
-// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInOptions: what a sign-in asks for (here only the e-mail flag).
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInOptions: what a sign-in asks for (e-mail).
 package com.google.android.gms.auth.api.signin;
 
-public final class GoogleSignInOptions {
+public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
 
-    final boolean requestEmail;
+    final boolean mRequestEmail;
 
     private GoogleSignInOptions(boolean requestEmail) {
-        this.requestEmail = requestEmail;
+        mRequestEmail = requestEmail;
     }
 
     public static final class Builder {
-        private boolean requestEmail;
+        private boolean mRequestEmail;
 
         public Builder(GoogleSignInOptions options) {
-            requestEmail = options.requestEmail;
+            mRequestEmail = options.mRequestEmail;
         }
 
         public Builder requestEmail() {
-            requestEmail = true;
+            mRequestEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(requestEmail);
+            return new GoogleSignInOptions(mRequestEmail);
         }
     }
 }
