@@ -61,7 +61,7 @@ public class PuzzlePlayActivityTest {
         }
     }
 
-    static void run(long ms) throws InterruptedException {
+    public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -78,14 +78,14 @@ public class PuzzlePlayActivityTest {
                 .putExtra("puzzleImagePath", item.getThumbnailPath(ctx, true));
     }
 
-    static PuzzlePlayActivity open(ActivityController<PuzzlePlayActivity> controller) throws Exception {
+    public static PuzzlePlayActivity open(ActivityController<PuzzlePlayActivity> controller) throws Exception {
         PuzzlePlayActivity activity = controller.setup().get();
         run(2500);
         return activity;
     }
 
     /** Drops an inventory piece on the board at its solved place. */
-    static void dropInPlace(PuzzlePlayActivity a, PuzzlePiece piece) {
+    public static void dropInPlace(PuzzlePlayActivity a, PuzzlePiece piece) {
         a.pieceInventory.getAdapter().removeItem(a.pieceInventory.getAdapter().getPieces().indexOf(piece), true);
         piece.setLeft(piece.getOriginLeft());
         piece.setTop(piece.getOriginTop());

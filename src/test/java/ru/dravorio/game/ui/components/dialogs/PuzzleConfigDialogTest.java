@@ -1,0 +1,118 @@
+package ru.dravorio.game.ui.components.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ru.dravorio.game.MainActivity;
+import ru.dravorio.game.puzzleEngine.PuzzlePiece;
+import ru.dravorio.game.ui.activities.PuzzlePlayActivity;
+import ru.dravorio.game.ui.activities.PuzzlePlayActivityTest;
+import ru.dravorio.game.utils.model.PuzzleListDatabase;
+import ru.dravorio.game.utils.model.PuzzleListSection;
+import ru.dravorio.game.utils.model.PuzzleListSectionItem;
+
+/**
+ * Puzzle setup from the home screen: cut and rotation choice, start, continue and delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PuzzleConfigDialogTest {
+    static final String PAUSED_TAB = "E777052E-BE76-49E8-B994-5A06544D138B";
+    Context ctx;
+    PuzzleListSectionItem item;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        for (PuzzleListSection section : PuzzleListDatabase.init(ctx, null).getSections(false)) {
+            if (item == null && !section.getItems().isEmpty()) {
+                item = section.getItems().get(0);
+            }
+        }
+    }
+
+    MainActivity home() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PuzzlePlayActivityTest.run(500);
+        return main;
+    }
+
+    @Test
+    public void startNowWithChosenCutAndRotationOpensNewGame() throws Exception {
+        MainActivity main = home();
+        main.gotoPaintActivity(item, -1, null);
+        PuzzleConfigDialog dialog = main.puzzleConfigDialog;
+        PuzzlePlayActivityTest.run(500);
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.startNowButton.getVisibility());
+        dialog.pieceCount70Label.performClick();
+        dialog.rotatingPiecesButton.performClick();
+        assertNotNull(dialog.cutPreviewImage.getDrawable());
+        dialog.startNowButton.performClick();
+        PuzzlePlayActivityTest.run(1000);
+
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PuzzlePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("assets/metaData/10x7.json", play.getStringExtra("metaDataPath"));
+        assertTrue(play.getBooleanExtra("rotationEnabled", false));
+        assertFalse(play.getBooleanExtra("fromHistory", true));
+        assertEquals(item.getUuid(), play.getStringExtra("puzzleUUID"));
+        assertEquals(item.getThumbnailPath(ctx, false), play.getStringExtra("puzzleImagePath"));
+    }
+
+    @Test
+    public void pausedSpiralGameReopensAsSpiralAndItsSaveCanBeDeleted() throws Exception {
+        String cut = "assets/metaData/spiralx258.json";
+        ActivityController<PuzzlePlayActivity> controller = Robolectric.buildActivity(PuzzlePlayActivity.class,
+                new Intent(ctx, PuzzlePlayActivity.class)
+                        .putExtra("puzzleItem", item.toJsonString())
+                        .putExtra("puzzleUUID", item.getUuid())
+                        .putExtra("metaDataPath", cut)
+                        .putExtra("puzzleImagePath", item.getThumbnailPath(ctx, true)));
+        PuzzlePlayActivity play = PuzzlePlayActivityTest.open(controller);
+        List<PuzzlePiece> pieces = new ArrayList<>(play.pieceInventory.getAdapter().getPieces());
+        for (int i = 0; i < 5; i++) {
+            PuzzlePlayActivityTest.dropInPlace(play, pieces.get(i));
+        }
+        controller.pause().stop().destroy();
+        PuzzleListSectionItem paused = PuzzleListDatabase.instance(ctx).getArrayList(PAUSED_TAB).get(0);
+
+        MainActivity main = home();
+        List<Integer> removedRows = new ArrayList<>();
+        main.gotoPaintActivity(paused, 3, (pos, isDelete) -> removedRows.add(pos));
+        PuzzleConfigDialog dialog = main.puzzleConfigDialog;
+        PuzzlePlayActivityTest.run(500);
+        assertEquals("spiral", dialog.selectedStyle);
+        assertEquals(cut, dialog.getSelectedOption().getKey());
+        assertEquals(View.VISIBLE, dialog.continueGameButton.getVisibility());
+
+        dialog.btnRemoveGame.performClick();
+        dialog.deleteConfirmDialog.positiveButton.performClick();
+        PuzzlePlayActivityTest.run(1000);
+        assertFalse(PuzzlePlayActivity.isPuzzleSaved(ctx, cut, false, item.getUuid()));
+        assertTrue(PuzzleListDatabase.instance(ctx).getArrayList(PAUSED_TAB).isEmpty());
+        assertEquals(List.of(3), removedRows);
+        assertEquals(View.VISIBLE, dialog.startNowButton.getVisibility());
+    }
+}
