@@ -54,6 +54,7 @@ import ru.dravorio.game.puzzleEngine.PuzzleHistorySanityChecker;
 import ru.dravorio.game.puzzleEngine.PuzzlePiece;
 import ru.dravorio.game.puzzleEngine.PuzzlePieceInventory;
 import ru.dravorio.game.puzzleEngine.PuzzlePreviewWindow;
+import ru.dravorio.game.puzzleEngine.PuzzleTutorialView;
 import ru.dravorio.game.ui.activities.p342a.FragmentAllScreenActivityBase;
 import ru.dravorio.game.ui.components.BoardBackgroundItem;
 import ru.dravorio.game.ui.components.CompositeButton;
@@ -1393,6 +1394,22 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 	}
 
 	public void onPuzzleReady() {
+		// The tutorial runs over the first game until it is finished or skipped.
+		PuzzleTutorialView tutorialView = findViewById(R.id.tutorialView);
+		if (tutorialView != null && !SettingManager.init(this).getBoolean("isTutorialSeen", false)) {
+			tutorialView.start(true, rotationEnabled, true, new TutorialDoneListener());
+		}
+	}
+	public class TutorialDoneListener implements PuzzleTutorialView.TutorialListener {
+		@Override
+		public void onSkip() {
+			SettingManager.init(PuzzlePlayActivity.this).putString("isTutorialSeen", "true");
+		}
+
+		@Override
+		public void onFinish() {
+			SettingManager.init(PuzzlePlayActivity.this).putString("isTutorialSeen", "true");
+		}
 	}
 	public void markPreviewHintSeen(boolean adHasShown) {
 		try

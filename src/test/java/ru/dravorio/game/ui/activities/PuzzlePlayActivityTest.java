@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import ru.dravorio.game.R;
 import ru.dravorio.game.puzzleEngine.PuzzleBoardView;
 import ru.dravorio.game.puzzleEngine.PuzzlePiece;
+import ru.dravorio.game.puzzleEngine.PuzzleTutorialView;
+import ru.dravorio.game.utils.info.SettingManager;
 import ru.dravorio.game.utils.model.PuzzleCompletionHistoryItem;
 import ru.dravorio.game.utils.model.PuzzleListDatabase;
 import ru.dravorio.game.utils.model.PuzzleListSection;
@@ -51,14 +54,26 @@ public class PuzzlePlayActivityTest {
     Context ctx;
     PuzzleListSectionItem item;
 
+    @After
+    public void tearDown() {
+        resetSingletons();
+    }
+
     @Before
     public void setUp() throws Exception {
+        resetSingletons();
         ctx = RuntimeEnvironment.getApplication();
         for (PuzzleListSection section : PuzzleListDatabase.init(ctx, null).getSections(false)) {
             if (item == null && !section.getItems().isEmpty()) {
                 item = section.getItems().get(0);
             }
         }
+    }
+
+    /** The app keeps its data and settings in static singletons, which outlive a test's files. */
+    public static void resetSingletons() {
+        PuzzleListDatabase.sharedInstance = null;
+        SettingManager.instance = null;
     }
 
     public static void run(long ms) throws InterruptedException {
@@ -137,8 +152,17 @@ public class PuzzlePlayActivityTest {
     }
 
     @Test
-    public void pieceDraggedFromInventoryStaysWhereDropped() throws Exception {
+    public void tutorialStepsThenPieceDraggedFromInventoryStaysWhereDropped() throws Exception {
         PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        PuzzleTutorialView tutorial = a.findViewById(R.id.tutorialView);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        tutorial.nextButton.performClick();
+        run(500);
+        assertEquals("2 of 6", tutorial.stepLabel.getText().toString());
+        tutorial.skipButton.performClick();
+        run(1500);
+        assertEquals(View.GONE, tutorial.getVisibility());
+
         View cell = a.pieceInventory.getChildAt(0);
         int[] at = new int[2];
         cell.getLocationInWindow(at);
@@ -189,6 +213,8 @@ public class PuzzlePlayActivityTest {
         assertEquals(loose - 1, board.getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.pnlCompletionViewHolder).getVisibility());
 
+        // The completion records the play time in whole seconds of real time.
+        Thread.sleep(1100);
         for (int id = 4; id <= 35; id++) {
             PuzzlePiece p = pieceWithIdOnBoard(board, String.valueOf(id));
             if (!p.isLocked()) {

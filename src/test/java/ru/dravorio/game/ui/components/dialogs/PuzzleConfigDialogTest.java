@@ -13,6 +13,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,14 @@ public class PuzzleConfigDialogTest {
     Context ctx;
     PuzzleListSectionItem item;
 
+    @After
+    public void tearDown() {
+        PuzzlePlayActivityTest.resetSingletons();
+    }
+
     @Before
     public void setUp() {
+        PuzzlePlayActivityTest.resetSingletons();
         ctx = RuntimeEnvironment.getApplication();
         for (PuzzleListSection section : PuzzleListDatabase.init(ctx, null).getSections(false)) {
             if (item == null && !section.getItems().isEmpty()) {
