@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.backup.BackupManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +29,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +41,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.dravorio.game.R;
 import ru.dravorio.game.puzzleEngine.PuzzleBoardView;
 import ru.dravorio.game.puzzleEngine.PuzzlePiece;
 import ru.dravorio.game.puzzleEngine.PuzzleTutorialView;
+import ru.dravorio.game.ui.components.dialogs.BoardBackgroundSelectionDialog;
+import ru.dravorio.game.ui.components.dialogs.GhostImageAlphaSelectorDialog;
+import ru.dravorio.game.ui.components.dialogs.MusicAndSoundSettingsDialog;
+import ru.dravorio.game.ui.components.dialogs.PanLockConfirmationDialog;
+import ru.dravorio.game.ui.components.dialogs.PreviewImageSizeSelectorDialog;
 import ru.dravorio.game.utils.info.SettingManager;
 import ru.dravorio.game.utils.model.PuzzleCompletionHistoryItem;
 import ru.dravorio.game.utils.model.PuzzleListDatabase;
@@ -257,6 +272,99 @@ public class PuzzlePlayActivityTest {
             }
         }
         assertEquals(Set.of("8", "15", "35"), onBoard);
+    }
+
+    /** Opens the options menu and taps the entry with the given text. */
+    static void menu(PuzzlePlayActivity a, int text) throws Exception {
+        a.findViewById(R.id.btnOptionsMenu).performClick();
+        run(300);
+        RecyclerView list = a.menuDialog.findViewById(R.id.inner_menu_holder);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        run(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (a.getString(text).equals(((TextView) row.findViewById(R.id.txtMenuItemLabel)).getText().toString())) {
+                row.findViewById(R.id.menuItemHolder).performClick();
+                run(500);
+                return;
+            }
+        }
+        throw new AssertionError(a.getString(text));
+    }
+
+    @Test
+    public void backgroundAndSoundDialogsApplyTheirChoiceAndCloseAfterTheirAnimation() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        Drawable before = a.puzzleBoardView.getBackground();
+        menu(a, R.string.select_puzzle_board_background);
+        Dialog backgrounds = ShadowDialog.getLatestDialog();
+        assertTrue(backgrounds instanceof BoardBackgroundSelectionDialog);
+        ViewGroup list = backgrounds.findViewById(R.id.backgroundSelectionList);
+        list.getChildAt(3).findViewById(R.id.imageView).performClick();
+        assertNotEquals("assets/backgroundTiles/board_tile_1.jpg",
+                SettingManager.init(a).getString("board_background_image_path", ""));
+        assertNotSame(before, a.puzzleBoardView.getBackground());
+        backgrounds.dismiss();
+        run(1000);
+        assertFalse(backgrounds.isShowing());
+
+        menu(a, R.string.music_and_sounds);
+        Dialog sounds = ShadowDialog.getLatestDialog();
+        assertTrue(sounds instanceof MusicAndSoundSettingsDialog);
+        sounds.findViewById(R.id.btnSoundEffectsOn).performClick();
+        assertTrue(SettingManager.init(a).getBoolean("isInGameSoundEffectsOn", false));
+        sounds.findViewById(R.id.btnClose).performClick();
+        run(1000);
+        assertFalse(sounds.isShowing());
+    }
+
+    @Test
+    public void ghostImageAndPreviewWindowShowWithTheirSliders() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        // The start's ghost flash fades out in real time and ends on the next frame of the board.
+        Thread.sleep(1000);
+        a.puzzleBoardView.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertFalse(a.puzzleBoardView.hasGhostImage());
+        menu(a, R.string.ghost_image_off);
+        assertTrue(a.puzzleBoardView.hasGhostImage());
+        Dialog alpha = ShadowDialog.getLatestDialog();
+        assertTrue(alpha instanceof GhostImageAlphaSelectorDialog);
+        ((SeekBar) alpha.findViewById(R.id.alphaSelectorSlider)).setProgress(100);
+        assertEquals(GhostImageAlphaSelectorDialog.toAlphaByte(47), a.puzzleBoardView.ghostPaint.getAlpha());
+        alpha.cancel();
+        run(1000);
+        assertFalse(alpha.isShowing());
+
+        menu(a, R.string.preview_window_off);
+        assertEquals(View.VISIBLE, a.pnlPreviewHolder.getVisibility());
+        assertTrue(a.pnlPreviewHolder.hasImage());
+        Dialog size = ShadowDialog.getLatestDialog();
+        assertTrue(size instanceof PreviewImageSizeSelectorDialog);
+        run(3500);
+        assertFalse(size.isShowing());
+    }
+
+    @Test
+    public void scatterCleanBoardAndPanLockFromTheMenu() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        menu(a, R.string.scatter_pieces);
+        run(1500);
+        assertEquals(0, a.pieceInventory.getAllItemsCount());
+        assertTrue(a.puzzleBoardView.getItemCount() > 20);
+
+        menu(a, R.string.clean_board);
+        run(1500);
+        for (int i = 0; i < a.puzzleBoardView.getItemCount(); i++) {
+            assertTrue(a.puzzleBoardView.getItemAt(i).isEdge());
+        }
+        assertTrue(a.pieceInventory.getAllItemsCount() > 0);
+
+        menu(a, R.string.lock);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof PanLockConfirmationDialog);
+        confirm.findViewById(R.id.btnPositiveResponse).performClick();
+        run(1000);
+        assertTrue(a.zoomableLayout.getPanLockState());
     }
 
     static PuzzlePiece pieceWithId(List<PuzzlePiece> pieces, String id) {
