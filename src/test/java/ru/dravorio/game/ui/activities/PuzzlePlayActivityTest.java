@@ -44,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.dravorio.game.R;
+import ru.dravorio.game.puzzleEngine.NextPuzzleToPlayView;
 import ru.dravorio.game.puzzleEngine.PuzzleBoardView;
 import ru.dravorio.game.puzzleEngine.PuzzlePiece;
 import ru.dravorio.game.puzzleEngine.PuzzleTutorialView;
@@ -247,6 +248,29 @@ public class PuzzlePlayActivityTest {
         }
         assertTrue(recorded);
         assertFalse(PuzzlePlayActivity.isPuzzleSaved(ctx, CUT, false, item.getUuid()));
+        for (int i = 0; i < 20 && a.findViewById(R.id.nextPuzzleToPlayView).getVisibility() != View.VISIBLE; i++) {
+            run(500);
+        }
+        NextPuzzleToPlayView next = a.findViewById(R.id.nextPuzzleToPlayView);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertTrue(next.puzzlesList.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void tappedPieceTurnsAQuarterInARotatingGame() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class,
+                playIntent(CUT).putExtra("rotationEnabled", true)));
+        PuzzlePiece piece = inventory(a).get(0);
+        dropInPlace(a, piece);
+        PuzzlePiece onBoard = a.puzzleBoardView.getItemAt(0);
+        int angle = onBoard.getAngle();
+        float x = onBoard.getBounds().exactCenterX();
+        float y = onBoard.getBounds().exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        a.puzzleBoardView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.puzzleBoardView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(500);
+        assertEquals((angle + 90) % 360, a.puzzleBoardView.getItemAt(0).getAngle());
     }
 
     @Test
