@@ -686,6 +686,12 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 				playDurationMs = savedPuzzleJSON.optLong("playDuration");
 				// On any failure the board starts empty, and the returned counts are then {0, 0}.
 				boardPieces = PreBuildAssetHelper.applyLayout(savedPuzzleJSON.getJSONArray("pieceList"), sourceItems, boardArea);
+				// The cells of a saved group come back one by one; the fitting ones join again.
+				for (PuzzlePiece piece : new ArrayList<PuzzlePiece>(boardPieces)) {
+					if (boardPieces.contains(piece)) {
+						mergePieces(piece);
+					}
+				}
 				if (isMainThread()) {
 					invalidate();
 				} else {

@@ -464,6 +464,25 @@ public class PreBuildAssetHelper {
                         puzzlePieceMap.put(clip.getIds(), clip);
                     }
                 }
+                // The cells of a loose group keep their places within it: the saved left/top is
+                // the group's, whose origin is the smallest origin of its cells.
+                if (!isLocked && idsSplit.length > 1) {
+                    int groupLeft = Integer.MAX_VALUE;
+                    int groupTop = Integer.MAX_VALUE;
+                    for (String id : idsSplit) {
+                        int index = indexOfPiece(pieces, id);
+                        if (index <= -1) continue;
+                        groupLeft = Math.min(groupLeft, pieces.get(index).getOriginLeft());
+                        groupTop = Math.min(groupTop, pieces.get(index).getOriginTop());
+                    }
+                    for (String id : idsSplit) {
+                        int index = indexOfPiece(pieces, id);
+                        if (index <= -1) continue;
+                        PuzzlePiece clip = pieces.get(index);
+                        clip.setLeft(moveStartX + clip.getOriginLeft() - groupLeft);
+                        clip.setTop(moveStartY + clip.getOriginTop() - groupTop);
+                    }
+                }
             } catch (Exception e) {
                 Utility.debugExeption(e);
             }

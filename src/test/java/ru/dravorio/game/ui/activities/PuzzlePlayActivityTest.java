@@ -117,10 +117,14 @@ public class PuzzlePlayActivityTest {
 
     /** Drops an inventory piece on the board at its solved place. */
     public static void dropInPlace(PuzzlePlayActivity a, PuzzlePiece piece) {
+        dropAt(a, piece, piece.getOriginLeft(), piece.getOriginTop());
+    }
+
+    static void dropAt(PuzzlePlayActivity a, PuzzlePiece piece, int left, int top) {
         a.pieceInventory.getAdapter().removeItem(a.pieceInventory.getAdapter().getPieces().indexOf(piece), true);
-        piece.setLeft(piece.getOriginLeft());
-        piece.setTop(piece.getOriginTop());
-        piece.startDrag(piece.getOriginLeft(), piece.getOriginTop());
+        piece.setLeft(left);
+        piece.setTop(top);
+        piece.startDrag(left, top);
         assertTrue(a.puzzleBoardView.handlePieceDrop(piece));
     }
 
@@ -260,8 +264,7 @@ public class PuzzlePlayActivityTest {
     public void tappedPieceTurnsAQuarterInARotatingGame() throws Exception {
         PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class,
                 playIntent(CUT).putExtra("rotationEnabled", true)));
-        PuzzlePiece piece = inventory(a).get(0);
-        dropInPlace(a, piece);
+        dropAt(a, inventory(a).get(0), 200, 200);
         PuzzlePiece onBoard = a.puzzleBoardView.getItemAt(0);
         int angle = onBoard.getAngle();
         float x = onBoard.getBounds().exactCenterX();
@@ -278,8 +281,11 @@ public class PuzzlePlayActivityTest {
         ActivityController<PuzzlePlayActivity> controller = Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT));
         PuzzlePlayActivity a = open(controller);
         List<PuzzlePiece> pieces = inventory(a);
-        dropInPlace(a, pieceWithId(pieces, "8"));
-        dropInPlace(a, pieceWithId(pieces, "15"));
+        // A loose group away from its place, and a single piece.
+        PuzzlePiece p8 = pieceWithId(pieces, "8");
+        PuzzlePiece p15 = pieceWithId(pieces, "15");
+        dropAt(a, p8, p8.getOriginLeft() + 300, p8.getOriginTop() + 100);
+        dropAt(a, p15, p15.getOriginLeft() + 300, p15.getOriginTop() + 100);
         dropInPlace(a, pieceWithId(pieces, "35"));
         controller.pause();
         assertTrue(PuzzlePlayActivity.isPuzzleSaved(ctx, CUT, false, item.getUuid()));
@@ -296,6 +302,12 @@ public class PuzzlePlayActivityTest {
             }
         }
         assertEquals(Set.of("8", "15", "35"), onBoard);
+        // The loose group comes back whole, where it was left.
+        assertEquals(2, resumed.puzzleBoardView.getItemCount());
+        PuzzlePiece group = pieceWithIdOnBoard(resumed.puzzleBoardView, "8");
+        assertEquals(2, group.countIds());
+        assertEquals(group.getOriginLeft() + 300, group.getLeft());
+        assertEquals(group.getOriginTop() + 100, group.getTop());
     }
 
     /** Opens the options menu and taps the entry with the given text. */
