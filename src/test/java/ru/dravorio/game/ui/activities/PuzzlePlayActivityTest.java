@@ -48,6 +48,7 @@ import ru.dravorio.game.puzzleEngine.NextPuzzleToPlayView;
 import ru.dravorio.game.puzzleEngine.PuzzleBoardView;
 import ru.dravorio.game.puzzleEngine.PuzzlePiece;
 import ru.dravorio.game.puzzleEngine.PuzzleTutorialView;
+import ru.dravorio.game.ui.components.DragContainer;
 import ru.dravorio.game.ui.components.dialogs.BoardBackgroundSelectionDialog;
 import ru.dravorio.game.ui.components.dialogs.GhostImageAlphaSelectorDialog;
 import ru.dravorio.game.ui.components.dialogs.MusicAndSoundSettingsDialog;
@@ -274,6 +275,43 @@ public class PuzzlePlayActivityTest {
         a.puzzleBoardView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         run(500);
         assertEquals((angle + 90) % 360, a.puzzleBoardView.getItemAt(0).getAngle());
+    }
+
+    @Test
+    public void pinchZoomsTheBoard() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        View zoom = a.zoomableLayout;
+        float cx = zoom.getWidth() / 2f;
+        float cy = zoom.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(pinch(t, t, MotionEvent.ACTION_DOWN, 1, cx, cy, 0));
+        zoom.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, 40));
+        for (int k = 1; k <= 10; k++) {
+            zoom.dispatchTouchEvent(pinch(t, t + 10 + k * 20, MotionEvent.ACTION_MOVE, 2, cx, cy, 40 + k * 15));
+        }
+        zoom.dispatchTouchEvent(pinch(t, t + 250, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, 190));
+        zoom.dispatchTouchEvent(pinch(t, t + 260, MotionEvent.ACTION_UP, 1, cx, cy, 190));
+        run(500);
+        assertTrue(a.zoomableLayout.scale > 1.05f);
+        DragContainer drag = a.findViewById(R.id.mainLayout);
+        assertEquals(a.zoomableLayout.scale, drag.getScaleFactor(), 0.01f);
+    }
+
+    /** Two fingers spread apart by the given distance around (cx, cy). */
+    static MotionEvent pinch(long down, long time, int action, int fingers, float cx, float cy, float spread) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -spread : spread);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, fingers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
