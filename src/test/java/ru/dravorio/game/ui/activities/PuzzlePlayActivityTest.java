@@ -112,7 +112,12 @@ public class PuzzlePlayActivityTest {
 
     public static PuzzlePlayActivity open(ActivityController<PuzzlePlayActivity> controller) throws Exception {
         PuzzlePlayActivity activity = controller.setup().get();
-        run(2500);
+        // The pieces are cut on a worker thread; the screen waits for them, then settles.
+        run(500);
+        for (int i = 0; i < 300 && activity.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE; i++) {
+            run(100);
+        }
+        run(1500);
         return activity;
     }
 
