@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView: a banner view that loads when it has an ad unit id and a size and
-// reports loaded to its listener.
+// reports loaded to its listener; an impression once a loaded banner is attached.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
+    private boolean loaded;
 
     public AdView(Context context) {
         super(context);
@@ -37,9 +38,18 @@ public class AdView extends FrameLayout {
             if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
                 adListener.onAdFailedToLoad(new LoadAdError(1, "Invalid request"));
             } else {
+                loaded = true;
                 adListener.onAdLoaded();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loaded && adListener != null) {
+            adListener.onAdImpression();
+        }
     }
 
     public void destroy() {

@@ -3,7 +3,6 @@
 package com.startapp.sdk.ads.banner;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -13,11 +12,6 @@ import com.startapp.sdk.adsbase.model.AdPreferences;
 
 public class Banner extends FrameLayout {
     private BannerListener listener;
-
-    public Banner(Context context, BannerListener listener) {
-        super(context);
-        this.listener = listener;
-    }
 
     public Banner(Activity activity, AdPreferences adPreferences) {
         super(activity);

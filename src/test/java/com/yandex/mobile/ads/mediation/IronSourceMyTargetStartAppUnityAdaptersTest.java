@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.my.target.ads.MyTargetView;
+import com.my.target.common.MyTargetManager;
 import com.startapp.sdk.ads.banner.Banner;
 import com.yandex.mobile.ads.banner.BannerAdController;
 import com.yandex.mobile.ads.base.AdResponse;
@@ -20,6 +21,7 @@ import com.yandex.mobile.ads.impl.AdEnvironment;
 import com.yandex.mobile.ads.impl.AdEventTracker;
 import com.yandex.mobile.ads.impl.AdRuntimeContext;
 import com.yandex.mobile.ads.mediation.banner.MediatedBannerAdLoader;
+import com.yandex.mobile.ads.mediation.banner.MyTargetBannerAdapter;
 import com.yandex.mobile.ads.mediation.interstitial.MediatedInterstitialController;
 import com.yandex.mobile.ads.mediation.rewarded.MediatedRewardedLoader;
 import com.yandex.mobile.ads.rewarded.RewardedAdLoadController;
@@ -135,6 +137,16 @@ public class IronSourceMyTargetStartAppUnityAdaptersTest {
     @Test
     public void myTargetBanner() {
         assertTrue(banner("banner.MyTargetBannerAdapter", "slot_id", "1001") instanceof MyTargetView);
+    }
+
+    @Test
+    public void myTargetBidderTokenIsTheManagersToken() throws InterruptedException {
+        String[] token = new String[1];
+        new MyTargetBannerAdapter().loadBidderToken(activity, new HashMap<>(), new TokenListener(token));
+        for (int i = 0; i < 50 && token[0] == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(MyTargetManager.getBidderToken(activity), token[0]);
     }
 
     @Test

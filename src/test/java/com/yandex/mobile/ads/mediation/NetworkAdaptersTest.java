@@ -70,7 +70,8 @@ public class NetworkAdaptersTest {
 
     @Test
     public void adMobBanner() {
-        assertShows(run(activity, "banner.AdMobBannerAdapter", "ad_unit_id", "unit"), BANNER);
+        assertShows(run(activity, "banner.AdMobBannerAdapter", "ad_unit_id", "unit"),
+                List.of("ad loaded", "adapter impression", "adapter shown"));
         assertFails(run(activity, "banner.AdMobBannerAdapter"),
                 "banner.AdMobBannerAdapter", "2 Invalid ad request parameters");
     }

@@ -7,15 +7,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.startapp.sdk.ads.banner.Banner;
-import com.startapp.sdk.adsbase.StartAppSDK;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.saa;
 import com.yandex.mobile.ads.mediation.base.sab;
 import com.yandex.mobile.ads.mediation.base.sac;
 import com.yandex.mobile.ads.mediation.base.sad;
-import com.yandex.mobile.ads.mediation.base.sae;
-import com.yandex.mobile.ads.mediation.base.sag;
 
 import java.util.Map;
 
@@ -49,13 +47,7 @@ public class StartAppBannerAdapter extends MediatedBannerAdapter {
         } else if (!(context instanceof Activity)) {
             listener.onAdFailedToLoad(errorFactory.b("StartApp SDK requires an Activity context to load banners"));
         } else {
-            new sag().a(context, params);
-            final sae preferences = new sae(params);
-            StartAppSDK.init(context, ids.a(), ids.b(), preferences.c(), false);
-            final AdPreferences adPreferences = preferences.a();
-            if (ids.c() != null) {
-                adPreferences.setAdTag(ids.c());
-            }
+            final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);
             banner = new Banner((Activity) context, adPreferences);
             banner.setBannerListener(new StartAppBannerListener(banner, errorFactory, listener));
             banner.loadAd(width, height);

@@ -6,13 +6,11 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.unity3d.ads.IUnityAdsInitializationListener;
-import com.unity3d.ads.UnityAds;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
 import com.yandex.mobile.ads.mediation.base.uaa;
 import com.yandex.mobile.ads.mediation.base.uab;
-import com.yandex.mobile.ads.mediation.base.uac;
 import com.yandex.mobile.ads.mediation.base.uad;
 import com.yandex.mobile.ads.mediation.base.uae;
 import com.yandex.mobile.ads.mediation.base.uah;
@@ -69,19 +67,7 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
                     super.a();
                 }
             };
-            manager = uab.a(new uac());
-            manager.a(activity, gameId, new IUnityAdsInitializationListener() {
-                @Override
-                public void onInitializationComplete() {
-                }
-
-                @Override
-                public void onInitializationFailed(@Nullable UnityAds.UnityAdsInitializationError error,
-                                                   @Nullable String message) {
-                    listener.onInterstitialFailedToLoad(new AdRequestError(1, message));
-                }
-            }, extras);
-            manager.b(placementId, loadCallback);
+            manager = new UnityAdsLoader().load(activity, gameId, placementId, extras, loadCallback);
         }
     }
 

@@ -6,13 +6,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.startapp.sdk.adsbase.StartAppAd;
-import com.startapp.sdk.adsbase.StartAppSDK;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
+import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.sac;
 import com.yandex.mobile.ads.mediation.base.sad;
-import com.yandex.mobile.ads.mediation.base.sae;
-import com.yandex.mobile.ads.mediation.base.sag;
 
 import java.util.Map;
 
@@ -45,13 +43,7 @@ public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
         if (ids.b() == null) {
             listener.onRewardedAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
         } else {
-            new sag().a(context, params);
-            final sae preferences = new sae(params);
-            StartAppSDK.init(context, ids.a(), ids.b(), preferences.c(), false);
-            final AdPreferences adPreferences = preferences.a();
-            if (ids.c() != null) {
-                adPreferences.setAdTag(ids.c());
-            }
+            final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);
             adListener = new saa(errorFactory, listener);
             startAppAd = new StartAppAd(context);
             startAppAd.setVideoListener(new sab(listener));

@@ -6,11 +6,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.unity3d.ads.IUnityAdsInitializationListener;
-import com.unity3d.ads.UnityAds;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
-import com.yandex.mobile.ads.mediation.base.uac;
+import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
 import com.yandex.mobile.ads.mediation.base.uad;
 import com.yandex.mobile.ads.mediation.base.uae;
 import com.yandex.mobile.ads.mediation.base.uah;
@@ -67,19 +65,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
                     super.a();
                 }
             };
-            manager = com.yandex.mobile.ads.mediation.base.uab.a(new uac());
-            manager.a(activity, gameId, new IUnityAdsInitializationListener() {
-                @Override
-                public void onInitializationComplete() {
-                }
-
-                @Override
-                public void onInitializationFailed(@Nullable UnityAds.UnityAdsInitializationError error,
-                                                   @Nullable String message) {
-                    listener.onRewardedAdFailedToLoad(new AdRequestError(1, message));
-                }
-            }, extras);
-            manager.b(placementId, loadCallback);
+            manager = new UnityAdsLoader().load(activity, gameId, placementId, extras, loadCallback);
         }
     }
 

@@ -1,0 +1,28 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.startapp.sdk.adsbase.StartAppSDK;
+import com.startapp.sdk.adsbase.model.AdPreferences;
+
+/**
+ * Shared by the StartApp adapters: applies the user's consent, initializes StartApp for the account
+ * and app ids, and builds the request's ad preferences (the composite id's tag as the ad tag).
+ */
+public class StartAppInitializer {
+
+    @NonNull
+    public AdPreferences initialize(@NonNull final Context context, @NonNull final sad params) {
+        final sac ids = params.k();
+        new sag().a(context, params);
+        final sae preferences = new sae(params);
+        StartAppSDK.init(context, ids.a(), ids.b(), preferences.c(), false);
+        final AdPreferences adPreferences = preferences.a();
+        if (ids.c() != null) {
+            adPreferences.setAdTag(ids.c());
+        }
+        return adPreferences;
+    }
+}

@@ -1,0 +1,37 @@
+package com.yandex.mobile.ads.mediation.base;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.UnityAds;
+import com.yandex.mobile.ads.common.AdRequestError;
+
+/**
+ * Shared by the Unity Ads adapters: initializes the SDK once through uab, then loads the placement;
+ * a failed initialization fails the load.
+ */
+public class UnityAdsLoader {
+
+    /** Returns the manager, which the adapter needs to drop the load callback again. */
+    @NonNull
+    public uab load(@NonNull final Activity activity, @NonNull final String gameId,
+                    @NonNull final String placementId, @NonNull final uah extras, @NonNull final uai callback) {
+        final uab manager = uab.a(new uac());
+        manager.a(activity, gameId, new IUnityAdsInitializationListener() {
+            @Override
+            public void onInitializationComplete() {
+            }
+
+            @Override
+            public void onInitializationFailed(@Nullable UnityAds.UnityAdsInitializationError error,
+                                               @Nullable String message) {
+                callback.a(new AdRequestError(1, message));
+            }
+        }, extras);
+        manager.b(placementId, callback);
+        return manager;
+    }
+}
