@@ -444,8 +444,9 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 		// Builds the pieces from the metadata and the image, then either restores
 		// the saved state (with piece count balancing) or starts a fresh game.
 		if (metaDataPath.length() <= 0 || puzzleImagePath.length() <= 0) {
-			showToastError("Error Load");
-			goHome();
+			// This runs on the build thread: the toast and the way home go to the UI thread.
+			runOnUiThread(() -> { showToastError("Error Load"); goHome(); });
+			return;
 		}
 
 		// The caller's "fromHistory" extra is overwritten here, because only saved state actually

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,10 +44,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import ru.dravorio.game.MainActivity;
 import ru.dravorio.game.R;
 import ru.dravorio.game.puzzleEngine.NextPuzzleToPlayView;
 import ru.dravorio.game.puzzleEngine.PuzzleBoardView;
+import ru.dravorio.game.puzzleEngine.PuzzleCompletionView;
 import ru.dravorio.game.puzzleEngine.PuzzlePiece;
 import ru.dravorio.game.puzzleEngine.PuzzleTutorialView;
 import ru.dravorio.game.ui.components.DragContainer;
@@ -65,7 +70,8 @@ import ru.dravorio.game.utils.model.PuzzleListSectionItem;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+/** The play screen is landscape only (manifest), so it runs on a landscape phone. */
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class PuzzlePlayActivityTest {
     static final String CUT = "assets/metaData/7x5.json";
     Context ctx;
@@ -194,15 +200,7 @@ public class PuzzlePlayActivityTest {
         cell.getLocationInWindow(at);
         float x = at[0] + cell.getWidth() / 2f;
         float y = at[1] + cell.getHeight() / 2f;
-        View root = a.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 10; k++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x - k * 30, y + k * 20, 0));
-            run(50);
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x - 300, y + 200, 0));
-        run(500);
+        drag(a, x, y, x - 300, y + 200);
         assertEquals(34, a.pieceInventory.getAllItemsCount());
         assertEquals(1, a.puzzleBoardView.getItemCount());
         PuzzlePiece dropped = a.puzzleBoardView.getItemAt(0);
@@ -211,6 +209,31 @@ public class PuzzlePlayActivityTest {
         run(2000);
         assertEquals(left, a.puzzleBoardView.getItemAt(0).getLeft());
         assertEquals(top, a.puzzleBoardView.getItemAt(0).getTop());
+
+        // Dragged from the board back onto the inventory, the piece goes back into it.
+        a.puzzleBoardView.getLocationInWindow(at);
+        View inventory = a.pieceInventory;
+        int[] to = new int[2];
+        inventory.getLocationInWindow(to);
+        drag(a, at[0] + dropped.getBounds().exactCenterX(), at[1] + dropped.getBounds().exactCenterY(),
+                to[0] + inventory.getWidth() / 2f, to[1] + inventory.getHeight() / 2f);
+        assertEquals(35, a.pieceInventory.getAllItemsCount());
+        assertEquals(0, a.puzzleBoardView.getItemCount());
+    }
+
+    /** A finger drag across the screen, with a frame drawn at each step as on a device. */
+    static void drag(PuzzlePlayActivity a, float x, float y, float toX, float toY) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x + (toX - x) * k / 10, y + (toY - y) * k / 10, 0));
+            run(50);
+            root.draw(frame);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, toX, toY, 0));
+        run(500);
     }
 
     @Test
@@ -264,6 +287,91 @@ public class PuzzlePlayActivityTest {
         NextPuzzleToPlayView next = a.findViewById(R.id.nextPuzzleToPlayView);
         assertEquals(View.VISIBLE, next.getVisibility());
         assertTrue(next.puzzlesList.getAdapter().getItemCount() > 0);
+        // A next puzzle is set up and started from the bar.
+        next.puzzlesList.getChildAt(0).findViewById(R.id.gridImage).performClick();
+        run(500);
+        next.configDialog.startNowButton.performClick();
+        run(1500);
+        assertEquals(TransientPuzzlePlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void completionPanelSavesAndSharesThePicture() throws Exception {
+        // A Facebook app that takes shared text is installed; Instagram is not.
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = "com.facebook.katana.ShareHandler";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        a.puzzleBoardView.setupPieces(a.pieceInventory.drainVisibleItems(), a.zoomableLayout.getArea(), false);
+        run(1500);
+        for (int id = 1; id <= 35; id++) {
+            PuzzlePiece p = pieceWithIdOnBoard(a.puzzleBoardView, String.valueOf(id));
+            if (!p.isLocked()) {
+                a.puzzleBoardView.moveItemTo(indexOf(a.puzzleBoardView, p), p.getOriginLeft(), p.getOriginTop());
+            }
+        }
+        run(2000);
+        PuzzleCompletionView panel = a.findViewById(R.id.completionView);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.VISIBLE, panel.btnShareOnFb.getVisibility());
+        assertEquals(View.GONE, panel.btnShareOnInst.getVisibility());
+
+        panel.btnSave.performClick();
+        whileSaving(panel);
+        assertEquals(a.getString(R.string.successfully_saved), ((TextView) a.findViewById(R.id.lblToastMessage)).getText().toString());
+
+        panel.btnShareUs.performClick();
+        panel.shareDialog.positiveButton.performClick();
+        whileSaving(panel);
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        panel.btnShareOnFb.performClick();
+        whileSaving(panel);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent toFacebook = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.facebook.katana", toFacebook.getPackage());
+        assertEquals(panel.savedPhotoUri, toFacebook.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The picture is drawn and written to the gallery on a worker thread. */
+    static void whileSaving(PuzzleCompletionView panel) throws Exception {
+        run(300);
+        for (int i = 0; i < 50 && panel.isSaving; i++) {
+            run(100);
+        }
+        run(300);
+    }
+
+    @Test
+    public void backKeyOffersTheWayHome() throws Exception {
+        PuzzlePlayActivity a = open(Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent(CUT)));
+        a.onBackPressed();
+        run(800);
+        assertTrue(a.exitDialog.isShowing());
+        a.exitDialog.negativeButton.performClick();
+        run(800);
+        assertFalse(a.exitDialog.isShowing());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        run(800);
+        a.exitDialog.neutralButton.performClick();
+        run(800);
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void puzzleWithoutCutGoesHomeWithAnErrorToast() throws Exception {
+        PuzzlePlayActivity a = Robolectric.buildActivity(PuzzlePlayActivity.class, playIntent("")).setup().get();
+        run(2000);
+        assertEquals("Error Load", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -358,14 +466,16 @@ public class PuzzlePlayActivityTest {
         a.findViewById(R.id.btnOptionsMenu).performClick();
         run(300);
         RecyclerView list = a.menuDialog.findViewById(R.id.inner_menu_holder);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        run(300);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (a.getString(text).equals(((TextView) row.findViewById(R.id.txtMenuItemLabel)).getText().toString())) {
-                row.findViewById(R.id.menuItemHolder).performClick();
-                run(500);
-                return;
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            run(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (a.getString(text).equals(((TextView) row.findViewById(R.id.txtMenuItemLabel)).getText().toString())) {
+                    row.findViewById(R.id.menuItemHolder).performClick();
+                    run(500);
+                    return;
+                }
             }
         }
         throw new AssertionError(a.getString(text));

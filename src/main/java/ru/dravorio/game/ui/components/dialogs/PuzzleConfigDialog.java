@@ -767,14 +767,15 @@ public class PuzzleConfigDialog extends SlideDownDialog {
             inventoryAlignmentDialog = new RequestUserConfirmationDialog(getContext(), true, new InventoryAlignConfirmListener());
         }
         inventoryAlignmentDialog.configure(R.string.inventory_alignment, R.string.where_would_you_like_to_have_the_inventory, R.string.right, R.drawable.ic_flip_right_white_48dp, -1, -1, R.string.left, R.drawable.ic_flip_white_48dp);
+        // Only the side that changes the setting is offered: Positive answers right, Neutral left.
         if (SettingManager.init(getContext()).getBoolean("showLeftHandedView", false)) {
-            inventoryAlignmentDialog.setNeutralText(R.drawable.ic_flip_right_white_48dp, R.string.right);
-            inventoryAlignmentDialog.showNeutralButton();
-            inventoryAlignmentDialog.hidePositiveButton();
-        } else {
-            inventoryAlignmentDialog.setPositiveText(R.drawable.ic_flip_white_48dp, R.string.left);
+            inventoryAlignmentDialog.setPositiveText(R.drawable.ic_flip_right_white_48dp, R.string.right);
             inventoryAlignmentDialog.showPositiveButton();
             inventoryAlignmentDialog.hideNeutralButton();
+        } else {
+            inventoryAlignmentDialog.setNeutralText(R.drawable.ic_flip_white_48dp, R.string.left);
+            inventoryAlignmentDialog.showNeutralButton();
+            inventoryAlignmentDialog.hidePositiveButton();
         }
         inventoryAlignmentDialog.show();
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +26,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ru.dravorio.game.MainActivity;
+import ru.dravorio.game.R;
 import ru.dravorio.game.puzzleEngine.PuzzlePiece;
 import ru.dravorio.game.ui.activities.PuzzlePlayActivity;
 import ru.dravorio.game.ui.activities.PuzzlePlayActivityTest;
+import ru.dravorio.game.utils.info.SettingManager;
 import ru.dravorio.game.utils.model.PuzzleListDatabase;
 import ru.dravorio.game.utils.model.PuzzleListSection;
 import ru.dravorio.game.utils.model.PuzzleListSectionItem;
@@ -121,5 +124,39 @@ public class PuzzleConfigDialogTest {
         assertTrue(PuzzleListDatabase.instance(ctx).getArrayList(PAUSED_TAB).isEmpty());
         assertEquals(List.of(3), removedRows);
         assertEquals(View.VISIBLE, dialog.startNowButton.getVisibility());
+    }
+
+    @Test
+    public void infoZoomAndInventorySideFromTheSetupDialog() throws Exception {
+        MainActivity main = home();
+        main.gotoPaintActivity(item, -1, null);
+        PuzzleConfigDialog dialog = main.puzzleConfigDialog;
+        PuzzlePlayActivityTest.run(500);
+
+        dialog.btnPuzzleInfo.performClick();
+        assertTrue(dialog.alertDialog.isShowing());
+        assertTrue(((TextView) dialog.alertDialog.findViewById(R.id.textViewopisa_new)).getText().toString().contains(item.getArtist()));
+        dialog.alertDialog.dismiss();
+
+        dialog.zoomButton.performClick();
+        PuzzlePlayActivityTest.run(1000);
+        ImageViewerDialog viewer = dialog.imageViewerDialog;
+        assertTrue(viewer.isShowing());
+        assertNotNull(viewer.previewImage.getDrawable());
+        assertEquals(View.GONE, viewer.errorHolder.getVisibility());
+        viewer.closeButton.performClick();
+        PuzzlePlayActivityTest.run(1000);
+        assertFalse(viewer.isShowing());
+
+        // The one button offered switches the inventory to the other side, and back.
+        dialog.inventoryAlignmentButton.performClick();
+        assertEquals(View.GONE, dialog.inventoryAlignmentDialog.positiveButton.getVisibility());
+        dialog.inventoryAlignmentDialog.neutralButton.performClick();
+        assertTrue(SettingManager.init(ctx).getBoolean("showLeftHandedView", false));
+        PuzzlePlayActivityTest.run(1000);
+        dialog.inventoryAlignmentButton.performClick();
+        assertEquals(View.GONE, dialog.inventoryAlignmentDialog.neutralButton.getVisibility());
+        dialog.inventoryAlignmentDialog.positiveButton.performClick();
+        assertFalse(SettingManager.init(ctx).getBoolean("showLeftHandedView", true));
     }
 }
