@@ -1,6 +1,7 @@
 package ru.dravorio.game;
 
 import android.app.backup.BackupAgentHelper;
+import android.app.backup.BackupDataInputStream;
 import android.app.backup.BackupManager;
 import android.app.backup.FileBackupHelper;
 import android.app.backup.SharedPreferencesBackupHelper;
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.os.Build;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,26 +53,48 @@ public class BackupAgent extends BackupAgentHelper {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            // Each folder has its own key, and its helper names the files under it.
-            addHelper("puzzleData", new FileBackupHelper(this, filesUnder("puzzleData")));
+            // Each folder has its own key; its helper backs up the files under it and restores any file under it.
+            addHelper("puzzleData", folderHelper("puzzleData"));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            addHelper("puzzleHistory", new FileBackupHelper(this, filesUnder("puzzleHistory")));
+            addHelper("puzzleHistory", folderHelper("puzzleHistory"));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            addHelper("puzzleImages", new FileBackupHelper(this, filesUnder("puzzleImages")));
+            addHelper("puzzleImages", folderHelper("puzzleImages"));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
-            addHelper("puzzleUserData", new FileBackupHelper(this, filesUnder("puzzleUserData")));
+            addHelper("puzzleUserData", folderHelper("puzzleUserData"));
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+    /**
+     * FileBackupHelper restores only the files it names, and on a fresh install none exist yet:
+     * on restore, every entity under the folder dir is written to that path under the files folder.
+     */
+    private FileBackupHelper folderHelper(final String dir) {
+        return new FileBackupHelper(this, filesUnder(dir)) {
+            @Override
+            public void restoreEntity(BackupDataInputStream data) {
+                if (!data.getKey().startsWith(dir + "/")) return;
+                File file = new File(getFilesDir(), data.getKey());
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = data.read(buffer)) > 0) out.write(buffer, 0, read);
+                } catch (Exception e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+            }
+        };
     }
 
     /**
