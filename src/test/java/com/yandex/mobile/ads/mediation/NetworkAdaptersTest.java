@@ -73,21 +73,21 @@ public class NetworkAdaptersTest {
         assertShows(run(activity, "banner.AdMobBannerAdapter", "ad_unit_id", "unit"),
                 List.of("ad loaded", "adapter impression", "adapter shown"));
         assertFails(run(activity, "banner.AdMobBannerAdapter"),
-                "banner.AdMobBannerAdapter", "2 Invalid ad request parameters");
+                "banner.AdMobBannerAdapter", "3 Invalid ad request parameters");
     }
 
     @Test
     public void adMobInterstitialShowsInTheLoadActivity() {
         assertShows(run(activity, "interstitial.AdMobInterstitialAdapter", "ad_unit_id", "unit"), INTERSTITIAL);
         assertFails(run(appContext, "interstitial.AdMobInterstitialAdapter", "ad_unit_id", "unit"),
-                "interstitial.AdMobInterstitialAdapter", "2 AdMob requires an Activity context to show ads");
+                "interstitial.AdMobInterstitialAdapter", "3 AdMob requires an Activity context to show ads");
     }
 
     @Test
     public void adMobRewarded() {
         assertRewards(run(activity, "rewarded.AdMobRewardedAdapter", "ad_unit_id", "unit"), "rewarded: 1 reward");
         assertFails(run(activity, "rewarded.AdMobRewardedAdapter"),
-                "rewarded.AdMobRewardedAdapter", "2 Invalid ad request parameters");
+                "rewarded.AdMobRewardedAdapter", "3 Invalid ad request parameters");
     }
 
     @Test

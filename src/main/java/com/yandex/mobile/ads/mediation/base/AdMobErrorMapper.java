@@ -47,6 +47,6 @@ public class AdMobErrorMapper {
 
     @NonNull
     public AdRequestError createNetworkError(@NonNull String message) {
-        return new AdRequestError(AdRequestError.Code.INVALID_REQUEST, message);
+        return new AdRequestError(AdRequestError.Code.NETWORK_ERROR, message);
     }
 }
