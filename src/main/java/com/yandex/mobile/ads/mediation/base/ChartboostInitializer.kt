@@ -1,6 +1,7 @@
 package com.yandex.mobile.ads.mediation.base
 
 import android.content.Context
+import android.util.Log
 import com.chartboost.sdk.Chartboost
 import com.chartboost.sdk.events.StartError
 import com.chartboost.sdk.privacy.model.COPPA
@@ -54,7 +55,7 @@ internal class ChartboostInitializer(
 
     private fun handleStartResult(appId: String, appSignature: String, startError: StartError?) {
         if (startError != null) {
-            startError.exception?.let { throw it }
+            Log.w("ChartboostInitializer", "Chartboost SDK start failed", startError.exception)
         }
     }
 
