@@ -57,7 +57,6 @@ public class sae {
         NativeAdPreferences preferences = new NativeAdPreferences();
         preferences.setAdsNumber(1);
         preferences.setAutoBitmapDownload(true);
-        preferences.setType(Ad.AdType.NON_VIDEO);
 
         final String age = b.a();
         if (!TextUtils.isEmpty(age)) {
