@@ -101,19 +101,16 @@ public class uag implements IUnityAdsLoadListener {
                                        @NonNull final UnityAds.UnityAdsLoadError error,
                                        @Nullable final String message) {
         synchronized (c) {
-            // A failure for any placement fails every waiting listener on every placement, then
-            // empties the map.
-            for (Set<WeakReference<uai>> waitListeners : b.values()) {
-                if (waitListeners != null) {
-                    // A null or empty message becomes "Failed to load ad".
-                    final String label = TextUtils.isEmpty(message) ?
-                            "Failed to load ad" : message;
-                    a(waitListeners, new AdRequestError(
-                            2, label
-                    ));
-                }
+            // A failure removes the entry of its placement, then fails the listeners waiting on it.
+            final Set<WeakReference<uai>> waitListeners = b.remove(placementId);
+            if (waitListeners != null) {
+                // A null or empty message becomes "Failed to load ad".
+                final String label = TextUtils.isEmpty(message) ?
+                        "Failed to load ad" : message;
+                a(waitListeners, new AdRequestError(
+                        2, label
+                ));
             }
-            b.clear();
         }
     }
 

@@ -118,7 +118,7 @@ public class MediationHelpersTest {
     }
 
     @Test
-    public void unityRegistryFailsEveryWaitingPlacementOnAnyFailure() {
+    public void unityRegistryFailsOnlyTheFailedPlacement() {
         uag registry = new uag(new uac());
         List<String> calls = new ArrayList<>();
         uai first = listener(calls, "first");
@@ -127,11 +127,9 @@ public class MediationHelpersTest {
         registry.a("p2", second);
         registry.onUnityAdsAdLoaded("p1");
         registry.a("p1", first);
-        registry.onUnityAdsFailedToLoad("p3", com.unity3d.ads.UnityAds.UnityAdsLoadError.NO_FILL, null);
+        registry.onUnityAdsFailedToLoad("p1", com.unity3d.ads.UnityAds.UnityAdsLoadError.NO_FILL, null);
         registry.onUnityAdsAdLoaded("p2");
-        assertEquals("first loaded", calls.get(0));
-        assertEquals(3, calls.size());
-        assertTrue(calls.containsAll(List.of("first 2 Failed to load ad", "second 2 Failed to load ad")));
+        assertEquals(List.of("first loaded", "first 2 Failed to load ad", "second loaded"), calls);
     }
 
     private static uai listener(List<String> calls, String name) {
