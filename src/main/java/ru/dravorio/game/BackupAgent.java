@@ -85,6 +85,13 @@ public class BackupAgent extends BackupAgentHelper {
             public void restoreEntity(BackupDataInputStream data) {
                 if (!data.getKey().startsWith(dir + "/")) return;
                 File file = new File(getFilesDir(), data.getKey());
+                try {
+                    String folder = new File(getFilesDir(), dir).getCanonicalPath() + File.separator;
+                    if (!file.getCanonicalPath().startsWith(folder)) return;
+                } catch (Exception e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    return;
+                }
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
