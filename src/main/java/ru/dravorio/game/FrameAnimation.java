@@ -2,6 +2,7 @@ package ru.dravorio.game;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -52,6 +53,25 @@ public class FrameAnimation {
         this.frames = frames;
         this.frameDelay = 1000L / Math.max(1, fps);
         this.loop = loop;
+        target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean wasRunning;
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (wasRunning && !running) {
+                    running = true;
+                    handler.post(nextFrame);
+                }
+                wasRunning = false;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                wasRunning = running;
+                running = false;
+                handler.removeCallbacks(nextFrame);
+            }
+        });
     }
 
     /**
