@@ -121,6 +121,7 @@ public class GridViewActivity extends DBFragment {
         } else {
             if (gridViewAdapter != null) {
                 gridViewAdapter.setPictureBeans(new ArrayList<PuzzleListSectionItem>(pictureBeans));
+                gridView.setAdapter(gridViewAdapter);
             }
         }
         return view;
