@@ -382,7 +382,7 @@ public class Util {
                                     activity.getBaseContext(),
                                     0,
                                     new Intent(activity.getIntent()),
-                                    activity.getIntent().getFlags()
+                                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                             ));
                 }
                 // Runs even when no AlarmManager was returned, in which case the app is closed
@@ -455,12 +455,12 @@ public class Util {
         for (int i = 0; i < array.length; ++i) {
             if (array.length > 0) {
                 if (i < array.length - 1) {
-                    // Each segment except the last is resolved by a recursive call on that segment
-                    // alone, so the returned folder is always relative to the base directory and
-                    // earlier segments are not nested; for "a/b/c" this walks "a" then "b", then
-                    // creates "c" inside the folder returned for "b".
+                    // Each segment except the last is resolved inside the folder of the previous
+                    // segment, creating it when missing; for "a/b/c" this walks "a" then "a/b",
+                    // then creates "c" inside "a/b".
                     final String subfolder = array[i];
-                    if ((folderFile = this.getDataFolder(c, subfolder)) == null) {
+                    folderFile = new File(folderFile, subfolder);
+                    if (!folderFile.exists() && !folderFile.mkdir()) {
                         return null;
                     }
                 }
