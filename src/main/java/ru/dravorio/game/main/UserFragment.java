@@ -361,8 +361,11 @@ public class UserFragment extends Fragment {
         // When the fragment view is recreated with items already held, they are shown without
         // asking the model again.
         if (localImageBeans != null && !localImageBeans.isEmpty()) {
-            if (adapter != null && userpaintlist != null)
+            if (adapter != null && userpaintlist != null) {
+                userpaintlist.setLayoutManager(new GridLayoutManager(getActivity(), colum));
+                userpaintlist.setAdapter(adapter);
                 adapter.setLocalImageListBean(new ArrayList<>(localImageBeans));
+            }
         } else
             loadLocalPaints();
         return view;
@@ -508,9 +511,7 @@ public class UserFragment extends Fragment {
                         Uri fileUri = Uri.fromFile(savedFile);
                         // Read permission is granted so the receiving app can open the content Uri
                         // built by the FileProvider.
-                        if (Build.VERSION.SDK_INT >= 25) {
-                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        }
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.setDataAndType(buildFileProviderUri(fileUri), "image/*");
                         shareIntent.putExtra("mimeType", "image/*");
                         chooserIntent = Intent.createChooser(shareIntent, mainActivity.getString(R.string.setas));
@@ -527,9 +528,7 @@ public class UserFragment extends Fragment {
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         Uri fileUri = Uri.fromFile(savedFile);
-                        if (Build.VERSION.SDK_INT >= 25) {
-                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        }
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, mainActivity.getString(R.string.app_name));
                         // The share text is the two strings joined with no separator between them.
                         shareIntent.putExtra(Intent.EXTRA_TEXT, mainActivity.getString(R.string.sharemywork) + mainActivity.getString(R.string.sharecontent));
