@@ -1030,9 +1030,8 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 	// Метод stopmediaplay для отключения фоновой музыки
 	public void stopmediaplay() {
 		try {
-			// The player is released only while it is playing. A paused player keeps its
-			// reference.
-			if (backgroundMusicPlayer != null && backgroundMusicPlayer.isPlaying()) {
+			// The player is released whether it is playing, paused or finished.
+			if (backgroundMusicPlayer != null) {
 				backgroundMusicPlayer.release();
 				backgroundMusicPlayer.setOnCompletionListener(null);
 				backgroundMusicPlayer = null;
