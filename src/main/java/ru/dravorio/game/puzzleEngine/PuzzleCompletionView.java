@@ -345,14 +345,12 @@ public class PuzzleCompletionView extends DraggablePanel {
 
         // saveMode 0 only reports the result. Modes 1 and 2 share the saved photo to Facebook or
         // Instagram, and the save_score event is logged in every mode.
-        if (saveMode == 0) {
+        if (saveMode == 0 || !resultOK) {
             this.showMessageRes(resultOK ? R.string.successfully_saved : R.string.unable_to_save);
         } else if (saveMode == 1) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setPackage(findSharePackage(getContext(), "facebook.katana"));
-            if (Build.VERSION.SDK_INT >= 25) {
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             intent.putExtra(Intent.EXTRA_STREAM, this.toShareableUri(savedPhotoUri));
             intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getString(R.string.app_name));
@@ -368,9 +366,7 @@ public class PuzzleCompletionView extends DraggablePanel {
         } else if (saveMode == 2) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setPackage(findSharePackage(getContext(), "instagram.android"));
-            if (Build.VERSION.SDK_INT >= 25) {
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, this.toShareableUri(savedPhotoUri));
             intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.sharemywork) + getContext().getString(R.string.sharecontent));
@@ -861,7 +857,7 @@ public class PuzzleCompletionView extends DraggablePanel {
             try {
                 Glide.with(getContext())
                         .asBitmap()
-                        .load(puzzleName)
+                        .load(imagePath)
                         .transition(BitmapTransitionOptions.withCrossFade(5000))
                         .into(imageView);
             } catch (Exception ignored) {
