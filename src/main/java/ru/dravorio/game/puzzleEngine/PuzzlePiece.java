@@ -595,8 +595,8 @@ public class PuzzlePiece {
 			return true;
 		}
 		// Merged pieces join cell ids with "|". Returns true only when every non-empty id of the
-		// other piece appears in this piece; once any match is found the flag stays set, so later
-		// ids are not rechecked.
+		// other piece appears in this piece; the flag is reset for each id, so every id is
+		// checked.
 		if (getIds().contains("|") || otherPuzzlePiece.getIds().contains("|")) {
 			final String[] ids = getIds().split("\\|");
 			final String[] otherIds = otherPuzzlePiece.getIds().split("\\|");
@@ -605,6 +605,7 @@ public class PuzzlePiece {
 				if (TextUtils.isEmpty(otherId)) {
 					continue;
 				}
+				inSameBlock = false;
 				if (ids != null && ids.length > 0) {
 					for (final String id : ids) {
 						if (!TextUtils.isEmpty(otherId)
