@@ -849,7 +849,9 @@ public class PuzzlePieceInventory extends RecyclerView implements View.OnDragLis
     private PuzzlePiece resolveDragPiece(DragEvent event) {
         PuzzlePiece piece = null;
         if (event.getAction() != DragEvent.ACTION_DRAG_ENDED) {
-            piece = (PuzzlePiece) event.getLocalState();
+            Object localState = event.getLocalState();
+            if (localState instanceof PuzzlePiece)
+                piece = (PuzzlePiece) localState;
         }
         if (piece == null)
             return lastDraggedPiece;
