@@ -75,8 +75,8 @@ public class BoardBackgroundSelectionAdapter extends RecyclerView.Adapter<BoardB
     }
 
     /**
-     * Acts only when the clicked path is in the list and some item is already selected. Otherwise
-     * the click changes nothing and no sound or callback follows.
+     * Acts only when the clicked path is in the list. Otherwise the click changes nothing and no
+     * sound or callback follows.
      */
     public void selectItem(BoardBackgroundItem item) {
         int selectedIndex = -1;
@@ -91,15 +91,17 @@ public class BoardBackgroundSelectionAdapter extends RecyclerView.Adapter<BoardB
                 oldSelectedIndex = i;
             }
         }
-        if ((selectedIndex != -1) && (oldSelectedIndex != -1)) {
+        if (selectedIndex != -1) {
             SettingManager settingManager = SettingManager.init(context);
             // Saved before the UI update, so the setting holds the new path even if the listener
             // throws.
             settingManager.putString("board_background_image_path", item.getPath());
             playSound(50, "button_click");
-            items.get(oldSelectedIndex).setSelected(false);
-            // Only the two affected rows are rebound, not the whole list.
-            this.notifyItemChanged(oldSelectedIndex);
+            if (oldSelectedIndex != -1) {
+                items.get(oldSelectedIndex).setSelected(false);
+                // Only the two affected rows are rebound, not the whole list.
+                this.notifyItemChanged(oldSelectedIndex);
+            }
             items.get(selectedIndex).setSelected(true);
             this.notifyItemChanged(selectedIndex);
             if (listener != null) {
