@@ -130,9 +130,9 @@ public class DragContainer extends ViewGroup {
     @Override
     public void onLayout(boolean c, int l, int t, int r, int b)
     {
-        // The child gets the container's own l,t,r,b, which are relative to the parent, so it only
-        // lines up when the container sits at the parent's origin.
-        getChildAt(0).layout(l,t,r,b);
+        // The child fills the container; l,t,r,b are relative to the parent, so the child is laid
+        // out from the container's own origin.
+        getChildAt(0).layout(0,0,r-l,b-t);
     }
 
     private void setDragXY(MotionEvent event)
