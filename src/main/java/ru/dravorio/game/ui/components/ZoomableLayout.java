@@ -53,7 +53,7 @@ public class ZoomableLayout
             translateMatrix = new Matrix(),
             inverseTranslateMatrix = new Matrix();
 
-    public int pointerId = 1,
+    public int pointerId = -1,
             touchSlop = 0;
 
     public float[] rectPoints = new float[6],
@@ -177,6 +177,11 @@ public class ZoomableLayout
 
     public final void applyTranslation() {
         canvas.translate(offsetX, offsetY);
+        // The shift is kept in the translation, so touch mapping matches the drawn position.
+        translateX += offsetX * scale;
+        translateY += offsetY * scale;
+        translateMatrix.preTranslate(offsetX * scale, offsetY * scale);
+        translateMatrix.invert(inverseTranslateMatrix);
         // The clip is re-read after the shift, so drawContent records the shifted visible origin.
         clipRect = canvas.getClipBounds();
         drawContent();
@@ -337,9 +342,11 @@ public class ZoomableLayout
         scaleDetector.onTouchEvent(event);
         final int action = event.getAction();
 
-        // At identity, with scale 1 and no translation, there is no panning. Only lifting the
+        // At identity, with scale 1 and no translation, there is no panning, but a touch down is
+        // still tracked so that a pinch started here goes on panning once zoomed. Only lifting the
         // tracked pointer, or lifting while dragging, sends a temporary notification.
-        if (scale == 1.0f && translateX == 0 && translateY == 0) {
+        if (scale == 1.0f && translateX == 0 && translateY == 0
+                && (action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_DOWN) {
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
@@ -364,14 +371,14 @@ public class ZoomableLayout
                 break;
 
             case MotionEvent.ACTION_UP: {
-                pointerId = 1;
+                pointerId = -1;
                 if (dragging) {
                     notifyScaleChanged(true);
                 }
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                pointerId = 1;
+                pointerId = -1;
                 break;
             }
 
@@ -391,8 +398,8 @@ public class ZoomableLayout
             }
 
             case MotionEvent.ACTION_MOVE: {
-                // a pointer id of 1 marks that no pointer is tracked
-                if (this.pointerId == 1) {
+                // a pointer id of -1 marks that no pointer is tracked
+                if (this.pointerId == -1) {
                     break;
                 }
                 int pointerId = this.pointerId;

@@ -408,6 +408,21 @@ public class PuzzlePlayActivityTest {
         assertTrue(a.zoomableLayout.scale > 1.05f);
         DragContainer drag = a.findViewById(R.id.mainLayout);
         assertEquals(a.zoomableLayout.scale, drag.getScaleFactor(), 0.01f);
+
+        // When the first of two fingers lifts, the second one goes on panning the zoomed board.
+        float panned = a.zoomableLayout.translateX;
+        t = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(pinch(t, t, MotionEvent.ACTION_DOWN, 1, cx, cy, 0));
+        zoom.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, 40));
+        zoom.dispatchTouchEvent(pinch(t, t + 20, MotionEvent.ACTION_POINTER_UP, 2, cx, cy, 40));
+        MotionEvent.PointerProperties second = new MotionEvent.PointerProperties();
+        second.id = 1;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = cx - 60;
+        at.y = cy;
+        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[]{second}, new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertNotEquals(panned, a.zoomableLayout.translateX, 0.5f);
     }
 
     /** Two fingers spread apart by the given distance around (cx, cy). */
