@@ -208,7 +208,7 @@ public class PuzzleConfigDialog extends SlideDownDialog {
         this.puzzleItem = puzzleItem;
         thumbnailHolder.setOnClickListener(new ThumbnailClickListener(puzzleItem));
 
-        String style = "classic";
+        String style = "";
         String rotating = "";
         String classicSelection = "";
         String figuralSelection = "";
@@ -221,9 +221,10 @@ public class PuzzleConfigDialog extends SlideDownDialog {
             rotating = String.valueOf(puzzleItem.getRotating());
             String savedStyle = resolveStyle(puzzleItem.getGameMetaDat());
             if (savedStyle.length() > 0) {
-                if (savedStyle.equalsIgnoreCase("classic"))
+                if (savedStyle.equalsIgnoreCase("classic")) {
+                    style = "classic";
                     classicSelection = puzzleItem.getGameMetaDat();
-                else {
+                } else {
                     if (savedStyle.equalsIgnoreCase("figural")) {
                         style = "figural";
                         figuralSelection = puzzleItem.getGameMetaDat();
@@ -240,9 +241,10 @@ public class PuzzleConfigDialog extends SlideDownDialog {
         } else if (puzzleItem.getRecommendedCut() != null && puzzleItem.getRecommendedCut().length() > 0) {
             String recommendedStyle = resolveStyle(puzzleItem.getRecommendedCut());
             if (recommendedStyle.length() > 0) {
-                if (recommendedStyle.equalsIgnoreCase("classic"))
+                if (recommendedStyle.equalsIgnoreCase("classic")) {
+                    style = "classic";
                     classicSelection = puzzleItem.getRecommendedCut();
-                else if (recommendedStyle.equalsIgnoreCase("figural")) {
+                } else if (recommendedStyle.equalsIgnoreCase("figural")) {
                     style = "figural";
                     figuralSelection = puzzleItem.getRecommendedCut();
                 } else {

@@ -89,6 +89,12 @@ public class PuzzleConfigDialogTest {
         assertFalse(play.getBooleanExtra("fromHistory", true));
         assertEquals(item.getUuid(), play.getStringExtra("puzzleUUID"));
         assertEquals(item.getThumbnailPath(ctx, false), play.getStringExtra("puzzleImagePath"));
+
+        // The style the user picked is offered again for the next puzzle set up.
+        dialog.spiralPiecesLabel.performClick();
+        main.gotoPaintActivity(item, -1, null);
+        PuzzlePlayActivityTest.run(500);
+        assertEquals("spiral", main.puzzleConfigDialog.selectedStyle);
     }
 
     @Test
