@@ -164,8 +164,8 @@ public class TorchLayout extends RelativeLayout {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (highlightBounds == null || changed)
-            updateHighlight();
+        highlightBounds = null;
+        updateHighlight();
     }
 
     @SuppressLint("ClickableViewAccessibility")
