@@ -310,7 +310,7 @@ public class PreBuildAssetHelper {
             // Every band after the first starts overlap pixels early, and every band ends overlap
             // pixels late, clipped to the mask height.
             int top = (ri == 0) ? 0 : (rh * ri) - overlap;
-            int bottom = top + rh + overlap;
+            int bottom = rh * (ri + 1) + overlap;
             if (bottom > maskHeight) bottom = maskHeight;
             Rect rect = new Rect(0, top, maskWidth, bottom);
             if (top <= maskHeight) {
