@@ -777,6 +777,9 @@ public class Utility {
     }
     public static Bitmap loadScaledBitmap(Context context, String photoPath, int containerWidth, int containerHeight, int inSampleSize, Rect rect,Bitmap.Config colorFormat) throws IOException {
         Bitmap bitmap = decodeBitmap(context,photoPath,inSampleSize,rect,colorFormat);
+        if (bitmap == null) {
+            return null;
+        }
         if (bitmap.getWidth() == containerWidth && bitmap.getHeight() == containerHeight) {
             return bitmap;
         }
