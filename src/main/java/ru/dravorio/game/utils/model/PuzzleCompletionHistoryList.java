@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ import ru.dravorio.game.utils.info.Utility;
 public class PuzzleCompletionHistoryList {
     public final List<PuzzleCompletionHistory> histories;
     public long lastServerTimestamp = -1L;
+    private final Set<PuzzleCompletionHistoryItem> uploadedItems = Collections.newSetFromMap(new IdentityHashMap<PuzzleCompletionHistoryItem, Boolean>());
 
     /**
      * Non-object entries in completedPuzzles are skipped. A parse error keeps the entries that
@@ -260,6 +263,7 @@ public class PuzzleCompletionHistoryList {
      */
     public JSONArray collectUnsyncedJson() {
         JSONArray array = new JSONArray();
+        this.uploadedItems.clear();
 
         try {
             for (PuzzleCompletionHistory history : this.histories) {
@@ -268,6 +272,7 @@ public class PuzzleCompletionHistoryList {
                         JSONObject json = item.toJson();
                         if (json != null) {
                             array.put(json);
+                            this.uploadedItems.add(item);
                         }
                     } else if (item.getServerTimestamp() > this.lastServerTimestamp) {
                         this.lastServerTimestamp = item.getServerTimestamp();
@@ -306,18 +311,20 @@ public class PuzzleCompletionHistoryList {
             return;
         }
 
-        // A positive server timestamp is applied to every item below it, including items that were
+        // A positive server timestamp is applied to synced items below it and to items that were
         // just uploaded. This marks them synced, so collectUnsyncedJson stops sending them.
         if (json != null && json.has("serverTimestamp")) {
             long timestamp = json.optLong("serverTimestamp", 0L);
             if (timestamp > 0L) {
                 for (PuzzleCompletionHistory history : this.histories) {
                     for (PuzzleCompletionHistoryItem item : history.getItems()) {
-                        if (item.getServerTimestamp() < timestamp) {
+                        if (item.getServerTimestamp() < timestamp
+                                && (item.getServerTimestamp() != 0L || this.uploadedItems.contains(item))) {
                             item.setServerTimestamp(timestamp);
                         }
                     }
                 }
+                this.uploadedItems.clear();
 
                 if (timestamp > this.lastServerTimestamp) {
                     this.lastServerTimestamp = timestamp;
