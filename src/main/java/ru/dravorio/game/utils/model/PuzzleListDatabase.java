@@ -693,6 +693,7 @@ public class PuzzleListDatabase {
     public void syncPurchasesWithRemote(ICallback callback) {
         try {
             pendingCount = 0;
+            anySucceeded = false;
             if (isUserSignedIn()) {
                 PendingCountCallback pc = new PendingCountCallback(callback);
                 int recommendedCount = getArrayList("750BF63D-EE94-4505-AA5F-BB6684AC43D4").size();
