@@ -67,11 +67,15 @@ public class PuzzleListSection {
 
   /**
    * Only pairs where both items have sub-items are ordered by name (case-insensitive), and a named
-   * item sorts after an unnamed one. Every other pair falls back to index order.
+   * item sorts after an unnamed one. Items with sub-items come before items without, and other
+   * pairs fall back to index order.
    */
   public static class TitleComparator implements Comparator<PuzzleListSectionItem> {
     @Override
     public int compare(PuzzleListSectionItem comp1, PuzzleListSectionItem comp2) {
+        if ((comp1.getSubItemCount() > 0) != (comp2.getSubItemCount() > 0)) {
+            return comp1.getSubItemCount() > 0 ? -1 : 1;
+        }
         if (comp1.getSubItemCount() > 0 && comp2.getSubItemCount() > 0) {
             if (comp1.getName().length() > 0 && comp2.getName().length() > 0) {
                 return comp1.getName().compareToIgnoreCase(comp2.getName());
@@ -97,6 +101,9 @@ public class PuzzleListSection {
   public static class StateFirstComparator implements Comparator<PuzzleListSectionItem> {
     @Override
     public int compare(PuzzleListSectionItem comp1, PuzzleListSectionItem comp2) {
+        if ((comp1.getSubItemCount() > 0) != (comp2.getSubItemCount() > 0)) {
+            return comp1.getSubItemCount() > 0 ? -1 : 1;
+        }
         if (comp1.getSubItemCount() > 0 && comp2.getSubItemCount() > 0) {
             if (comp1.isHighlighted() && comp2.isHighlighted()) {
                 if (comp1.getLastPlayTime() > comp2.getLastPlayTime()) {
@@ -127,6 +134,9 @@ public class PuzzleListSection {
   public static class PinnedFirstComparator implements Comparator<PuzzleListSectionItem> {
     @Override
     public int compare(PuzzleListSectionItem comp1, PuzzleListSectionItem comp2) {
+        if ((comp1.getSubItemCount() > 0) != (comp2.getSubItemCount() > 0)) {
+            return comp1.getSubItemCount() > 0 ? -1 : 1;
+        }
         if (comp1.getSubItemCount() > 0 && comp2.getSubItemCount() > 0) {
             if (comp1.isLocked() && comp2.isLocked()) {
                 if (comp1.getLastPlayTime() > comp2.getLastPlayTime()) {
