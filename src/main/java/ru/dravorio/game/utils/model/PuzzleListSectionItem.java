@@ -297,7 +297,7 @@ public class PuzzleListSectionItem {
                 tempits = urlimage;
             }
 
-            return new PuzzleListSectionItem(comism.getPieceCount(), comism.getUuid(), "", false, true, false, comism.getRotating(), 0, comism.getMeta(), true, tempits, 0, tempits, urlimage, "", "", 0, "", false, 0, 0, "", "", "", "", false, false, false, "", new ArrayList<>());
+            return new PuzzleListSectionItem(comism.getPieceCount(), comism.getUuid(), "", false, true, false, comism.getRotating(), 0, comism.getMeta(), true, tempits, 0, tempits, tempits, "", "", 0, "", false, 0, 0, "", "", "", "", false, false, false, "", new ArrayList<>());
         } catch (Exception e) {
             Utility.debugExeption(e);
         }
@@ -404,9 +404,8 @@ public class PuzzleListSectionItem {
             putIfInt(job, "index", index, 0);
             putIfString(job, "artist", artist, "");
             putIfString(job, "desc", desc, "");
-            keyWords = "";
             putIfLong(job, "pieceCount", pieceCount, 0);
-            putIfString(job, "keyWords", "", "");
+            putIfString(job, "keyWords", keyWords, "");
             putIfLong(job, "serverTimestamp", serverTimestamp, 0);
             putIfString(job, "dataTAG", dataTag, "");
             putIfBoolean(job, "isMystery", mystery, DEFAULT_MYSTERY);
