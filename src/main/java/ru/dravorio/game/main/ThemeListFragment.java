@@ -98,8 +98,8 @@ public class ThemeListFragment extends Fragment {
     }
 
     private void addListListener(){
-        // A new view was inflated, so an adapter kept from before would stay attached to the old
-        // RecyclerView; a fresh one is made and set here.
+        // A new view was inflated, so an adapter kept from before is set on the new RecyclerView
+        // too; otherwise it would stay attached to the old one.
         if(adapter ==null){
             // The adapter gets a copy, so later changes to themelist reach it only through
             // setThemelist.
@@ -109,9 +109,9 @@ public class ThemeListFragment extends Fragment {
             });
             listView.setAdapter(adapter);
         }else if(themelist!=null&&!themelist.isEmpty()){
-            // This branch runs only when an adapter already exists; the row views are not set
-            // again here.
+            // This branch runs only when an adapter already exists.
             adapter.setThemelist(new ArrayList<>(themelist));
+            listView.setAdapter(adapter);
         }
     }
 
