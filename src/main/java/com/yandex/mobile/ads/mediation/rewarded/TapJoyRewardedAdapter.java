@@ -27,19 +27,19 @@ import java.util.Map;
  */
 public class TapJoyRewardedAdapter extends MediatedRewardedAdapter implements MediatedBidderTokenLoader {
 
-    /** Error factory, read by the init task (tja). */
+    /** Error factory, read by the init task. */
     @NonNull
-    final TapjoyErrorFactory a = new TapjoyErrorFactory();
+    final TapjoyErrorFactory errorFactory = new TapjoyErrorFactory();
     @NonNull
-    private final TapjoyInitializer b = new TapjoyInitializer(new TapjoyPrivacyPolicyConfigurator());
-    /** Placement loader, used by the init task (tja). */
+    private final TapjoyInitializer initializer = new TapjoyInitializer(new TapjoyPrivacyPolicyConfigurator());
+    /** Placement loader, used by the init task. */
     @NonNull
-    final TapjoyPlacementLoader c = new TapjoyPlacementLoader();
+    final TapjoyPlacementLoader adLoader = new TapjoyPlacementLoader();
     @Nullable
-    private tja d;
-    /** The requested placement, set by the init task (tja) once Tapjoy is connected. */
+    private TapJoyRewardedInitTask initTask;
+    /** The requested placement, set by TapJoyRewardedInitTask once Tapjoy is connected. */
     @Nullable
-    TJPlacement f;
+    TJPlacement ad;
 
     @NonNull
     @Override
@@ -53,7 +53,7 @@ public class TapJoyRewardedAdapter extends MediatedRewardedAdapter implements Me
                                @NonNull final Map<String, Object> localExtras,
                                @NonNull final Map<String, String> serverExtras) {
         if (!(context instanceof Activity)) {
-            listener.onRewardedAdFailedToLoad(a.createErrorWithMessage(
+            listener.onRewardedAdFailedToLoad(errorFactory.createErrorWithMessage(
                     "TapJoy SDK requires an Activity context to initialize"));
             return;
         }
@@ -61,38 +61,38 @@ public class TapJoyRewardedAdapter extends MediatedRewardedAdapter implements Me
         final MediationDataParser parser = new MediationDataParser(localExtras, serverExtras);
         final TapjoyIdentifiers identifiers = parser.getIdentifiers();
         if (identifiers == null) {
-            listener.onRewardedAdFailedToLoad(a.createErrorWithMessage());
+            listener.onRewardedAdFailedToLoad(errorFactory.createErrorWithMessage());
             return;
         }
-        d = new tja(this, activity, identifiers.getPlacementName(), parser.getBiddingData(),
-                new TapjoyRewardedListener(listener, a), listener);
-        b.initialize(parser, activity, d);
+        initTask = new TapJoyRewardedInitTask(this, activity, identifiers.getPlacementName(), parser.getBiddingData(),
+                new TapjoyRewardedListener(listener, errorFactory), listener);
+        initializer.initialize(parser, activity, initTask);
     }
 
     @Override
     public boolean isLoaded() {
-        return f != null && f.isContentReady();
+        return ad != null && ad.isContentReady();
     }
 
     @Override
     public void showRewardedAd() {
         if (isLoaded()) {
-            f.showContent();
+            ad.showContent();
         }
     }
 
     @Override
     public void onInvalidate() {
-        if (d != null) {
-            b.removeCallback(d);
-            d = null;
+        if (initTask != null) {
+            initializer.removeCallback(initTask);
+            initTask = null;
         }
-        f = null;
+        ad = null;
     }
 
     @Override
     public void loadBidderToken(@NonNull final Context context, @NonNull final Map<String, String> extras,
                                 @NonNull final MediatedBidderTokenLoadListener listener) {
-        new TapjoyBidderTokenLoader().loadBidderToken(context, extras, listener, b);
+        new TapjoyBidderTokenLoader().loadBidderToken(context, extras, listener, initializer);
     }
 }
