@@ -55,7 +55,7 @@ public class MediatedBannerAdLoader implements AdLoadStrategy
 
         // One listener is kept for the loader's whole lifetime, so its loaded flag marks every
         // later load as a reload.
-        adapterListener = new BannerAdListener2(banner, adapterLoader, viewContainer);
+        adapterListener = new MediatedBannerListener(banner, adapterLoader, viewContainer);
     }
 
     @Override

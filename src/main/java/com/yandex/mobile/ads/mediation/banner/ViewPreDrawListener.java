@@ -35,20 +35,20 @@ class ViewPreDrawListener
             // Removed first so the shown handling runs once per registration.
             viewTreeObserver.removeOnPreDrawListener(this);
 
-            BannerAdListener2.AttachedBannerCallback attachedCallback =
-                    (BannerAdListener2.AttachedBannerCallback) this.callback;
-            BaseAdController banner = (BannerAdController) BannerAdListener2
+            MediatedBannerListener.AttachedBannerCallback attachedCallback =
+                    (MediatedBannerListener.AttachedBannerCallback) this.callback;
+            BaseAdController banner = (BannerAdController) MediatedBannerListener
                     .getBannerReference(attachedCallback.getListener()).get();
             if (banner != null)
             {
-                BannerAdListener2.getAdController(attachedCallback.getListener()).onAdShown(banner.getContext());
+                MediatedBannerListener.getAdLoader(attachedCallback.getListener()).onAdShown(banner.getContext());
             }
 
             // Reports the impression here only when the loader tracks impressions on show;
             // otherwise the adapter's own callback reports it.
-            if (BannerAdListener2.getAdController(attachedCallback.getListener()).tracksImpressionOnShow())
+            if (MediatedBannerListener.getAdLoader(attachedCallback.getListener()).tracksImpressionOnShow())
             {
-                BannerAdListener2.notifyImpression(attachedCallback.getListener());
+                MediatedBannerListener.notifyImpression(attachedCallback.getListener());
             }
 
             // After 50 ms, older banner views are cleared and only the last child is kept.

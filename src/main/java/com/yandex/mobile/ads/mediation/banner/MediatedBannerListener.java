@@ -18,13 +18,13 @@ import java.lang.ref.WeakReference;
  * Bridges adapter callbacks to the mediation loader and the banner. Only the first successful load
  * counts as a load; every later one is reported as a reload.
  */
-class BannerAdListener2 implements MediatedBannerAdapter.MediatedBannerAdapterListener {
+class MediatedBannerListener implements MediatedBannerAdapter.MediatedBannerAdapterListener {
     @NonNull
-    private final MediatedAdLoader<MediatedBannerAdapter, MediatedBannerAdapter.MediatedBannerAdapterListener> adController;
+    private final MediatedAdLoader<MediatedBannerAdapter, MediatedBannerAdapter.MediatedBannerAdapterListener> adLoader;
     @NonNull
     private final BannerViewContainer viewContainer;
     @NonNull
-    private final ImpressionDataProvider impressionTracker;
+    private final ImpressionDataProvider impressionDataProvider;
     /**
      * Held weakly so this listener never keeps the banner alive. Once the banner is collected,
      * load, failure, click and impression callbacks are dropped.
@@ -38,22 +38,22 @@ class BannerAdListener2 implements MediatedBannerAdapter.MediatedBannerAdapterLi
      */
     private boolean adLoaded;
 
-    public BannerAdListener2(
+    public MediatedBannerListener(
             final @NonNull BannerAdController banner,
-            final @NonNull MediatedAdLoader<MediatedBannerAdapter, MediatedBannerAdapter.MediatedBannerAdapterListener> adController,
+            final @NonNull MediatedAdLoader<MediatedBannerAdapter, MediatedBannerAdapter.MediatedBannerAdapterListener> adLoader,
             final @NonNull BannerViewContainer viewContainer
     ) {
-        this.adController = adController;
+        this.adLoader = adLoader;
         this.viewContainer = viewContainer;
         this.bannerRef = new WeakReference<>(banner);
-        impressionTracker = new ImpressionDataProvider(adController);
+        impressionDataProvider = new ImpressionDataProvider(adLoader);
     }
 
     /**
      * Static accessors used by ViewPreDrawListener, which reaches this listener through the attach
      * callback.
      */
-    public static WeakReference getBannerReference(BannerAdListener2 listener) {
+    public static WeakReference getBannerReference(MediatedBannerListener listener) {
         return listener.bannerRef;
     }
 
@@ -67,16 +67,16 @@ class BannerAdListener2 implements MediatedBannerAdapter.MediatedBannerAdapterLi
         Context context = bannerView.getContext();
         if (!adLoaded) {
             adLoaded = true;
-            adController.onAdLoaded(context);
+            adLoader.onAdLoaded(context);
         } else {
-            adController.onAdReloaded(context);
+            adLoader.onAdReloaded(context);
         }
         // Attaching is posted to the main thread, so banner.onAdLoaded below can run before the
         // view is in the container.
         AttachedBannerCallback callback = new AttachedBannerCallback();
         viewContainer.attachView(bannerView, callback);
 
-        banner.setAdInfo(new MediatedAdInfoProvider(adController).getAdInfo());
+        banner.setAdInfo(new MediatedAdInfoProvider(adLoader).getAdInfo());
         banner.onAdLoaded();
     }
 
@@ -89,9 +89,9 @@ class BannerAdListener2 implements MediatedBannerAdapter.MediatedBannerAdapterLi
         Context context = banner.getContext();
         MediatedAdapterError adapterError = new MediatedAdapterError(error.getCode(), error.getDescription());
         if (!adLoaded) {
-            adController.onAdFailedToLoad(context, adapterError, this);
+            adLoader.onAdFailedToLoad(context, adapterError, this);
         } else {
-            adController.onAdFailedToReload(context, adapterError, this);
+            adLoader.onAdFailedToReload(context, adapterError, this);
         }
     }
 
@@ -102,7 +102,7 @@ class BannerAdListener2 implements MediatedBannerAdapter.MediatedBannerAdapterLi
             return;
         }
         Context context = banner.getContext();
-        adController.onAdClicked(context);
+        adLoader.onAdClicked(context);
     }
 
     /**
@@ -111,7 +111,7 @@ class BannerAdListener2 implements MediatedBannerAdapter.MediatedBannerAdapterLi
      */
     @Override
     public void onAdImpression() {
-        if (adController.tracksImpressionOnShow()) {
+        if (adLoader.tracksImpressionOnShow()) {
             return;
         }
         reportImpression();
@@ -136,15 +136,15 @@ class BannerAdListener2 implements MediatedBannerAdapter.MediatedBannerAdapterLi
             return;
         }
         Context context = banner.getContext();
-        adController.onAdImpression(context);
-        banner.onImpression(impressionTracker.getImpressionData());
+        adLoader.onAdImpression(context);
+        banner.onImpression(impressionDataProvider.getImpressionData());
     }
 
-    public static MediatedAdLoader getAdController(BannerAdListener2 listener) {
-        return listener.adController;
+    public static MediatedAdLoader getAdLoader(MediatedBannerListener listener) {
+        return listener.adLoader;
     }
 
-    public static void notifyImpression(BannerAdListener2 listener) {
+    public static void notifyImpression(MediatedBannerListener listener) {
         listener.reportImpression();
     }
 
@@ -153,8 +153,8 @@ class BannerAdListener2 implements MediatedBannerAdapter.MediatedBannerAdapterLi
         }
 
         // Gives the pre-draw listener access to the listener that created this callback.
-        BannerAdListener2 getListener() {
-            return BannerAdListener2.this;
+        MediatedBannerListener getListener() {
+            return MediatedBannerListener.this;
         }
     }
 }
