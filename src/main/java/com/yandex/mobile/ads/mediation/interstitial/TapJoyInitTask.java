@@ -20,9 +20,9 @@ public final class TapJoyInitTask implements TapjoyInitializer.TapjoyInitCallbac
         TapJoyInterstitialAdapter adapter = this.adapter;
         // The loaded ad is stored on the adapter so it can be shown later. The last argument is
         // passed as null.
-        adapter.ad = adapter.adLoader.loadPlacement(this.activity, this.sdkKey, this.params, this.adUnitParams, null);
+        adapter.ad = adapter.adLoader.loadPlacement(this.activity, this.placementName, this.params, this.placementListener, null);
     }
-    public final TapjoyListener adUnitParams;
+    public final TapjoyListener placementListener;
     public final HashMap<String, String> params;
 
     @Override
@@ -30,15 +30,15 @@ public final class TapJoyInitTask implements TapjoyInitializer.TapjoyInitCallbac
         // An initialization failure reaches the listener as a load failure with a fixed message.
         this.listener.onInterstitialFailedToLoad(this.adapter.errorFactory.createErrorWithMessage("Failed to initialize TapJoy SDK"));
     }
-    public final String sdkKey;
+    public final String placementName;
     public final MediatedInterstitialAdapterListener listener;
 
-    public TapJoyInitTask(TapJoyInterstitialAdapter adapter, Activity activity, String sdkKey, HashMap<String, String> params, TapjoyListener adUnitParams, MediatedInterstitialAdapterListener listener) {
+    public TapJoyInitTask(TapJoyInterstitialAdapter adapter, Activity activity, String placementName, HashMap<String, String> params, TapjoyListener placementListener, MediatedInterstitialAdapterListener listener) {
         this.adapter = adapter;
         this.activity = activity;
-        this.sdkKey = sdkKey;
+        this.placementName = placementName;
         this.params = params;
-        this.adUnitParams = adUnitParams;
+        this.placementListener = placementListener;
         this.listener = listener;
     }
 }
