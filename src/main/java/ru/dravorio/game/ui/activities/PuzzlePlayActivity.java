@@ -2226,11 +2226,11 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 			logEvent("game_options", "background_music", musicPath);
 		}
 	}
-	public void onInventoryCountChanged(int totalCount, int visibleCount) {
+	public void onInventoryCountChanged(int visibleCount, int hiddenCount) {
 		// Scheduled at most once at a time. The pending flag blocks duplicates until the runnable
 		// clears it.
-		if (totalCount == 0 && visibleCount > 0 && !inventoryCountPending) {
-			Utility.logInfo("PuzzlePlayActivity", "onInventoryItemCountChanged " + totalCount + " - " + visibleCount);
+		if (visibleCount == 0 && hiddenCount > 0 && !inventoryCountPending) {
+			Utility.logInfo("PuzzlePlayActivity", "onInventoryItemCountChanged " + visibleCount + " - " + hiddenCount);
 			inventoryCountPending = true;
 			handler.postDelayed(new InventoryEdgeFilterRunnable(), 1000L);
 		}
