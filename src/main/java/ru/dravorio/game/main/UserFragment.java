@@ -147,16 +147,16 @@ public class UserFragment extends Fragment {
         return null;
     }
 
-    private String hasDownloadFile(String str) {
-        int hashCode = str.hashCode();
+    private String hasDownloadFile(String link) {
+        int hashCode = link.hashCode();
         // A previously downloaded copy is looked up by the link's hashCode, for example
         // "<path>/Down/12345.png"; when that file is absent the original link is returned
         // unchanged and Glide loads it directly.
-        String str2 = this.path + "/Down/" + hashCode + ".png";
-        if (new File(str2).exists()) {
-            return str2;
+        String downloadedPath = this.path + "/Down/" + hashCode + ".png";
+        if (new File(downloadedPath).exists()) {
+            return downloadedPath;
         }
-        return str;
+        return link;
     }
 
     private void loadLocalPaints() {
