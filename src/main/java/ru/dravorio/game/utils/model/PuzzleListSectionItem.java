@@ -233,7 +233,7 @@ public class PuzzleListSectionItem {
             final int index = job.optInt("index", 0);
             final String artist = job.optString("artist", "");
             final String desc = job.optString("desc", "");
-            final String keyWorks = job.optString("keyWords", "");
+            final String keyWords = job.optString("keyWords", "");
             final int price = job.optInt("price", 0);
             // The key is "dataTAG" in mixed case, and toJson writes the same spelling; both sides
             // must change together.
@@ -268,7 +268,7 @@ public class PuzzleListSectionItem {
             // whole item is rejected rather than kept with a partial list; a missing "subItems"
             // array counts as zero of zero and passes.
             if (sub.length() == subitems.size()) {
-                return new PuzzleListSectionItem(pieceCount, uuid, name, visibility, isvisible, paused, rotating, progress, cut, hide, thumbnail, animateThumbnail, image, assetImage, badge, recommendedCut, price, callToAction, deletable, serverTimestamp, index, artist, desc, keyWorks, dataTag, mystery, playVideo, limitHistory, dependantUUIDS, subitems);
+                return new PuzzleListSectionItem(pieceCount, uuid, name, visibility, isvisible, paused, rotating, progress, cut, hide, thumbnail, animateThumbnail, image, assetImage, badge, recommendedCut, price, callToAction, deletable, serverTimestamp, index, artist, desc, keyWords, dataTag, mystery, playVideo, limitHistory, dependantUUIDS, subitems);
             } else {
                 return null;
             }
@@ -283,21 +283,21 @@ public class PuzzleListSectionItem {
      * Builds a minimal visible item from a stored completion entry; the entry's meta becomes the
      * game cut.
      */
-    public static PuzzleListSectionItem fromHistoryItem(PuzzleCompletionHistoryItem comism) {
-        if (comism == null) {
+    public static PuzzleListSectionItem fromHistoryItem(PuzzleCompletionHistoryItem historyItem) {
+        if (historyItem == null) {
             return null;
         }
         try {
 
             // An empty or null image URL leaves thumbnail and image as "", keeping the path
             // getters from seeing null there.
-            String tempits = "";
-            String urlimage = comism.getUrlimage();
+            String imageUrl = "";
+            String urlimage = historyItem.getUrlimage();
             if (urlimage != null && urlimage.length() > 0) {
-                tempits = urlimage;
+                imageUrl = urlimage;
             }
 
-            return new PuzzleListSectionItem(comism.getPieceCount(), comism.getUuid(), "", false, true, false, comism.getRotating(), 0, comism.getMeta(), true, tempits, 0, tempits, tempits, "", "", 0, "", false, 0, 0, "", "", "", "", false, false, false, "", new ArrayList<>());
+            return new PuzzleListSectionItem(historyItem.getPieceCount(), historyItem.getUuid(), "", false, true, false, historyItem.getRotating(), 0, historyItem.getMeta(), true, imageUrl, 0, imageUrl, imageUrl, "", "", 0, "", false, 0, 0, "", "", "", "", false, false, false, "", new ArrayList<>());
         } catch (Exception e) {
             Utility.debugExeption(e);
         }
@@ -342,7 +342,7 @@ public class PuzzleListSectionItem {
         }
     }
 
-    public PuzzleListSectionItem(int pcount, String uuid, String name, boolean showname, boolean isvisible, boolean isPause, boolean isRotating, int progres, String cutString, boolean hidecost, String thumburl, int animatethumbnail, String imageUrl, String assetImage, String badit, String recomcut, int price, String callToa, boolean isdeletable, long serverTM, int itemIndex, String artst, String deskc, String keywork, String dataTag, boolean mystery, boolean playVideo, boolean limithis, String depuuids, List<PuzzleListSectionItem> subis) {
+    public PuzzleListSectionItem(int pieceCount, String uuid, String name, boolean showname, boolean isvisible, boolean isPause, boolean isRotating, int progres, String cutString, boolean hidecost, String thumburl, int animatethumbnail, String imageUrl, String assetImage, String badge, String recommendedCut, int price, String callToAction, boolean isdeletable, long serverTM, int itemIndex, String artist, String desc, String keyWords, String dataTag, boolean mystery, boolean playVideo, boolean limitHistory, String dependantUuids, List<PuzzleListSectionItem> subItems) {
         this.uuid = uuid;
         this.name = name;
         this.nameVisible = showname;
@@ -356,23 +356,23 @@ public class PuzzleListSectionItem {
         this.animateThumbnail = animatethumbnail;
         this.image = imageUrl;
         this.assetImage = assetImage;
-        this.badge = badit;
-        this.recommendedCut = recomcut;
+        this.badge = badge;
+        this.recommendedCut = recommendedCut;
         this.price = price;
-        this.callToAction = callToa;
+        this.callToAction = callToAction;
         this.deletable = isdeletable;
         this.serverTimestamp = serverTM;
         this.index = itemIndex;
-        this.artist = artst;
-        this.desc = deskc;
-        this.keyWords = keywork;
+        this.artist = artist;
+        this.desc = desc;
+        this.keyWords = keyWords;
         this.dataTag = dataTag;
         this.mystery = mystery;
         this.playVideo = playVideo;
-        this.limitHistory = limithis;
-        this.dependantUuids = depuuids;
-        this.subItems = subis;
-        this.pieceCount = pcount;
+        this.limitHistory = limitHistory;
+        this.dependantUuids = dependantUuids;
+        this.subItems = subItems;
+        this.pieceCount = pieceCount;
     }
 
     /**
@@ -417,9 +417,9 @@ public class PuzzleListSectionItem {
             // A sub-item whose toJson returns null is left out of the array. This shortens the
             // list that fromJson will later see, with no gap marking where it was.
             for (int i = 0; i < subItems.size(); i++) {
-                JSONObject seji = subItems.get(i).toJson();
-                if (seji != null) {
-                    sub.put(seji);
+                JSONObject subItemJson = subItems.get(i).toJson();
+                if (subItemJson != null) {
+                    sub.put(subItemJson);
                 }
             }
 
@@ -638,19 +638,19 @@ public class PuzzleListSectionItem {
      * Compares only listing fields that affect display, not game state. Uuid, name and image
      * strings ignore case. Any of those fields being null here throws.
      */
-    public boolean isSameAs(PuzzleListSectionItem seji) {
-        return uuid.equalsIgnoreCase(seji.uuid) &&
-                name.equalsIgnoreCase(seji.name) &&
-                index == seji.index &&
-                nameVisible == seji.nameVisible &&
-                visible == seji.visible &&
-                animateThumbnail == seji.animateThumbnail &&
-                thumbnail.equalsIgnoreCase(seji.thumbnail) &&
-                image.equalsIgnoreCase(seji.image) &&
-                assetImage.equalsIgnoreCase(seji.assetImage) &&
-                badge.equalsIgnoreCase(seji.badge) &&
-                price == seji.price &&
-                getSubItemCount() == seji.getSubItemCount();
+    public boolean isSameAs(PuzzleListSectionItem other) {
+        return uuid.equalsIgnoreCase(other.uuid) &&
+                name.equalsIgnoreCase(other.name) &&
+                index == other.index &&
+                nameVisible == other.nameVisible &&
+                visible == other.visible &&
+                animateThumbnail == other.animateThumbnail &&
+                thumbnail.equalsIgnoreCase(other.thumbnail) &&
+                image.equalsIgnoreCase(other.image) &&
+                assetImage.equalsIgnoreCase(other.assetImage) &&
+                badge.equalsIgnoreCase(other.badge) &&
+                price == other.price &&
+                getSubItemCount() == other.getSubItemCount();
     }
 
     /**
@@ -948,34 +948,34 @@ public class PuzzleListSectionItem {
 
                             int videoCount = 0;
                             for (int i = 0; i < subItems.size(); i++) {
-                                PuzzleListSectionItem seji = subItems.get(i);
+                                PuzzleListSectionItem subItem = subItems.get(i);
                                 if (videoIndex.contains(i)) {
-                                    seji.badge = "free";
-                                    seji.hidePrice = false;
-                                    seji.playVideo = true;
-                                    seji.mystery = false;
-                                    seji.dataTag = "PLAY_VIDEO";
+                                    subItem.badge = "free";
+                                    subItem.hidePrice = false;
+                                    subItem.playVideo = true;
+                                    subItem.mystery = false;
+                                    subItem.dataTag = "PLAY_VIDEO";
                                     videoCount++;
 
                                     // A slot in both lists becomes a mystery video with its own
                                     // tag.
                                     if (forceMystery.contains(i)) {
-                                        seji.mystery = true;
-                                        seji.dataTag = "MYSTERY_VIDEO_SUB";
+                                        subItem.mystery = true;
+                                        subItem.dataTag = "MYSTERY_VIDEO_SUB";
                                     }
 
                                 } else if (forceMystery.contains(i)) {
-                                    seji.badge = "";
-                                    seji.hidePrice = true;
-                                    seji.playVideo = DEFAULT_PLAY_VIDEO;
-                                    seji.mystery = true;
-                                    seji.dataTag = "MYSTERY_SUB";
+                                    subItem.badge = "";
+                                    subItem.hidePrice = true;
+                                    subItem.playVideo = DEFAULT_PLAY_VIDEO;
+                                    subItem.mystery = true;
+                                    subItem.dataTag = "MYSTERY_SUB";
                                 } else {
-                                    seji.badge = "";
-                                    seji.hidePrice = true;
-                                    seji.playVideo = DEFAULT_PLAY_VIDEO;
-                                    seji.mystery = DEFAULT_MYSTERY;
-                                    seji.dataTag = "";
+                                    subItem.badge = "";
+                                    subItem.hidePrice = true;
+                                    subItem.playVideo = DEFAULT_PLAY_VIDEO;
+                                    subItem.mystery = DEFAULT_MYSTERY;
+                                    subItem.dataTag = "";
                                 }
                             }
 
