@@ -429,10 +429,9 @@ public class Util {
     public File getDataFolder(final Context c, final String path2) {
         SharedPreferences directoryPref = PreferenceManager.getDefaultSharedPreferences(c);
         String myDirectory2 = null;
-        boolean aBoolean = directoryPref != null;
         // The contains check lets a stored directory be used only when the key is present; a
         // missing key or a null value both fall through to the external files directory.
-        if (aBoolean && directoryPref.contains("directorio")) {
+        if (directoryPref != null && directoryPref.contains("directorio")) {
             myDirectory2 = directoryPref.getString("directorio", null);
         }
         if (myDirectory2 == null) {
