@@ -2,6 +2,7 @@ package ru.dravorio.game;
 
 import android.graphics.Point;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,10 +92,9 @@ public class PrivacyPolicyFragment extends DialogFragment implements View.OnClic
 			Window window = Objects.requireNonNull(getDialog()).getWindow();
 			Point point = new Point();
 			window.getWindowManager().getDefaultDisplay().getSize(point);
-			// 70% of the screen width with the height wrapping content (-2); gravity 17 centres
-			// the dialog.
-			window.setLayout((int) (((double) point.x) * 0.7d), -2);
-			window.setGravity(17);
+			// 70% of the screen width with the height wrapping content, centred.
+			window.setLayout((int) (point.x * 0.7d), ViewGroup.LayoutParams.WRAP_CONTENT);
+			window.setGravity(Gravity.CENTER);
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
