@@ -875,8 +875,8 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
                     || magicZoomY != scaleTop)) {
 
 				float scaleDiff = Math.abs(magicZoomScale - zoomScale);
-				float xDiff = (float) Math.abs(magicZoomX - scaleLeft);
-				float yDiff = (float) Math.abs(magicZoomY - scaleTop);
+				float xDiff = Math.abs(magicZoomX - scaleLeft);
+				float yDiff = Math.abs(magicZoomY - scaleTop);
 
 				// The minimum movement is computed once and cached: 10dp on API 24 and 25, 5dp on
 				// other versions. Smaller pans are ignored.
@@ -924,8 +924,8 @@ public class PuzzlePlayActivity extends FragmentAllScreenActivityBase {
 							// For example, left 100, a 1080 px wide layout and scale 2.0 give
 							// right = 100 + 1080/2 = 640.
 							visibleZoomArea.set(scaleLeft, scaleTop,
-                                    (int) ((float) scaleLeft + (float) zoomableLayout.getWidth() / zoomScale),
-                                    (int) ((float) scaleTop + (float) zoomableLayout.getHeight() / zoomScale));
+                                    (int) (scaleLeft + zoomableLayout.getWidth() / zoomScale),
+                                    (int) (scaleTop + zoomableLayout.getHeight() / zoomScale));
 
 							pieceInventory.setBoundingBoxInventoryFilter(visibleZoomArea);
 						}
