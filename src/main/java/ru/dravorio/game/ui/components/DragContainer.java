@@ -653,11 +653,9 @@ public class DragContainer extends ViewGroup {
                              int flags,
                              String s)
     {
-        PuzzlePiece p = piece;
-
         if (!enabled)
         {
-            draggedPiece = p;
+            draggedPiece = piece;
             // startDragAndDrop exists only from API 24; earlier versions use the older startDrag.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
             {
@@ -671,7 +669,7 @@ public class DragContainer extends ViewGroup {
 
 
         // starting guards against re-entry while targets are still being asked about DRAG_STARTED.
-        if ( ! isDragging() && ! starting && p != null )
+        if ( ! isDragging() && ! starting && piece != null )
         {
             starting = true;
 
@@ -682,7 +680,7 @@ public class DragContainer extends ViewGroup {
                 // The loop runs backwards so removing index i does not skip the next target.
                 for (int i=dropTargets.size()-1; i>=0; i--)
                 {
-                    if (!dispatchToTarget(dropTargets.get(i), p, DragEvent.ACTION_DRAG_STARTED, false, false))
+                    if (!dispatchToTarget(dropTargets.get(i), piece, DragEvent.ACTION_DRAG_STARTED, false, false))
                     {
                         dropTargets.remove(i);
                     }
@@ -692,11 +690,11 @@ public class DragContainer extends ViewGroup {
                 {
                     starting = false;
                     dragging = true;
-                    draggedPiece = p;
-                    draggedPiece.setLeft( p.getLeft() + draggedPiece.getDragOffsetX());
-                    draggedPiece.setTop(p.getTop() + draggedPiece.getDragOffsetY());
+                    draggedPiece = piece;
+                    draggedPiece.setLeft( piece.getLeft() + draggedPiece.getDragOffsetX());
+                    draggedPiece.setTop(piece.getTop() + draggedPiece.getDragOffsetY());
 
-                    notifyWatcher("startDrag " + s, true, p);
+                    notifyWatcher("startDrag " + s, true, piece);
                     return true;
                 }
                 else
@@ -705,7 +703,7 @@ public class DragContainer extends ViewGroup {
                     dragging = false;
                     draggedPiece = null;
                     clearTargets();
-                    notifyWatcher("startDrag bad 1 " + s,false, p);
+                    notifyWatcher("startDrag bad 1 " + s,false, piece);
                     return false;
                 }
             }
@@ -715,14 +713,14 @@ public class DragContainer extends ViewGroup {
                 dragging = false;
                 draggedPiece = null;
                 clearTargets();
-                notifyWatcher("startDrag bad 2 " + s,false, p);
+                notifyWatcher("startDrag bad 2 " + s,false, piece);
                 return false;
             }
         }
 
         // A start refused because a drag is already running, a start is in progress or the piece
         // is null still reports true to the watcher.
-        notifyWatcher("startDrag bad 3 " + s,true, p);
+        notifyWatcher("startDrag bad 3 " + s,true, piece);
         return false;
     }
 
