@@ -11,7 +11,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
 import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 import com.yandex.mobile.ads.mediation.base.MyTargetAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.MyTargetMediationParams;
-import com.yandex.mobile.ads.mediation.base.mta;
+import com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory;
 import com.yandex.mobile.ads.mediation.base.mtc;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class MyTargetBannerAdapter extends MediatedBannerAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
-    private final mta errorFactory = new mta();
+    private final MyTargetErrorFactory errorFactory = new MyTargetErrorFactory();
     @NonNull
     private final MyTargetSizeResolver sizeResolver = new MyTargetSizeResolver();
     @Nullable
@@ -43,7 +43,7 @@ public class MyTargetBannerAdapter extends MediatedBannerAdapter implements Medi
         final Integer slotId = params.getSlotId();
         final MyTargetView.AdSize adSize = sizeResolver.getMyTargetAdSize(context, params);
         if (slotId == null || adSize == null) {
-            listener.onAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
+            listener.onAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
             adView = new MyTargetView(context);
             adView.setSlotId(slotId);

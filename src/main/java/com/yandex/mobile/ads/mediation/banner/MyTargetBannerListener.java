@@ -5,18 +5,18 @@ import androidx.annotation.Nullable;
 
 import com.my.target.ads.MyTargetView;
 import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.mediation.base.mta;
+import com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory;
 
 class MyTargetBannerListener implements MyTargetView.MyTargetViewListener {
 
     @NonNull
     private final MediatedBannerAdapter.MediatedBannerAdapterListener listener;
     @NonNull
-    private final mta errorFactory;
+    private final MyTargetErrorFactory errorFactory;
 
     public MyTargetBannerListener(
             @NonNull final MediatedBannerAdapter.MediatedBannerAdapterListener listener,
-            @NonNull final mta errorFactory
+            @NonNull final MyTargetErrorFactory errorFactory
     ) {
         this.listener = listener;
         this.errorFactory = errorFactory;
@@ -28,7 +28,7 @@ class MyTargetBannerListener implements MyTargetView.MyTargetViewListener {
         if (myTargetView != null) {
             listener.onAdLoaded(myTargetView);
         } else {
-            listener.onAdFailedToLoad(errorFactory.a("Failed to show ad"));
+            listener.onAdFailedToLoad(errorFactory.createInternalError("Failed to show ad"));
         }
     }
 
@@ -36,7 +36,7 @@ class MyTargetBannerListener implements MyTargetView.MyTargetViewListener {
     public void onNoAd(@Nullable final String error, @Nullable final MyTargetView myTargetView) {
         // The network's reason is attached to a "No fill" error.
         AdRequestError adRequestError =
-                errorFactory.a("No fill", error);
+                errorFactory.createInvalidRequestError("No fill", error);
         listener.onAdFailedToLoad(adRequestError);
     }
 

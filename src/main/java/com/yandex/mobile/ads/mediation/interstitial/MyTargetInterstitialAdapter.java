@@ -11,7 +11,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoadListener;
 import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 import com.yandex.mobile.ads.mediation.base.MyTargetAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.MyTargetMediationParams;
-import com.yandex.mobile.ads.mediation.base.mta;
+import com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory;
 import com.yandex.mobile.ads.mediation.base.mtc;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class MyTargetInterstitialAdapter extends MediatedInterstitialAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
-    private final mta errorFactory = new mta();
+    private final MyTargetErrorFactory errorFactory = new MyTargetErrorFactory();
     @Nullable
     private InterstitialAd interstitialAd;
     @Nullable
@@ -42,7 +42,7 @@ public class MyTargetInterstitialAdapter extends MediatedInterstitialAdapter imp
         final MyTargetMediationParams params = new MyTargetMediationParams(localExtras, serverExtras);
         final Integer slotId = params.getSlotId();
         if (slotId == null) {
-            listener.onInterstitialFailedToLoad(errorFactory.b("Invalid ad request parameters"));
+            listener.onInterstitialFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
             adListener = new MyTargetInterstitialListener(listener, errorFactory);
             interstitialAd = new InterstitialAd(slotId, context);

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.my.target.ads.InterstitialAd;
 import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.mediation.base.mta;
+import com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory;
 import com.yandex.mobile.ads.mediation.interstitial.MediatedInterstitialAdapter.MediatedInterstitialAdapterListener;
 
 /**
@@ -17,11 +17,11 @@ class MyTargetInterstitialListener implements InterstitialAd.InterstitialAdListe
     @NonNull
     private final MediatedInterstitialAdapterListener listener;
     @NonNull
-    private final mta errorMapper;
+    private final MyTargetErrorFactory errorMapper;
     private boolean loaded;
 
     public MyTargetInterstitialListener(@NonNull MediatedInterstitialAdapterListener listener,
-                                        @NonNull mta errorMapper) {
+                                        @NonNull MyTargetErrorFactory errorMapper) {
         this.listener = listener;
         this.errorMapper = errorMapper;
     }
@@ -37,7 +37,7 @@ class MyTargetInterstitialListener implements InterstitialAd.InterstitialAdListe
     @Override
     public void onNoAd(@Nullable String code, @Nullable InterstitialAd ad) {
         // The no-fill reason comes from the SDK and may be null.
-        final AdRequestError error = errorMapper.a("No fill", code);
+        final AdRequestError error = errorMapper.createInvalidRequestError("No fill", code);
         listener.onInterstitialFailedToLoad(error);
     }
 

@@ -21,8 +21,8 @@ import java.util.Map;
 public class MyTargetRewardedAdapter extends MediatedRewardedAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.mta errorFactory =
-            new com.yandex.mobile.ads.mediation.base.mta();
+    private final com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory errorFactory =
+            new com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory();
     @Nullable
     private InterstitialAd interstitialAd;
     @Nullable
@@ -42,7 +42,7 @@ public class MyTargetRewardedAdapter extends MediatedRewardedAdapter implements 
         final MyTargetMediationParams params = new MyTargetMediationParams(localExtras, serverExtras);
         final Integer slotId = params.getSlotId();
         if (slotId == null) {
-            listener.onRewardedAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
+            listener.onRewardedAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
             adListener = new mta(listener, errorFactory);
             interstitialAd = new InterstitialAd(slotId, context);

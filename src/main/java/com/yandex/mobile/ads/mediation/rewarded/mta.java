@@ -16,11 +16,11 @@ class mta implements InterstitialAd.InterstitialAdListener {
     @NonNull
     private final MediatedRewardedAdapterListener a;
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.mta b;
+    private final com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory b;
 
     public mta(
         @NonNull MediatedRewardedAdapterListener rewardedListener,
-        @NonNull com.yandex.mobile.ads.mediation.base.mta errorFactory
+        @NonNull com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory errorFactory
     ) {
         this.a = rewardedListener;
         this.b = errorFactory;
@@ -47,7 +47,7 @@ class mta implements InterstitialAd.InterstitialAdListener {
         @Nullable InterstitialAd interstitialAd
     ) {
         // c is not reset here, so a() stays true after an earlier successful load.
-        AdRequestError error = b.a("No fill", errorMessage);
+        AdRequestError error = b.createInvalidRequestError("No fill", errorMessage);
         a.onRewardedAdFailedToLoad(error);
     }
 

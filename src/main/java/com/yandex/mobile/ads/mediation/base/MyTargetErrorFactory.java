@@ -5,23 +5,23 @@ import androidx.annotation.Nullable;
 
 import com.yandex.mobile.ads.common.AdRequestError;
 
-public class mta {
+public class MyTargetErrorFactory {
 
     @NonNull
-    public AdRequestError a(@NonNull final String errorMessage,
-                            @Nullable final String reason) {
+    public AdRequestError createInvalidRequestError(@NonNull final String errorMessage,
+                                                    @Nullable final String reason) {
         // Joins as "message. reason" with code 2, e.g. "Load failed" and "timeout" give "Load
         // failed. timeout"; a null reason keeps the message alone.
-        return b(reason != null ? errorMessage + ". " + reason : errorMessage);
+        return createInvalidRequestError(reason != null ? errorMessage + ". " + reason : errorMessage);
     }
 
     @NonNull
-    public AdRequestError a(@NonNull final String errorMessage) {
+    public AdRequestError createInternalError(@NonNull final String errorMessage) {
         return new AdRequestError(1, errorMessage);
     }
 
     @NonNull
-    public AdRequestError b(@NonNull final String errorMessage) {
+    public AdRequestError createInvalidRequestError(@NonNull final String errorMessage) {
         return new AdRequestError(2, errorMessage);
     }
 
