@@ -12,7 +12,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 import com.yandex.mobile.ads.mediation.base.MyTargetAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.MyTargetMediationParams;
 import com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory;
-import com.yandex.mobile.ads.mediation.base.mtc;
+import com.yandex.mobile.ads.mediation.base.MyTargetBidderTokenLoader;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class MyTargetInterstitialAdapter extends MediatedInterstitialAdapter imp
     @Override
     public void loadBidderToken(@NonNull final Context context, @NonNull final Map<String, String> extras,
                                 @NonNull final MediatedBidderTokenLoadListener listener) {
-        new mtc().b(context, listener);
+        new MyTargetBidderTokenLoader().loadBidderToken(context, listener);
     }
 
     @Override

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import com.my.target.common.MyTargetManager;
 
-public class mtc {
+public class MyTargetBidderTokenLoader {
 
     /**
      * Any exception from the token call becomes a failure carrying its toString text, so the
      * listener always gets exactly one callback.
      */
-    private static void a(@NonNull final Context context,
-                          @NonNull final MediatedBidderTokenLoadListener listener) {
+    private static void doLoadBidderToken(@NonNull final Context context,
+                                          @NonNull final MediatedBidderTokenLoadListener listener) {
         try {
             final String bidderToken = MyTargetManager.getBidderToken(context);
             listener.onBidderTokenLoaded(bidderToken);
@@ -22,10 +22,10 @@ public class mtc {
         }
     }
 
-    public void b(@NonNull final Context context,
-                  @NonNull final MediatedBidderTokenLoadListener listener) {
+    public void loadBidderToken(@NonNull final Context context,
+                                @NonNull final MediatedBidderTokenLoadListener listener) {
         // Starts a new thread on every call, so the listener is called off the caller's thread.
-        new Thread(() -> a(context, listener)).start();
+        new Thread(() -> doLoadBidderToken(context, listener)).start();
     }
 
 }
