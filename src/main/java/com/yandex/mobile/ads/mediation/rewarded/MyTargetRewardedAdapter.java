@@ -26,7 +26,7 @@ public class MyTargetRewardedAdapter extends MediatedRewardedAdapter implements 
     @Nullable
     private InterstitialAd interstitialAd;
     @Nullable
-    private mta adListener;
+    private MyTargetRewardedListener adListener;
 
     @NonNull
     @Override
@@ -44,7 +44,7 @@ public class MyTargetRewardedAdapter extends MediatedRewardedAdapter implements 
         if (slotId == null) {
             listener.onRewardedAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
-            adListener = new mta(listener, errorFactory);
+            adListener = new MyTargetRewardedListener(listener, errorFactory);
             interstitialAd = new InterstitialAd(slotId, context);
             interstitialAd.setListener(adListener);
             final String bidId = params.getBidId();
@@ -64,7 +64,7 @@ public class MyTargetRewardedAdapter extends MediatedRewardedAdapter implements 
 
     @Override
     public boolean isLoaded() {
-        return adListener != null && adListener.a();
+        return adListener != null && adListener.isLoaded();
     }
 
     @Override

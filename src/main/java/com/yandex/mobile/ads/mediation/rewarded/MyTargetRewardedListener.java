@@ -10,35 +10,35 @@ import com.yandex.mobile.ads.common.AdRequestError;
  * Forwards InterstitialAd callbacks to the rewarded listener and records whether a load has
  * succeeded.
  */
-class mta implements InterstitialAd.InterstitialAdListener {
+class MyTargetRewardedListener implements InterstitialAd.InterstitialAdListener {
 
-    private boolean c;
+    private boolean loaded;
     @NonNull
-    private final MediatedRewardedAdapterListener a;
+    private final MediatedRewardedAdapterListener rewardedListener;
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory b;
+    private final com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory errorFactory;
 
-    public mta(
+    public MyTargetRewardedListener(
         @NonNull MediatedRewardedAdapterListener rewardedListener,
         @NonNull com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory errorFactory
     ) {
-        this.a = rewardedListener;
-        this.b = errorFactory;
+        this.rewardedListener = rewardedListener;
+        this.errorFactory = errorFactory;
     }
 
     @Override
     public void onClick(@Nullable InterstitialAd interstitialAd) {
         // A click is reported twice, first as a click and then as leaving the application.
-        a.onRewardedAdClicked();
-        a.onRewardedAdLeftApplication();
+        rewardedListener.onRewardedAdClicked();
+        rewardedListener.onRewardedAdLeftApplication();
     }
 
     @Override
     public void onLoad(@Nullable InterstitialAd interstitialAd) {
-        // Set before notifying, so a() already returns true if the listener checks it inside
+        // Set before notifying, so isLoaded() already returns true if the listener checks it inside
         // onRewardedAdLoaded.
-        c = true;
-        a.onRewardedAdLoaded();
+        loaded = true;
+        rewardedListener.onRewardedAdLoaded();
     }
 
     @Override
@@ -46,30 +46,30 @@ class mta implements InterstitialAd.InterstitialAdListener {
         @Nullable String errorMessage,
         @Nullable InterstitialAd interstitialAd
     ) {
-        // c is not reset here, so a() stays true after an earlier successful load.
-        AdRequestError error = b.createInvalidRequestError("No fill", errorMessage);
-        a.onRewardedAdFailedToLoad(error);
+        // loaded is not reset here, so isLoaded() stays true after an earlier successful load.
+        AdRequestError error = errorFactory.createInvalidRequestError("No fill", errorMessage);
+        rewardedListener.onRewardedAdFailedToLoad(error);
     }
 
     // Whether an ad has been loaded.
-    public boolean a() {
-        return c;
+    public boolean isLoaded() {
+        return loaded;
     }
 
     @Override
     public void onDismiss(@Nullable InterstitialAd interstitialAd) {
-        a.onRewardedAdDismissed();
+        rewardedListener.onRewardedAdDismissed();
     }
 
     @Override
     public void onDisplay(@Nullable InterstitialAd interstitialAd) {
-        a.onRewardedAdShown();
+        rewardedListener.onRewardedAdShown();
     }
 
     @Override
     public void onVideoCompleted(@Nullable InterstitialAd interstitialAd) {
         // Video completion is the reward point; no reward object is passed.
-        a.onRewarded(null);
+        rewardedListener.onRewarded(null);
     }
 
 }
