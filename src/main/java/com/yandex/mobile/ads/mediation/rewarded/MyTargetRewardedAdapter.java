@@ -12,6 +12,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedBidderTokenLoader;
 import com.yandex.mobile.ads.mediation.base.MyTargetAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.MyTargetMediationParams;
 import com.yandex.mobile.ads.mediation.base.MyTargetBidderTokenLoader;
+import com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory;
 
 import java.util.Map;
 
@@ -21,8 +22,8 @@ import java.util.Map;
 public class MyTargetRewardedAdapter extends MediatedRewardedAdapter implements MediatedBidderTokenLoader {
 
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory errorFactory =
-            new com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory();
+    private final MyTargetErrorFactory errorFactory =
+            new MyTargetErrorFactory();
     @Nullable
     private InterstitialAd interstitialAd;
     @Nullable

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.my.target.ads.InterstitialAd;
 import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory;
 
 /**
  * Forwards InterstitialAd callbacks to the rewarded listener and records whether a load has
@@ -16,11 +17,11 @@ class MyTargetRewardedListener implements InterstitialAd.InterstitialAdListener 
     @NonNull
     private final MediatedRewardedAdapterListener rewardedListener;
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory errorFactory;
+    private final MyTargetErrorFactory errorFactory;
 
     public MyTargetRewardedListener(
         @NonNull MediatedRewardedAdapterListener rewardedListener,
-        @NonNull com.yandex.mobile.ads.mediation.base.MyTargetErrorFactory errorFactory
+        @NonNull MyTargetErrorFactory errorFactory
     ) {
         this.rewardedListener = rewardedListener;
         this.errorFactory = errorFactory;
