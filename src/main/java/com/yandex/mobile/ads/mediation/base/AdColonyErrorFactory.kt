@@ -13,7 +13,7 @@ internal class AdColonyErrorFactory {
      */
     fun createActivityRequiredError(): AdRequestError {
         return AdRequestError(
-            2,
+            AdRequestError.Code.INVALID_REQUEST,
             "AdColony SDK requires an Activity context to initialize"
         )
     }
@@ -23,27 +23,27 @@ internal class AdColonyErrorFactory {
      */
     fun createError(message: String?): AdRequestError {
         // The message may be null and is passed through unchanged.
-        return AdRequestError(1, message)
+        return AdRequestError(AdRequestError.Code.INTERNAL_ERROR, message)
     }
 
     /**
      * Creates an AdRequestError for invalid request parameters with default message
      */
     fun createInvalidRequestErrorDefault(message: String = "Invalid ad request parameters"): AdRequestError {
-        return AdRequestError(2, message)
+        return AdRequestError(AdRequestError.Code.INVALID_REQUEST, message)
     }
 
     /**
      * Creates an AdRequestError for no eligible ads with default message
      */
     fun createNoEligibleAdsErrorDefault(message: String = "No ads are currently eligible for your device and location"): AdRequestError {
-        return AdRequestError(4, message)
+        return AdRequestError(AdRequestError.Code.NO_FILL, message)
     }
 
     /**
      * Creates an AdRequestError for load failures with default message
      */
     fun createLoadFailedErrorDefault(message: String = "Failed to load ad"): AdRequestError {
-        return AdRequestError(2, message)
+        return AdRequestError(AdRequestError.Code.INVALID_REQUEST, message)
     }
 }

@@ -18,11 +18,11 @@ public class AppLovinErrorMapper {
      * would fall through to unknownError.
      */
     private static final AdRequestError cacheFailedError =
-            new AdRequestError(0, "Attempt to cache a resource to the" +
+            new AdRequestError(AdRequestError.Code.UNKNOWN_ERROR, "Attempt to cache a resource to the" +
                     " filesystem failed; the device may be out of space");
 
     private static final AdRequestError unknownError =
-            new AdRequestError(0, "Ad request failed with unknown error");
+            new AdRequestError(AdRequestError.Code.UNKNOWN_ERROR, "Ad request failed with unknown error");
 
     public static AdRequestError getCacheFailedError() {
         return cacheFailedError;

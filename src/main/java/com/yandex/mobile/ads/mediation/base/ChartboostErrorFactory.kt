@@ -14,12 +14,12 @@ internal class ChartboostErrorFactory {
         // Connectivity and asset download failures share code 3, and no ad found uses 4. INTERNAL
         // and any other code fall back to 1.
         val errorCode = when (cacheError.code) {
-            CacheError.Code.INTERNET_UNAVAILABLE -> 3
-            CacheError.Code.NETWORK_FAILURE -> 3
-            CacheError.Code.NO_AD_FOUND -> 4
-            CacheError.Code.ASSET_DOWNLOAD_FAILURE -> 3
-            CacheError.Code.INTERNAL -> 1
-            else -> 1
+            CacheError.Code.INTERNET_UNAVAILABLE -> AdRequestError.Code.NETWORK_ERROR
+            CacheError.Code.NETWORK_FAILURE -> AdRequestError.Code.NETWORK_ERROR
+            CacheError.Code.NO_AD_FOUND -> AdRequestError.Code.NO_FILL
+            CacheError.Code.ASSET_DOWNLOAD_FAILURE -> AdRequestError.Code.NETWORK_ERROR
+            CacheError.Code.INTERNAL -> AdRequestError.Code.INTERNAL_ERROR
+            else -> AdRequestError.Code.INTERNAL_ERROR
         }
 
         // The message is null when the cache error carries no exception.
@@ -30,7 +30,7 @@ internal class ChartboostErrorFactory {
      * Creates an AdRequestError from a generic message
      */
     fun createError(message: String?): AdRequestError {
-        return AdRequestError(1, message)
+        return AdRequestError(AdRequestError.Code.INTERNAL_ERROR, message)
     }
 
     /**
@@ -39,6 +39,6 @@ internal class ChartboostErrorFactory {
      * @return An AdRequestError representing invalid request
      */
     fun createInvalidRequestError(message: String): AdRequestError {
-        return AdRequestError(2, message)
+        return AdRequestError(AdRequestError.Code.INVALID_REQUEST, message)
     }
 }

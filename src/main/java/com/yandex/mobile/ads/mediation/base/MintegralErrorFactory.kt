@@ -20,20 +20,20 @@ internal class MintegralErrorFactory {
      */
     @JvmOverloads
     fun createInvalidRequestErrorDefault(message: String = "Invalid ad request parameters"): AdRequestError {
-        return AdRequestError(2, message)
+        return AdRequestError(AdRequestError.Code.INVALID_REQUEST, message)
     }
 
     /**
      * Creates a generic error with custom message
      */
     fun createError(message: String): AdRequestError {
-        return AdRequestError(2, message)
+        return AdRequestError(AdRequestError.Code.INVALID_REQUEST, message)
     }
 
     /**
      * Creates an error for invalid request parameters
      */
     fun createInvalidRequestError(message: String): AdRequestError {
-        return AdRequestError(2, message)
+        return AdRequestError(AdRequestError.Code.INVALID_REQUEST, message)
     }
 }

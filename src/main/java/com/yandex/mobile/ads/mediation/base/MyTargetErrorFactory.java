@@ -17,12 +17,12 @@ public class MyTargetErrorFactory {
 
     @NonNull
     public AdRequestError createInternalError(@NonNull final String errorMessage) {
-        return new AdRequestError(1, errorMessage);
+        return new AdRequestError(AdRequestError.Code.INTERNAL_ERROR, errorMessage);
     }
 
     @NonNull
     public AdRequestError createInvalidRequestError(@NonNull final String errorMessage) {
-        return new AdRequestError(2, errorMessage);
+        return new AdRequestError(AdRequestError.Code.INVALID_REQUEST, errorMessage);
     }
 
 }

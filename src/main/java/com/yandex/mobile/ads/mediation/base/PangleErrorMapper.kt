@@ -20,14 +20,14 @@ internal class PangleErrorMapper {
     ): AdRequestError {
         // The branches are checked in order, so the single codes take precedence over the ranges.
         val errorCode = when {
-            code == SDK_NOT_INIT_CODE -> 4
-            code == NETWORK_ERROR_CODE || code == INTERNAL_ERROR_CODE -> 3
-            code == SLOT_TYPE_IS_NOT_CORRECT -> 1
+            code == SDK_NOT_INIT_CODE -> AdRequestError.Code.NO_FILL
+            code == NETWORK_ERROR_CODE || code == INTERNAL_ERROR_CODE -> AdRequestError.Code.NETWORK_ERROR
+            code == SLOT_TYPE_IS_NOT_CORRECT -> AdRequestError.Code.INTERNAL_ERROR
             // Codes 40001 to 40029 map to 2, which is the same code used by
             // createInvalidRequestError and createLoadFailedError.
-            code in invalidRequestCodes -> 2
-            code in internalErrorCodes -> 1
-            else -> 0
+            code in invalidRequestCodes -> AdRequestError.Code.INVALID_REQUEST
+            code in internalErrorCodes -> AdRequestError.Code.INTERNAL_ERROR
+            else -> AdRequestError.Code.UNKNOWN_ERROR
         }
 
         // The raw Pangle code is kept in the message because several Pangle codes collapse into
@@ -46,7 +46,7 @@ internal class PangleErrorMapper {
     fun createLoadFailedError(errorMessage: String = "Failed to load ad"): AdRequestError {
         // This uses the same code, 2, as an invalid request, so the two differ only in their
         // message.
-        return AdRequestError(2, errorMessage)
+        return AdRequestError(AdRequestError.Code.INVALID_REQUEST, errorMessage)
     }
 
     /**
@@ -56,7 +56,7 @@ internal class PangleErrorMapper {
      * @return AdRequestError for invalid request
      */
     fun createInvalidRequestError(errorMessage: String = "Invalid ad request parameters"): AdRequestError {
-        return AdRequestError(2, errorMessage)
+        return AdRequestError(AdRequestError.Code.INVALID_REQUEST, errorMessage)
     }
 
     companion object {

@@ -11,14 +11,14 @@ internal class TapjoyErrorFactory {
     fun createNoEligibleAdsError(
         errorMessage: String = NO_ELIGIBLE_ADS_ERROR_MESSAGE,
     ): AdRequestError =
-        AdRequestError(4, errorMessage)
+        AdRequestError(AdRequestError.Code.NO_FILL, errorMessage)
 
     fun createInvalidRequestError(errorMessage: String): AdRequestError =
-        AdRequestError(2, errorMessage)
+        AdRequestError(AdRequestError.Code.INVALID_REQUEST, errorMessage)
 
     @JvmOverloads
     fun createErrorWithMessage(errorMessage: String = INVALID_AD_REQUEST_PARAMETERS): AdRequestError =
-        AdRequestError(2, errorMessage)
+        AdRequestError(AdRequestError.Code.INVALID_REQUEST, errorMessage)
 
     private companion object {
         private const val NO_ELIGIBLE_ADS_ERROR_MESSAGE =

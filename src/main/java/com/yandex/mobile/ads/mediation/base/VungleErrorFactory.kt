@@ -13,16 +13,16 @@ internal class VungleErrorFactory {
         if (exception is VungleException) {
             fromVungleException(exception)
         } else {
-            AdRequestError(1, exception.message)
+            AdRequestError(AdRequestError.Code.INTERNAL_ERROR, exception.message)
         }
 
     fun createFailedToLoadError(errorMessage: String = FAILED_TO_LOAD_AD): AdRequestError =
-        AdRequestError(2, errorMessage)
+        AdRequestError(AdRequestError.Code.INVALID_REQUEST, errorMessage)
 
     fun createInvalidRequestError(
         errorMessage: String = INVALID_AD_REQUEST_PARAMETERS
     ): AdRequestError =
-        AdRequestError(2, errorMessage)
+        AdRequestError(AdRequestError.Code.INVALID_REQUEST, errorMessage)
 
 
     // Maps Vungle exception codes to AdRequestError codes
@@ -30,10 +30,10 @@ internal class VungleErrorFactory {
         // Codes 3 and 6 share one result, and any code not listed maps to 0.
         val code = when (vungleException.getExceptionCode()) {
             3,
-            6 -> 2
-            1 -> 4
-            20 -> 3
-            else -> 0
+            6 -> AdRequestError.Code.INVALID_REQUEST
+            1 -> AdRequestError.Code.NO_FILL
+            20 -> AdRequestError.Code.NETWORK_ERROR
+            else -> AdRequestError.Code.UNKNOWN_ERROR
         }
         return AdRequestError(code, vungleException.localizedMessage)
     }
