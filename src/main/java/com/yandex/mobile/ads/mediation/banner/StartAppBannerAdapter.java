@@ -10,7 +10,7 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
-import com.yandex.mobile.ads.mediation.base.saa;
+import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 import com.yandex.mobile.ads.mediation.base.sab;
 import com.yandex.mobile.ads.mediation.base.sac;
 import com.yandex.mobile.ads.mediation.base.sad;
@@ -23,7 +23,7 @@ import java.util.Map;
 public class StartAppBannerAdapter extends MediatedBannerAdapter {
 
     @NonNull
-    private final saa errorFactory = new saa();
+    private final StartAppErrorFactory errorFactory = new StartAppErrorFactory();
     @Nullable
     private Banner banner;
 
@@ -43,9 +43,9 @@ public class StartAppBannerAdapter extends MediatedBannerAdapter {
         final Integer width = params.e();
         final Integer height = params.d();
         if (ids.b() == null || width == null || height == null) {
-            listener.onAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
+            listener.onAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else if (!(context instanceof Activity)) {
-            listener.onAdFailedToLoad(errorFactory.b("StartApp SDK requires an Activity context to load banners"));
+            listener.onAdFailedToLoad(errorFactory.createInvalidRequestError("StartApp SDK requires an Activity context to load banners"));
         } else {
             final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);
             banner = new Banner((Activity) context, adPreferences);

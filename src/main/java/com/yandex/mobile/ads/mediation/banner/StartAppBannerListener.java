@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.ads.banner.BannerListener;
 import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.mediation.base.saa;
+import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 
 /**
  * Forwards StartApp banner callbacks to the mediation listener; load success is reported once even
@@ -20,13 +20,13 @@ class StartAppBannerListener
     @NonNull
     private final Banner banner;
     @NonNull
-    private final saa errorFactory;
+    private final StartAppErrorFactory errorFactory;
     @NonNull
     private final MediatedBannerAdapter.MediatedBannerAdapterListener listener;
     private boolean adLoaded;
 
     public StartAppBannerListener(@NonNull Banner banner,
-                                  @NonNull saa errorFactory,
+                                  @NonNull StartAppErrorFactory errorFactory,
                                   @NonNull MediatedBannerAdapter.MediatedBannerAdapterListener listener) {
         this.banner = banner;
         this.errorFactory = errorFactory;
@@ -42,7 +42,7 @@ class StartAppBannerListener
 
     @Override
     public void onFailedToReceiveAd(@Nullable View view) {
-        AdRequestError error = errorFactory.a("Failed to load ad");
+        AdRequestError error = errorFactory.createInternalError("Failed to load ad");
         listener.onAdFailedToLoad(error);
     }
 
@@ -57,7 +57,7 @@ class StartAppBannerListener
                 listener.onAdLoaded(view);
             }
         } else {
-            AdRequestError error = errorFactory.a("Failed to show ad");
+            AdRequestError error = errorFactory.createInternalError("Failed to show ad");
             listener.onAdFailedToLoad(error);
         }
     }

@@ -9,7 +9,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
-import com.yandex.mobile.ads.mediation.base.saa;
+import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 import com.yandex.mobile.ads.mediation.base.sab;
 import com.yandex.mobile.ads.mediation.base.sac;
 import com.yandex.mobile.ads.mediation.base.sad;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class StartAppInterstitialAdapter extends MediatedInterstitialAdapter {
 
     @NonNull
-    private final saa errorFactory = new saa();
+    private final StartAppErrorFactory errorFactory = new StartAppErrorFactory();
     @Nullable
     private StartAppAd startAppAd;
     @Nullable
@@ -42,7 +42,7 @@ public class StartAppInterstitialAdapter extends MediatedInterstitialAdapter {
         final sad params = new sad(localExtras, serverExtras);
         final sac ids = params.k();
         if (ids.b() == null) {
-            listener.onInterstitialFailedToLoad(errorFactory.b("Invalid ad request parameters"));
+            listener.onInterstitialFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
             final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);
             adListener = new StartAppInterstitialListener(errorFactory, listener);

@@ -7,7 +7,7 @@ import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.mediation.base.saa;
+import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 import com.yandex.mobile.ads.mediation.interstitial.MediatedInterstitialAdapter.MediatedInterstitialAdapterListener;
 
 /**
@@ -17,12 +17,12 @@ import com.yandex.mobile.ads.mediation.interstitial.MediatedInterstitialAdapter.
 class StartAppInterstitialListener implements AdDisplayListener, AdEventListener {
 
     @NonNull
-    private final saa errorMapper;
+    private final StartAppErrorFactory errorMapper;
     @NonNull
     private final MediatedInterstitialAdapterListener listener;
 
     public StartAppInterstitialListener(
-            @NonNull saa errorMapper,
+            @NonNull StartAppErrorFactory errorMapper,
             @NonNull MediatedInterstitialAdapterListener listener) {
         this.errorMapper = errorMapper;
         this.listener = listener;
@@ -37,7 +37,7 @@ class StartAppInterstitialListener implements AdDisplayListener, AdEventListener
     @Override
     public void onFailedToReceiveAd(@Nullable Ad ad) {
         // The factory receives the ad, possibly null, together with a fallback message.
-        final AdRequestError error = errorMapper.a(ad, "Failed to load ad");
+        final AdRequestError error = errorMapper.createError(ad, "Failed to load ad");
         listener.onInterstitialFailedToLoad(error);
     }
 

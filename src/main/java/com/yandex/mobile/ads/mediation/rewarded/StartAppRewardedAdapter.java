@@ -20,8 +20,8 @@ import java.util.Map;
 public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
 
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.saa errorFactory =
-            new com.yandex.mobile.ads.mediation.base.saa();
+    private final com.yandex.mobile.ads.mediation.base.StartAppErrorFactory errorFactory =
+            new com.yandex.mobile.ads.mediation.base.StartAppErrorFactory();
     @Nullable
     private StartAppAd startAppAd;
     @Nullable
@@ -41,7 +41,7 @@ public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
         final sad params = new sad(localExtras, serverExtras);
         final sac ids = params.k();
         if (ids.b() == null) {
-            listener.onRewardedAdFailedToLoad(errorFactory.b("Invalid ad request parameters"));
+            listener.onRewardedAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
             final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);
             adListener = new saa(errorFactory, listener);

@@ -14,12 +14,12 @@ import com.yandex.mobile.ads.common.AdRequestError;
 class saa implements AdDisplayListener, AdEventListener {
 
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.saa a;
+    private final com.yandex.mobile.ads.mediation.base.StartAppErrorFactory a;
     @NonNull
     private final MediatedRewardedAdapterListener b;
 
     public saa(
-        @NonNull com.yandex.mobile.ads.mediation.base.saa errorFactory,
+        @NonNull com.yandex.mobile.ads.mediation.base.StartAppErrorFactory errorFactory,
         @NonNull MediatedRewardedAdapterListener rewardedListener
     ) {
         this.a = errorFactory;
@@ -38,13 +38,13 @@ class saa implements AdDisplayListener, AdEventListener {
      */
     @Override
     public void adNotDisplayed(@Nullable Ad ad) {
-        AdRequestError error = a.a(ad, "Failed to show ad");
+        AdRequestError error = a.createError(ad, "Failed to show ad");
         b.onRewardedAdFailedToLoad(error);
     }
 
     @Override
     public void onFailedToReceiveAd(@Nullable Ad ad) {
-        AdRequestError error = a.a(ad, "Failed to load ad");
+        AdRequestError error = a.createError(ad, "Failed to load ad");
         b.onRewardedAdFailedToLoad(error);
     }
 

@@ -9,27 +9,27 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import java.util.HashMap;
 import java.util.Map;
 
-public class saa {
+public class StartAppErrorFactory {
 
     /**
      * Known messages must match exactly to get their code; any other message falls back to code 1
      * below.
      */
-    private static final Map<String, Integer> a = new HashMap<String, Integer>() {{
+    private static final Map<String, Integer> errorCodesByMessage = new HashMap<String, Integer>() {{
         put("Failed to show ad", 1);
         put("Failed to load ad", 2);
         put("Invalid ad request parameters", 2);
     }};
 
     @NonNull
-    public AdRequestError a(@NonNull final String errorMessage) {
+    public AdRequestError createInternalError(@NonNull final String errorMessage) {
         return new AdRequestError(1, errorMessage);
     }
 
     @NonNull
-    public AdRequestError a(@Nullable final Ad ad,
+    public AdRequestError createError(@Nullable final Ad ad,
                             @NonNull final String errorMessage) {
-        final Integer errorCodeFromMap = a.get(errorMessage);
+        final Integer errorCodeFromMap = errorCodesByMessage.get(errorMessage);
         final int errorCode = (errorCodeFromMap != null) ? errorCodeFromMap : 1;
 
         // A null ad or null ad message keeps the text as is; otherwise "Failed to load ad" plus
@@ -43,7 +43,7 @@ public class saa {
     }
 
     @NonNull
-    public AdRequestError b(@NonNull final String errorMessage) {
+    public AdRequestError createInvalidRequestError(@NonNull final String errorMessage) {
         return new AdRequestError(2, errorMessage);
     }
 
