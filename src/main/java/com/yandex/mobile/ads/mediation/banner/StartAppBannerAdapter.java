@@ -11,7 +11,7 @@ import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
-import com.yandex.mobile.ads.mediation.base.sab;
+import com.yandex.mobile.ads.mediation.base.StartAppAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.sac;
 import com.yandex.mobile.ads.mediation.base.sad;
 
@@ -30,7 +30,7 @@ public class StartAppBannerAdapter extends MediatedBannerAdapter {
     @NonNull
     @Override
     public MediatedAdapterInfo getAdapterInfo() {
-        return new sab().a();
+        return new StartAppAdapterInfoProvider().getAdapterInfo();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
     @NonNull
     @Override
     public MediatedAdapterInfo getAdapterInfo() {
-        return new com.yandex.mobile.ads.mediation.base.sab().a();
+        return new com.yandex.mobile.ads.mediation.base.StartAppAdapterInfoProvider().getAdapterInfo();
     }
 
     @Override

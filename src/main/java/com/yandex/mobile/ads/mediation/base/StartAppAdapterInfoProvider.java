@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-public class sab {
+public class StartAppAdapterInfoProvider {
 
     @NonNull
-    public MediatedAdapterInfo a() {
+    public MediatedAdapterInfo getAdapterInfo() {
         // The adapter version is a literal; the network SDK version is read on each call.
         return new MediatedAdapterInfo.Builder()
                 .setAdapterVersion("4.10.4.0")
