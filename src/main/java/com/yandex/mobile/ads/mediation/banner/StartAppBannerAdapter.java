@@ -12,7 +12,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 import com.yandex.mobile.ads.mediation.base.StartAppAdapterInfoProvider;
-import com.yandex.mobile.ads.mediation.base.sac;
+import com.yandex.mobile.ads.mediation.base.StartAppIdentifiers;
 import com.yandex.mobile.ads.mediation.base.sad;
 
 import java.util.Map;
@@ -39,10 +39,10 @@ public class StartAppBannerAdapter extends MediatedBannerAdapter {
                            @NonNull final Map<String, Object> localExtras,
                            @NonNull final Map<String, String> serverExtras) {
         final sad params = new sad(localExtras, serverExtras);
-        final sac ids = params.k();
+        final StartAppIdentifiers ids = params.k();
         final Integer width = params.e();
         final Integer height = params.d();
-        if (ids.b() == null || width == null || height == null) {
+        if (ids.getAppId() == null || width == null || height == null) {
             listener.onAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else if (!(context instanceof Activity)) {
             listener.onAdFailedToLoad(errorFactory.createInvalidRequestError("StartApp SDK requires an Activity context to load banners"));

@@ -15,13 +15,13 @@ public class StartAppInitializer {
 
     @NonNull
     public AdPreferences initialize(@NonNull final Context context, @NonNull final sad params) {
-        final sac ids = params.k();
+        final StartAppIdentifiers ids = params.k();
         new sag().a(context, params);
         final sae preferences = new sae(params);
-        StartAppSDK.init(context, ids.a(), ids.b(), preferences.c(), false);
+        StartAppSDK.init(context, ids.getAccountId(), ids.getAppId(), preferences.c(), false);
         final AdPreferences adPreferences = preferences.a();
-        if (ids.c() != null) {
-            adPreferences.setAdTag(ids.c());
+        if (ids.getTag() != null) {
+            adPreferences.setAdTag(ids.getTag());
         }
         return adPreferences;
     }

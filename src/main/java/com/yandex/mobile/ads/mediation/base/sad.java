@@ -62,7 +62,7 @@ public class sad {
     }
 
     @NonNull
-    public sac k() {
+    public StartAppIdentifiers k() {
         String accountId = b.get("account_id");
         String appId = b.get("app_id");
         String tag = b.get("tag");
@@ -83,7 +83,7 @@ public class sad {
             }
         }
 
-        return new sac(accountId, appId, tag);
+        return new StartAppIdentifiers(accountId, appId, tag);
     }
 
     @Nullable

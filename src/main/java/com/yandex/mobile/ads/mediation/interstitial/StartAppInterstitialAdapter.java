@@ -11,7 +11,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 import com.yandex.mobile.ads.mediation.base.StartAppAdapterInfoProvider;
-import com.yandex.mobile.ads.mediation.base.sac;
+import com.yandex.mobile.ads.mediation.base.StartAppIdentifiers;
 import com.yandex.mobile.ads.mediation.base.sad;
 
 import java.util.Map;
@@ -40,8 +40,8 @@ public class StartAppInterstitialAdapter extends MediatedInterstitialAdapter {
                                  @NonNull final Map<String, Object> localExtras,
                                  @NonNull final Map<String, String> serverExtras) {
         final sad params = new sad(localExtras, serverExtras);
-        final sac ids = params.k();
-        if (ids.b() == null) {
+        final StartAppIdentifiers ids = params.k();
+        if (ids.getAppId() == null) {
             listener.onInterstitialFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
             final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);

@@ -9,7 +9,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
-import com.yandex.mobile.ads.mediation.base.sac;
+import com.yandex.mobile.ads.mediation.base.StartAppIdentifiers;
 import com.yandex.mobile.ads.mediation.base.sad;
 
 import java.util.Map;
@@ -39,8 +39,8 @@ public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
                                @NonNull final Map<String, Object> localExtras,
                                @NonNull final Map<String, String> serverExtras) {
         final sad params = new sad(localExtras, serverExtras);
-        final sac ids = params.k();
-        if (ids.b() == null) {
+        final StartAppIdentifiers ids = params.k();
+        if (ids.getAppId() == null) {
             listener.onRewardedAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
             final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);
