@@ -13,7 +13,7 @@ import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 import com.yandex.mobile.ads.mediation.base.StartAppAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.StartAppIdentifiers;
-import com.yandex.mobile.ads.mediation.base.sad;
+import com.yandex.mobile.ads.mediation.base.StartAppParamsParser;
 
 import java.util.Map;
 
@@ -38,10 +38,10 @@ public class StartAppBannerAdapter extends MediatedBannerAdapter {
                            @NonNull final MediatedBannerAdapterListener listener,
                            @NonNull final Map<String, Object> localExtras,
                            @NonNull final Map<String, String> serverExtras) {
-        final sad params = new sad(localExtras, serverExtras);
-        final StartAppIdentifiers ids = params.k();
-        final Integer width = params.e();
-        final Integer height = params.d();
+        final StartAppParamsParser params = new StartAppParamsParser(localExtras, serverExtras);
+        final StartAppIdentifiers ids = params.getIdentifiers();
+        final Integer width = params.getWidth();
+        final Integer height = params.getHeight();
         if (ids.getAppId() == null || width == null || height == null) {
             listener.onAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else if (!(context instanceof Activity)) {

@@ -3,7 +3,7 @@ package com.yandex.mobile.ads.mediation.base;
 import androidx.annotation.Nullable;
 
 /**
- * Holds the ids resolved by sad.k(); any of them may be null when neither the separate keys nor
+ * Holds the ids resolved by StartAppParamsParser.getIdentifiers(); any of them may be null when neither the separate keys nor
  * the composite id supply it.
  */
 public class StartAppIdentifiers {

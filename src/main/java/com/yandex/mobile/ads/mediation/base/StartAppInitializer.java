@@ -14,8 +14,8 @@ import com.startapp.sdk.adsbase.model.AdPreferences;
 public class StartAppInitializer {
 
     @NonNull
-    public AdPreferences initialize(@NonNull final Context context, @NonNull final sad params) {
-        final StartAppIdentifiers ids = params.k();
+    public AdPreferences initialize(@NonNull final Context context, @NonNull final StartAppParamsParser params) {
+        final StartAppIdentifiers ids = params.getIdentifiers();
         new sag().a(context, params);
         final sae preferences = new sae(params);
         StartAppSDK.init(context, ids.getAccountId(), ids.getAppId(), preferences.c(), false);

@@ -17,7 +17,7 @@ import java.util.Map;
 public class sae {
 
     @NonNull
-    private final sad b;
+    private final StartAppParamsParser b;
 
     /**
      * Keys match exactly, so "Female" or any unknown value maps to a null gender.
@@ -28,22 +28,22 @@ public class sae {
                 put("male", SDKAdPreferences.Gender.MALE);
             }};
 
-    public sae(@NonNull final sad params) {
+    public sae(@NonNull final StartAppParamsParser params) {
         this.b = params;
     }
 
     @NonNull
     public AdPreferences a() {
-        final String age = b.a();
-        final String gender = b.b();
-        final Double minCpm = b.g();
+        final String age = b.getAge();
+        final String gender = b.getGender();
+        final Double minCpm = b.getMinCpm();
         AdPreferences preferences = new AdPreferences();
         preferences.setAge(age);
         preferences.setGender(a.get(gender));
         preferences.setMinCpm(minCpm);
         a(preferences);
 
-        final Location location = b.f();
+        final Location location = b.getLocation();
         if (location != null) {
             preferences.setLatitude(location.getLatitude());
             preferences.setLongitude(location.getLongitude());
@@ -58,34 +58,34 @@ public class sae {
         preferences.setAdsNumber(1);
         preferences.setAutoBitmapDownload(true);
 
-        final String age = b.a();
+        final String age = b.getAge();
         if (!TextUtils.isEmpty(age)) {
             preferences.setAge(age);
         }
 
-        if (!b.m()) {
+        if (!b.isVideoAvailable()) {
             preferences.setType(Ad.AdType.NON_VIDEO);
         }
 
-        final SDKAdPreferences.Gender gender = a.get(b.b());
+        final SDKAdPreferences.Gender gender = a.get(b.getGender());
         if (gender != null) {
             preferences.setGender(gender);
         }
 
-        final Double minCpm = b.g();
+        final Double minCpm = b.getMinCpm();
         if (minCpm != null) {
             preferences.setMinCpm(minCpm);
         }
 
         a(preferences);
 
-        final Location location = b.f();
+        final Location location = b.getLocation();
         if (location != null) {
             preferences.setLatitude(location.getLatitude());
             preferences.setLongitude(location.getLongitude());
         }
 
-        final Integer primaryImageSize = b.h();
+        final Integer primaryImageSize = b.getPrimaryImageSize();
         if (primaryImageSize != null) {
             preferences.setPrimaryImageSize(primaryImageSize);
         }
@@ -95,8 +95,8 @@ public class sae {
 
     @NonNull
     public SDKAdPreferences c() {
-        final String age = b.a();
-        final String gender = b.b();
+        final String age = b.getAge();
+        final String gender = b.getGender();
 
         SDKAdPreferences preferences = new SDKAdPreferences();
         preferences.setAge(age);
@@ -106,7 +106,7 @@ public class sae {
 
     // Joins the context tags with commas into the keywords
     private void a(@NonNull final AdPreferences preferences) {
-        final List<String> tags = b.c();
+        final List<String> tags = b.getContextTags();
         if (tags != null) {
             // Tags ["sport", "news"] give "sport,news". An empty list sets empty keywords, and a
             // null list leaves them unset.

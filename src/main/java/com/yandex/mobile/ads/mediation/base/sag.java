@@ -13,8 +13,8 @@ public class sag {
      * is not called.
      */
     public void a(@NonNull final Context context,
-                  @NonNull final sad params) {
-        final Boolean userConsent = params.l();
+                  @NonNull final StartAppParamsParser params) {
+        final Boolean userConsent = params.getUserConsent();
         if (userConsent != null) {
             StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), userConsent);
         }

@@ -12,7 +12,7 @@ import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 import com.yandex.mobile.ads.mediation.base.StartAppAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.StartAppIdentifiers;
-import com.yandex.mobile.ads.mediation.base.sad;
+import com.yandex.mobile.ads.mediation.base.StartAppParamsParser;
 
 import java.util.Map;
 
@@ -39,8 +39,8 @@ public class StartAppInterstitialAdapter extends MediatedInterstitialAdapter {
                                  @NonNull final MediatedInterstitialAdapterListener listener,
                                  @NonNull final Map<String, Object> localExtras,
                                  @NonNull final Map<String, String> serverExtras) {
-        final sad params = new sad(localExtras, serverExtras);
-        final StartAppIdentifiers ids = params.k();
+        final StartAppParamsParser params = new StartAppParamsParser(localExtras, serverExtras);
+        final StartAppIdentifiers ids = params.getIdentifiers();
         if (ids.getAppId() == null) {
             listener.onInterstitialFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {

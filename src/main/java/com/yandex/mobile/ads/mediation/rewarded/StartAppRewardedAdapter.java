@@ -10,7 +10,7 @@ import com.startapp.sdk.adsbase.model.AdPreferences;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.StartAppIdentifiers;
-import com.yandex.mobile.ads.mediation.base.sad;
+import com.yandex.mobile.ads.mediation.base.StartAppParamsParser;
 
 import java.util.Map;
 
@@ -38,8 +38,8 @@ public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
                                @NonNull final MediatedRewardedAdapterListener listener,
                                @NonNull final Map<String, Object> localExtras,
                                @NonNull final Map<String, String> serverExtras) {
-        final sad params = new sad(localExtras, serverExtras);
-        final StartAppIdentifiers ids = params.k();
+        final StartAppParamsParser params = new StartAppParamsParser(localExtras, serverExtras);
+        final StartAppIdentifiers ids = params.getIdentifiers();
         if (ids.getAppId() == null) {
             listener.onRewardedAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {

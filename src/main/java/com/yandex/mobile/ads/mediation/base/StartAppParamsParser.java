@@ -8,51 +8,51 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.Map;
 
-public class sad {
+public class StartAppParamsParser {
 
     @NonNull
-    private final Map<String, Object> a;
+    private final Map<String, Object> objectParams;
 
     @NonNull
-    private final Map<String, String> b;
+    private final Map<String, String> stringParams;
 
-    private static final Integer c = 4;
+    private static final Integer primaryImageSize = 4;
 
-    public sad(@NonNull final Map<String, Object> objectParams,
+    public StartAppParamsParser(@NonNull final Map<String, Object> objectParams,
                @NonNull final Map<String, String> stringParams) {
-        this.a = objectParams;
-        this.b = stringParams;
+        this.objectParams = objectParams;
+        this.stringParams = stringParams;
     }
 
     @Nullable
-    public String a() {
+    public String getAge() {
         // Only String values count; an age stored as a number returns null.
-        final Object value = a.get("age");
+        final Object value = objectParams.get("age");
         return value instanceof String ? String.valueOf(value) : null;
     }
 
     @Nullable
-    public String b() {
-        final Object value = a.get("gender");
+    public String getGender() {
+        final Object value = objectParams.get("gender");
         return value instanceof String ? String.valueOf(value) : null;
     }
 
     @Nullable
-    public List<String> c() {
-        final Object value = a.get("context_tags");
+    public List<String> getContextTags() {
+        final Object value = objectParams.get("context_tags");
         // Only the List type is checked, not the type of its elements.
         return value instanceof List ? (List<String>) value : null;
     }
 
     @Nullable
-    public Location f() {
-        return a.get("location") instanceof Location ?
-                (Location) a.get("location") : null;
+    public Location getLocation() {
+        return objectParams.get("location") instanceof Location ?
+                (Location) objectParams.get("location") : null;
     }
 
     @Nullable
-    public Double g() {
-        final String value = b.get("min_cpm");
+    public Double getMinCpm() {
+        final String value = stringParams.get("min_cpm");
         try {
             // A missing key and unparsable text both throw here and end in null.
             return Double.valueOf(value);
@@ -62,14 +62,14 @@ public class sad {
     }
 
     @NonNull
-    public StartAppIdentifiers k() {
-        String accountId = b.get("account_id");
-        String appId = b.get("app_id");
-        String tag = b.get("tag");
+    public StartAppIdentifiers getIdentifiers() {
+        String accountId = stringParams.get("account_id");
+        String appId = stringParams.get("app_id");
+        String tag = stringParams.get("tag");
 
         // Fall back to "account/app[/tag]" when separate ids are missing
         if (accountId == null || appId == null) {
-            final String compositeId = b.get("composite_id");
+            final String compositeId = stringParams.get("composite_id");
             if (compositeId != null) {
                 // "acc/app/tag" gives acc, app and tag, while "acc/app" sets tag to null. Fewer
                 // than two parts leave all three unchanged. Both ids are replaced even if one was
@@ -87,55 +87,55 @@ public class sad {
     }
 
     @Nullable
-    public Boolean l() {
-        final Object value = a.get("user_consent");
+    public Boolean getUserConsent() {
+        final Object value = objectParams.get("user_consent");
         return value instanceof Boolean ? (Boolean) value : null;
     }
 
-    public boolean m() {
+    public boolean isVideoAvailable() {
         // True only for "true" in any letter case; a missing key gives false.
-        return Boolean.parseBoolean(b.get("video_available"));
+        return Boolean.parseBoolean(stringParams.get("video_available"));
     }
 
     @Nullable
-    public Integer d() {
+    public Integer getHeight() {
         try {
             // A value that is not an Integer throws ClassCastException and returns null; a missing
             // key returns null.
-            return (Integer) a.get("height");
+            return (Integer) objectParams.get("height");
         } catch (Exception ignored) {
         }
         return null;
     }
 
     @Nullable
-    public Integer e() {
+    public Integer getWidth() {
         try {
-            return (Integer) a.get("width");
+            return (Integer) objectParams.get("width");
         } catch (Exception ignored) {
         }
         return null;
     }
 
     @Nullable
-    public Integer h() {
-        return c;
+    public Integer getPrimaryImageSize() {
+        return primaryImageSize;
     }
 
     @Nullable
-    public Integer i() {
+    public Integer parseHeight() {
         try {
-            // Unlike d(), this reads the string map and parses the text.
-            return Integer.valueOf(b.get("height"));
+            // Unlike getHeight(), this reads the string map and parses the text.
+            return Integer.valueOf(stringParams.get("height"));
         } catch (Exception ignored) {
         }
         return null;
     }
 
     @Nullable
-    public Integer j() {
+    public Integer parseWidth() {
         try {
-            return Integer.valueOf(b.get("width"));
+            return Integer.valueOf(stringParams.get("width"));
         } catch (Exception ignored) {
         }
         return null;
