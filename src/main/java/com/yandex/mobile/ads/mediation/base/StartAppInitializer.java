@@ -17,9 +17,9 @@ public class StartAppInitializer {
     public AdPreferences initialize(@NonNull final Context context, @NonNull final StartAppParamsParser params) {
         final StartAppIdentifiers ids = params.getIdentifiers();
         new sag().a(context, params);
-        final sae preferences = new sae(params);
-        StartAppSDK.init(context, ids.getAccountId(), ids.getAppId(), preferences.c(), false);
-        final AdPreferences adPreferences = preferences.a();
+        final StartAppAdPreferencesFactory preferences = new StartAppAdPreferencesFactory(params);
+        StartAppSDK.init(context, ids.getAccountId(), ids.getAppId(), preferences.createSdkAdPreferences(), false);
+        final AdPreferences adPreferences = preferences.createAdPreferences();
         if (ids.getTag() != null) {
             adPreferences.setAdTag(ids.getTag());
         }

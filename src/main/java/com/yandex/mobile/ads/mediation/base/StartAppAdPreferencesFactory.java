@@ -14,36 +14,36 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class sae {
+public class StartAppAdPreferencesFactory {
 
     @NonNull
-    private final StartAppParamsParser b;
+    private final StartAppParamsParser params;
 
     /**
      * Keys match exactly, so "Female" or any unknown value maps to a null gender.
      */
-    private final Map<String, SDKAdPreferences.Gender> a =
+    private final Map<String, SDKAdPreferences.Gender> genders =
             new HashMap<String, SDKAdPreferences.Gender>() {{
                 put("female", SDKAdPreferences.Gender.FEMALE);
                 put("male", SDKAdPreferences.Gender.MALE);
             }};
 
-    public sae(@NonNull final StartAppParamsParser params) {
-        this.b = params;
+    public StartAppAdPreferencesFactory(@NonNull final StartAppParamsParser params) {
+        this.params = params;
     }
 
     @NonNull
-    public AdPreferences a() {
-        final String age = b.getAge();
-        final String gender = b.getGender();
-        final Double minCpm = b.getMinCpm();
+    public AdPreferences createAdPreferences() {
+        final String age = params.getAge();
+        final String gender = params.getGender();
+        final Double minCpm = params.getMinCpm();
         AdPreferences preferences = new AdPreferences();
         preferences.setAge(age);
-        preferences.setGender(a.get(gender));
+        preferences.setGender(genders.get(gender));
         preferences.setMinCpm(minCpm);
-        a(preferences);
+        applyKeywords(preferences);
 
-        final Location location = b.getLocation();
+        final Location location = params.getLocation();
         if (location != null) {
             preferences.setLatitude(location.getLatitude());
             preferences.setLongitude(location.getLongitude());
@@ -53,39 +53,39 @@ public class sae {
     }
 
     @NonNull
-    public NativeAdPreferences b() {
+    public NativeAdPreferences createNativeAdPreferences() {
         NativeAdPreferences preferences = new NativeAdPreferences();
         preferences.setAdsNumber(1);
         preferences.setAutoBitmapDownload(true);
 
-        final String age = b.getAge();
+        final String age = params.getAge();
         if (!TextUtils.isEmpty(age)) {
             preferences.setAge(age);
         }
 
-        if (!b.isVideoAvailable()) {
+        if (!params.isVideoAvailable()) {
             preferences.setType(Ad.AdType.NON_VIDEO);
         }
 
-        final SDKAdPreferences.Gender gender = a.get(b.getGender());
+        final SDKAdPreferences.Gender gender = genders.get(params.getGender());
         if (gender != null) {
             preferences.setGender(gender);
         }
 
-        final Double minCpm = b.getMinCpm();
+        final Double minCpm = params.getMinCpm();
         if (minCpm != null) {
             preferences.setMinCpm(minCpm);
         }
 
-        a(preferences);
+        applyKeywords(preferences);
 
-        final Location location = b.getLocation();
+        final Location location = params.getLocation();
         if (location != null) {
             preferences.setLatitude(location.getLatitude());
             preferences.setLongitude(location.getLongitude());
         }
 
-        final Integer primaryImageSize = b.getPrimaryImageSize();
+        final Integer primaryImageSize = params.getPrimaryImageSize();
         if (primaryImageSize != null) {
             preferences.setPrimaryImageSize(primaryImageSize);
         }
@@ -94,19 +94,19 @@ public class sae {
     }
 
     @NonNull
-    public SDKAdPreferences c() {
-        final String age = b.getAge();
-        final String gender = b.getGender();
+    public SDKAdPreferences createSdkAdPreferences() {
+        final String age = params.getAge();
+        final String gender = params.getGender();
 
         SDKAdPreferences preferences = new SDKAdPreferences();
         preferences.setAge(age);
-        preferences.setGender(a.get(gender));
+        preferences.setGender(genders.get(gender));
         return preferences;
     }
 
     // Joins the context tags with commas into the keywords
-    private void a(@NonNull final AdPreferences preferences) {
-        final List<String> tags = b.getContextTags();
+    private void applyKeywords(@NonNull final AdPreferences preferences) {
+        final List<String> tags = params.getContextTags();
         if (tags != null) {
             // Tags ["sport", "news"] give "sport,news". An empty list sets empty keywords, and a
             // null list leaves them unset.
