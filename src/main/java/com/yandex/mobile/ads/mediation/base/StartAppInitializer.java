@@ -16,7 +16,7 @@ public class StartAppInitializer {
     @NonNull
     public AdPreferences initialize(@NonNull final Context context, @NonNull final StartAppParamsParser params) {
         final StartAppIdentifiers ids = params.getIdentifiers();
-        new sag().a(context, params);
+        new StartAppConsentConfigurator().applyUserConsent(context, params);
         final StartAppAdPreferencesFactory preferences = new StartAppAdPreferencesFactory(params);
         StartAppSDK.init(context, ids.getAccountId(), ids.getAppId(), preferences.createSdkAdPreferences(), false);
         final AdPreferences adPreferences = preferences.createAdPreferences();

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-public class sag {
+public class StartAppConsentConfigurator {
 
     /**
      * Consent is passed on only when set and is stamped with the current time; otherwise the SDK
      * is not called.
      */
-    public void a(@NonNull final Context context,
+    public void applyUserConsent(@NonNull final Context context,
                   @NonNull final StartAppParamsParser params) {
         final Boolean userConsent = params.getUserConsent();
         if (userConsent != null) {
