@@ -25,7 +25,7 @@ public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
     @Nullable
     private StartAppAd startAppAd;
     @Nullable
-    private saa adListener;
+    private StartAppRewardedListener adListener;
 
     @NonNull
     @Override
@@ -44,7 +44,7 @@ public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
             listener.onRewardedAdFailedToLoad(errorFactory.createInvalidRequestError("Invalid ad request parameters"));
         } else {
             final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);
-            adListener = new saa(errorFactory, listener);
+            adListener = new StartAppRewardedListener(errorFactory, listener);
             startAppAd = new StartAppAd(context);
             startAppAd.setVideoListener(new sab(listener));
             startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, adPreferences, adListener);

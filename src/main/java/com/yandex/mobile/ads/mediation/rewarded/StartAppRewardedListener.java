@@ -11,26 +11,26 @@ import com.yandex.mobile.ads.common.AdRequestError;
 /**
  * Forwards display and load events to the rewarded listener.
  */
-class saa implements AdDisplayListener, AdEventListener {
+class StartAppRewardedListener implements AdDisplayListener, AdEventListener {
 
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.StartAppErrorFactory a;
+    private final com.yandex.mobile.ads.mediation.base.StartAppErrorFactory errorFactory;
     @NonNull
-    private final MediatedRewardedAdapterListener b;
+    private final MediatedRewardedAdapterListener rewardedListener;
 
-    public saa(
+    public StartAppRewardedListener(
         @NonNull com.yandex.mobile.ads.mediation.base.StartAppErrorFactory errorFactory,
         @NonNull MediatedRewardedAdapterListener rewardedListener
     ) {
-        this.a = errorFactory;
-        this.b = rewardedListener;
+        this.errorFactory = errorFactory;
+        this.rewardedListener = rewardedListener;
     }
 
     @Override
     public void adClicked(@Nullable Ad ad) {
         // A click is reported twice, first as a click and then as leaving the application.
-        b.onRewardedAdClicked();
-        b.onRewardedAdLeftApplication();
+        rewardedListener.onRewardedAdClicked();
+        rewardedListener.onRewardedAdLeftApplication();
     }
 
     /**
@@ -38,30 +38,30 @@ class saa implements AdDisplayListener, AdEventListener {
      */
     @Override
     public void adNotDisplayed(@Nullable Ad ad) {
-        AdRequestError error = a.createError(ad, "Failed to show ad");
-        b.onRewardedAdFailedToLoad(error);
+        AdRequestError error = errorFactory.createError(ad, "Failed to show ad");
+        rewardedListener.onRewardedAdFailedToLoad(error);
     }
 
     @Override
     public void onFailedToReceiveAd(@Nullable Ad ad) {
-        AdRequestError error = a.createError(ad, "Failed to load ad");
-        b.onRewardedAdFailedToLoad(error);
+        AdRequestError error = errorFactory.createError(ad, "Failed to load ad");
+        rewardedListener.onRewardedAdFailedToLoad(error);
     }
 
     @Override
     public void adDisplayed(@Nullable Ad ad) {
-        b.onRewardedAdShown();
+        rewardedListener.onRewardedAdShown();
     }
 
     @Override
     public void adHidden(@Nullable Ad ad) {
-        b.onRewardedAdDismissed();
+        rewardedListener.onRewardedAdDismissed();
     }
 
     @Override
     public void onReceiveAd(@Nullable Ad ad) {
         // Load success carries no ad data to the listener.
-        b.onRewardedAdLoaded();
+        rewardedListener.onRewardedAdLoaded();
     }
 
 }
