@@ -46,7 +46,7 @@ public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
             final AdPreferences adPreferences = new StartAppInitializer().initialize(context, params);
             adListener = new StartAppRewardedListener(errorFactory, listener);
             startAppAd = new StartAppAd(context);
-            startAppAd.setVideoListener(new sab(listener));
+            startAppAd.setVideoListener(new StartAppVideoCompletionListener(listener));
             startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, adPreferences, adListener);
         }
     }
