@@ -13,7 +13,7 @@ public class StartAppConsentConfigurator {
      * is not called.
      */
     public void applyUserConsent(@NonNull final Context context,
-                  @NonNull final StartAppParamsParser params) {
+                                 @NonNull final StartAppParamsParser params) {
         final Boolean userConsent = params.getUserConsent();
         if (userConsent != null) {
             StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), userConsent);

@@ -28,7 +28,7 @@ public class StartAppErrorFactory {
 
     @NonNull
     public AdRequestError createError(@Nullable final Ad ad,
-                            @NonNull final String errorMessage) {
+                                      @NonNull final String errorMessage) {
         final Integer errorCodeFromMap = errorCodesByMessage.get(errorMessage);
         final int errorCode = (errorCodeFromMap != null) ? errorCodeFromMap : 1;
 

@@ -3,8 +3,8 @@ package com.yandex.mobile.ads.mediation.base;
 import androidx.annotation.Nullable;
 
 /**
- * Holds the ids resolved by StartAppParamsParser.getIdentifiers(); any of them may be null when neither the separate keys nor
- * the composite id supply it.
+ * Holds the ids resolved by StartAppParamsParser.getIdentifiers(); any of them may be null when
+ * neither the separate keys nor the composite id supply it.
  */
 public class StartAppIdentifiers {
 
@@ -18,8 +18,8 @@ public class StartAppIdentifiers {
     private final String tag;
 
     public StartAppIdentifiers(@Nullable final String accountId,
-               @Nullable final String appId,
-               @Nullable final String tag) {
+                               @Nullable final String appId,
+                               @Nullable final String tag) {
         this.accountId = accountId;
         this.appId = appId;
         this.tag = tag;

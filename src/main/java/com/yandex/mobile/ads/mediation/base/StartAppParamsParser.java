@@ -19,7 +19,7 @@ public class StartAppParamsParser {
     private static final Integer primaryImageSize = 4;
 
     public StartAppParamsParser(@NonNull final Map<String, Object> objectParams,
-               @NonNull final Map<String, String> stringParams) {
+                                @NonNull final Map<String, String> stringParams) {
         this.objectParams = objectParams;
         this.stringParams = stringParams;
     }

@@ -11,6 +11,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.StartAppInitializer;
 import com.yandex.mobile.ads.mediation.base.StartAppIdentifiers;
 import com.yandex.mobile.ads.mediation.base.StartAppParamsParser;
+import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 
 import java.util.Map;
 
@@ -20,8 +21,8 @@ import java.util.Map;
 public class StartAppRewardedAdapter extends MediatedRewardedAdapter {
 
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.StartAppErrorFactory errorFactory =
-            new com.yandex.mobile.ads.mediation.base.StartAppErrorFactory();
+    private final StartAppErrorFactory errorFactory =
+            new StartAppErrorFactory();
     @Nullable
     private StartAppAd startAppAd;
     @Nullable

@@ -7,6 +7,7 @@ import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.mediation.base.StartAppErrorFactory;
 
 /**
  * Forwards display and load events to the rewarded listener.
@@ -14,12 +15,12 @@ import com.yandex.mobile.ads.common.AdRequestError;
 class StartAppRewardedListener implements AdDisplayListener, AdEventListener {
 
     @NonNull
-    private final com.yandex.mobile.ads.mediation.base.StartAppErrorFactory errorFactory;
+    private final StartAppErrorFactory errorFactory;
     @NonNull
     private final MediatedRewardedAdapterListener rewardedListener;
 
     public StartAppRewardedListener(
-        @NonNull com.yandex.mobile.ads.mediation.base.StartAppErrorFactory errorFactory,
+        @NonNull StartAppErrorFactory errorFactory,
         @NonNull MediatedRewardedAdapterListener rewardedListener
     ) {
         this.errorFactory = errorFactory;
