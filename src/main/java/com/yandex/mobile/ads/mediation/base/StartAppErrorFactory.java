@@ -16,21 +16,21 @@ public class StartAppErrorFactory {
      * below.
      */
     private static final Map<String, Integer> errorCodesByMessage = new HashMap<String, Integer>() {{
-        put("Failed to show ad", 1);
-        put("Failed to load ad", 2);
-        put("Invalid ad request parameters", 2);
+        put("Failed to show ad", AdRequestError.Code.INTERNAL_ERROR);
+        put("Failed to load ad", AdRequestError.Code.INVALID_REQUEST);
+        put("Invalid ad request parameters", AdRequestError.Code.INVALID_REQUEST);
     }};
 
     @NonNull
     public AdRequestError createInternalError(@NonNull final String errorMessage) {
-        return new AdRequestError(1, errorMessage);
+        return new AdRequestError(AdRequestError.Code.INTERNAL_ERROR, errorMessage);
     }
 
     @NonNull
     public AdRequestError createError(@Nullable final Ad ad,
                                       @NonNull final String errorMessage) {
         final Integer errorCodeFromMap = errorCodesByMessage.get(errorMessage);
-        final int errorCode = (errorCodeFromMap != null) ? errorCodeFromMap : 1;
+        final int errorCode = (errorCodeFromMap != null) ? errorCodeFromMap : AdRequestError.Code.INTERNAL_ERROR;
 
         // A null ad or null ad message keeps the text as is; otherwise "Failed to load ad" plus
         // "No fill" gives "Failed to load ad. No fill" with code 2.
@@ -44,7 +44,7 @@ public class StartAppErrorFactory {
 
     @NonNull
     public AdRequestError createInvalidRequestError(@NonNull final String errorMessage) {
-        return new AdRequestError(2, errorMessage);
+        return new AdRequestError(AdRequestError.Code.INVALID_REQUEST, errorMessage);
     }
 
 }
