@@ -7,7 +7,7 @@ import com.unity3d.ads.UnityAds;
 public class uaa {
 
     @NonNull
-    private final uak a = new uak();
+    private final UnityAdsVersionHelper a = new UnityAdsVersionHelper();
 
     @NonNull
     public MediatedAdapterInfo a() {

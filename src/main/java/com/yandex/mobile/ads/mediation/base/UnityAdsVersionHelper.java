@@ -3,5 +3,5 @@ package com.yandex.mobile.ads.mediation.base;
 /**
  * Version helper of the Unity Ads adapter info (uaa).
  */
-class uak {
+class UnityAdsVersionHelper {
 }
