@@ -51,7 +51,7 @@ public final class uab {
         // Binds to the Looper of the thread that first calls a(config); that thread needs a Looper
         // or the constructor throws.
         this.a = new Handler();
-        this.b = new uaf(new uaj());
+        this.b = new uaf(new UnityAdsMetaDataHelper());
         this.d = new uag(config);
     }
 

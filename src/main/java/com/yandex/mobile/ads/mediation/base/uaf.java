@@ -12,9 +12,9 @@ import com.unity3d.ads.metadata.MetaData;
 class uaf {
 
     @NonNull
-    private final uaj a;
+    private final UnityAdsMetaDataHelper a;
 
-    public uaf(@NonNull final uaj metaDataHelper) {
+    public uaf(@NonNull final UnityAdsMetaDataHelper metaDataHelper) {
         this.a = metaDataHelper;
     }
 

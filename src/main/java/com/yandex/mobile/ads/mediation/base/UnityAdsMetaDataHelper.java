@@ -3,5 +3,5 @@ package com.yandex.mobile.ads.mediation.base;
 /**
  * Metadata helper of the Unity Ads initializer (uaf).
  */
-class uaj {
+class UnityAdsMetaDataHelper {
 }
