@@ -19,7 +19,7 @@ public class UnityAdsLoader {
     @NonNull
     public uab load(@NonNull final Activity activity, @NonNull final String gameId,
                     @NonNull final String placementId, @NonNull final uah extras, @NonNull final uai callback) {
-        final uab manager = uab.a(new uac());
+        final uab manager = uab.a(new UnityAdsLoadConfig());
         manager.a(activity, gameId, new IUnityAdsInitializationListener() {
             @Override
             public void onInitializationComplete() {

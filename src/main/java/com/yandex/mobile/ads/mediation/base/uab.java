@@ -13,7 +13,7 @@ import com.yandex.mobile.ads.common.AdRequestError;
 public final class uab {
 
     @NonNull
-    private final uac c;
+    private final UnityAdsLoadConfig c;
 
     @NonNull
     private final uaf b;
@@ -35,7 +35,7 @@ public final class uab {
      * later calls is ignored.
      */
     @NonNull
-    public static uab a(@NonNull final uac config) {
+    public static uab a(@NonNull final UnityAdsLoadConfig config) {
         if (g == null) {
             synchronized (f) {
                 if (g == null) {
@@ -46,7 +46,7 @@ public final class uab {
         return g;
     }
 
-    private uab(@NonNull final uac config) {
+    private uab(@NonNull final UnityAdsLoadConfig config) {
         this.c = config;
         // Binds to the Looper of the thread that first calls a(config); that thread needs a Looper
         // or the constructor throws.

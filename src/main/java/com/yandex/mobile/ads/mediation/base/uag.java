@@ -29,12 +29,12 @@ public class uag implements IUnityAdsLoadListener {
     private static final Object c = new Object();
 
     @NonNull
-    private final uac a;
+    private final UnityAdsLoadConfig a;
 
     @NonNull
     private final Map<String, Set<WeakReference<uai>>> b;
 
-    public uag(@NonNull final uac config) {
+    public uag(@NonNull final UnityAdsLoadConfig config) {
         this.a = config;
         this.b = new HashMap<>();
     }

@@ -119,7 +119,7 @@ public class MediationHelpersTest {
 
     @Test
     public void unityRegistryFailsOnlyTheFailedPlacement() {
-        uag registry = new uag(new uac());
+        uag registry = new uag(new UnityAdsLoadConfig());
         List<String> calls = new ArrayList<>();
         uai first = listener(calls, "first");
         uai second = listener(calls, "second");

@@ -3,5 +3,5 @@ package com.yandex.mobile.ads.mediation.base;
 /**
  * Configuration of the Unity Ads load manager (uab) and its load listener (uag).
  */
-public class uac {
+public class UnityAdsLoadConfig {
 }
