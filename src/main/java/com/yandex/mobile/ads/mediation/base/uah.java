@@ -27,7 +27,7 @@ public class uah {
     }
 
     @NonNull
-    public uae b() {
+    public UnityAdsIdentifiers b() {
         String gameId = b.get("game_id");
         String placementId = b.get("placement_id");
 
@@ -46,7 +46,7 @@ public class uah {
             }
         }
 
-        return new uae(gameId, placementId);
+        return new UnityAdsIdentifiers(gameId, placementId);
     }
 
     @Nullable

@@ -12,7 +12,7 @@ import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
 import com.yandex.mobile.ads.mediation.base.uaa;
 import com.yandex.mobile.ads.mediation.base.uab;
 import com.yandex.mobile.ads.mediation.base.uad;
-import com.yandex.mobile.ads.mediation.base.uae;
+import com.yandex.mobile.ads.mediation.base.UnityAdsIdentifiers;
 import com.yandex.mobile.ads.mediation.base.uah;
 
 import java.util.Map;
@@ -50,16 +50,16 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
                                  @NonNull final Map<String, Object> localExtras,
                                  @NonNull final Map<String, String> serverExtras) {
         final uah extras = new uah(localExtras, serverExtras);
-        final uae ids = extras.b();
-        final String gameId = ids.a();
-        if (gameId == null || ids.b() == null) {
+        final UnityAdsIdentifiers ids = extras.b();
+        final String gameId = ids.getGameId();
+        if (gameId == null || ids.getPlacementId() == null) {
             listener.onInterstitialFailedToLoad(new AdRequestError(2, "Invalid ad request parameters"));
         } else if (!(context instanceof Activity)) {
             listener.onInterstitialFailedToLoad(new AdRequestError(2, "Unity Ads SDK requires an Activity context to initialize"));
         } else {
             this.activity = (Activity) context;
             this.listener = listener;
-            placementId = ids.b();
+            placementId = ids.getPlacementId();
             loadCallback = new InterstitialLoadCallback2(listener) {
                 @Override
                 public void a() {

@@ -10,7 +10,7 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
 import com.yandex.mobile.ads.mediation.base.uad;
-import com.yandex.mobile.ads.mediation.base.uae;
+import com.yandex.mobile.ads.mediation.base.UnityAdsIdentifiers;
 import com.yandex.mobile.ads.mediation.base.uah;
 
 import java.util.Map;
@@ -48,16 +48,16 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
                                @NonNull final Map<String, Object> localExtras,
                                @NonNull final Map<String, String> serverExtras) {
         final uah extras = new uah(localExtras, serverExtras);
-        final uae ids = extras.b();
-        final String gameId = ids.a();
-        if (gameId == null || ids.b() == null) {
+        final UnityAdsIdentifiers ids = extras.b();
+        final String gameId = ids.getGameId();
+        if (gameId == null || ids.getPlacementId() == null) {
             listener.onRewardedAdFailedToLoad(new AdRequestError(2, "Invalid ad request parameters"));
         } else if (!(context instanceof Activity)) {
             listener.onRewardedAdFailedToLoad(new AdRequestError(2, "Unity Ads SDK requires an Activity context to initialize"));
         } else {
             this.activity = (Activity) context;
             this.listener = listener;
-            placementId = ids.b();
+            placementId = ids.getPlacementId();
             loadCallback = new uaa(listener) {
                 @Override
                 public void a() {
