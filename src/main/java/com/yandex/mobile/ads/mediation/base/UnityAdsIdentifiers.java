@@ -3,7 +3,7 @@ package com.yandex.mobile.ads.mediation.base;
 import androidx.annotation.Nullable;
 
 /**
- * Holds the ids from uah.b(); either may be null when neither the separate keys nor a composite id
+ * Holds the ids from UnityAdsExtrasHelper.getIdentifiers(); either may be null when neither the separate keys nor a composite id
  * supply it.
  */
 public class UnityAdsIdentifiers {

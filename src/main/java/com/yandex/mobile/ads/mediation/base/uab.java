@@ -58,7 +58,7 @@ public final class uab {
     public void a(@NonNull final Activity activity,
                   @NonNull final String gameId,
                   @NonNull final IUnityAdsInitializationListener listener,
-                  @NonNull final uah extrasHelper) {
+                  @NonNull final UnityAdsExtrasHelper extrasHelper) {
         // Initialization runs at most once per window; after 60000 ms (60 s) the posted task
         // clears the flag and fails loads still pending.
         synchronized (f) {

@@ -21,18 +21,18 @@ class uaf {
     public void a(@NonNull final Activity activity,
                   @NonNull final String gameId,
                   @NonNull final IUnityAdsInitializationListener listener,
-                  @NonNull final uah extrasHelper) {
+                  @NonNull final UnityAdsExtrasHelper extrasHelper) {
         // All metadata is committed before UnityAds.initialize so the SDK has it at start; each
         // flag is written only when set.
         final MetaData metaData = new MetaData(activity);
 
-        final Boolean ageRestrictedUser = extrasHelper.a();
+        final Boolean ageRestrictedUser = extrasHelper.getAgeRestrictedUser();
         if (ageRestrictedUser != null) {
             metaData.set("user.nonbehavioral", ageRestrictedUser);
             metaData.commit();
         }
 
-        final Boolean userConsent = extrasHelper.c();
+        final Boolean userConsent = extrasHelper.getUserConsent();
         if (userConsent != null) {
             final MetaData gdprMetaData = new MetaData(activity);
             gdprMetaData.set("gdpr.consent", userConsent);

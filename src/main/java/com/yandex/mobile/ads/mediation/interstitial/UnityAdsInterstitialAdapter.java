@@ -13,7 +13,7 @@ import com.yandex.mobile.ads.mediation.base.uaa;
 import com.yandex.mobile.ads.mediation.base.uab;
 import com.yandex.mobile.ads.mediation.base.uad;
 import com.yandex.mobile.ads.mediation.base.UnityAdsIdentifiers;
-import com.yandex.mobile.ads.mediation.base.uah;
+import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
 
 import java.util.Map;
 
@@ -49,8 +49,8 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
                                  @NonNull final MediatedInterstitialAdapterListener listener,
                                  @NonNull final Map<String, Object> localExtras,
                                  @NonNull final Map<String, String> serverExtras) {
-        final uah extras = new uah(localExtras, serverExtras);
-        final UnityAdsIdentifiers ids = extras.b();
+        final UnityAdsExtrasHelper extras = new UnityAdsExtrasHelper(localExtras, serverExtras);
+        final UnityAdsIdentifiers ids = extras.getIdentifiers();
         final String gameId = ids.getGameId();
         if (gameId == null || ids.getPlacementId() == null) {
             listener.onInterstitialFailedToLoad(new AdRequestError(2, "Invalid ad request parameters"));

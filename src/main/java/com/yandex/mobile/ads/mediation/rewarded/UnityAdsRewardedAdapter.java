@@ -11,7 +11,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
 import com.yandex.mobile.ads.mediation.base.uad;
 import com.yandex.mobile.ads.mediation.base.UnityAdsIdentifiers;
-import com.yandex.mobile.ads.mediation.base.uah;
+import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
 
 import java.util.Map;
 
@@ -47,8 +47,8 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
                                @NonNull final MediatedRewardedAdapterListener listener,
                                @NonNull final Map<String, Object> localExtras,
                                @NonNull final Map<String, String> serverExtras) {
-        final uah extras = new uah(localExtras, serverExtras);
-        final UnityAdsIdentifiers ids = extras.b();
+        final UnityAdsExtrasHelper extras = new UnityAdsExtrasHelper(localExtras, serverExtras);
+        final UnityAdsIdentifiers ids = extras.getIdentifiers();
         final String gameId = ids.getGameId();
         if (gameId == null || ids.getPlacementId() == null) {
             listener.onRewardedAdFailedToLoad(new AdRequestError(2, "Invalid ad request parameters"));

@@ -5,35 +5,35 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-public class uah {
+public class UnityAdsExtrasHelper {
 
     @NonNull
-    private final Map<String, Object> a;
+    private final Map<String, Object> objectParams;
 
     @NonNull
-    private final Map<String, String> b;
+    private final Map<String, String> stringParams;
 
-    public uah(@NonNull final Map<String, Object> objectParams,
+    public UnityAdsExtrasHelper(@NonNull final Map<String, Object> objectParams,
                @NonNull final Map<String, String> stringParams) {
-        this.a = objectParams;
-        this.b = stringParams;
+        this.objectParams = objectParams;
+        this.stringParams = stringParams;
     }
 
     @Nullable
-    public Boolean a() {
+    public Boolean getAgeRestrictedUser() {
         // Only Boolean values are read; any other type gives null.
-        final Object value = a.get("age_restricted_user");
+        final Object value = objectParams.get("age_restricted_user");
         return value instanceof Boolean ? (Boolean) value : null;
     }
 
     @NonNull
-    public UnityAdsIdentifiers b() {
-        String gameId = b.get("game_id");
-        String placementId = b.get("placement_id");
+    public UnityAdsIdentifiers getIdentifiers() {
+        String gameId = stringParams.get("game_id");
+        String placementId = stringParams.get("placement_id");
 
         // Fall back to "game/placement" when separate ids are missing
         if (gameId == null || placementId == null) {
-            final String compositeId = b.get("composite_id");
+            final String compositeId = stringParams.get("composite_id");
             if (compositeId != null) {
                 // "123/rewarded" gives game "123" and placement "rewarded". Extra parts are
                 // ignored, and fewer than two parts leave both unchanged. Both are replaced even
@@ -50,8 +50,8 @@ public class uah {
     }
 
     @Nullable
-    public Boolean c() {
-        final Object value = a.get("user_consent");
+    public Boolean getUserConsent() {
+        final Object value = objectParams.get("user_consent");
         return value instanceof Boolean ? (Boolean) value : null;
     }
 
