@@ -18,7 +18,7 @@ public class UnityAdsLoader {
     /** Returns the manager, which the adapter needs to drop the load callback again. */
     @NonNull
     public uab load(@NonNull final Activity activity, @NonNull final String gameId,
-                    @NonNull final String placementId, @NonNull final UnityAdsExtrasHelper extras, @NonNull final uai callback) {
+                    @NonNull final String placementId, @NonNull final UnityAdsExtrasHelper extras, @NonNull final UnityAdsLoadListener callback) {
         final uab manager = uab.a(new UnityAdsLoadConfig());
         manager.a(activity, gameId, new IUnityAdsInitializationListener() {
             @Override
@@ -28,7 +28,7 @@ public class UnityAdsLoader {
             @Override
             public void onInitializationFailed(@Nullable UnityAds.UnityAdsInitializationError error,
                                                @Nullable String message) {
-                callback.a(new AdRequestError(1, message));
+                callback.onFailedToLoad(new AdRequestError(1, message));
             }
         }, extras);
         manager.b(placementId, callback);

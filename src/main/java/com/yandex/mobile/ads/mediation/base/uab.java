@@ -71,20 +71,20 @@ public final class uab {
     }
 
     public void b(@NonNull final String placementId,
-                  @NonNull final uai adapterListener) {
+                  @NonNull final UnityAdsLoadListener adapterListener) {
         if (UnityAds.isSupported()) {
             // The listener must be registered before load so the load callback can find it.
             d.a(placementId, adapterListener);
             UnityAds.load(placementId, d);
         } else {
-            adapterListener.a(
+            adapterListener.onFailedToLoad(
                     new AdRequestError(2, "Unity ads is not supported on this device")
             );
         }
     }
 
     public void a(@Nullable final String placementId,
-                  @Nullable final uai listener) {
+                  @Nullable final UnityAdsLoadListener listener) {
         if (placementId != null && listener != null) {
             d.b(placementId, listener);
         }

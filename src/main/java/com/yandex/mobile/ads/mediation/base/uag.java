@@ -32,7 +32,7 @@ public class uag implements IUnityAdsLoadListener {
     private final UnityAdsLoadConfig a;
 
     @NonNull
-    private final Map<String, Set<WeakReference<uai>>> b;
+    private final Map<String, Set<WeakReference<UnityAdsLoadListener>>> b;
 
     public uag(@NonNull final UnityAdsLoadConfig config) {
         this.a = config;
@@ -40,9 +40,9 @@ public class uag implements IUnityAdsLoadListener {
     }
 
     public void a(@NonNull final String placementId,
-                  @NonNull final uai listener) {
+                  @NonNull final UnityAdsLoadListener listener) {
         synchronized (c) {
-            Set<WeakReference<uai>> waitListeners = b.get(placementId);
+            Set<WeakReference<UnityAdsLoadListener>> waitListeners = b.get(placementId);
             if (waitListeners == null) {
                 waitListeners = Collections.synchronizedSet(new HashSet<>());
                 b.put(placementId, waitListeners);
@@ -52,16 +52,16 @@ public class uag implements IUnityAdsLoadListener {
     }
 
     public void b(@NonNull final String placementId,
-                  @NonNull final uai removedListener) {
+                  @NonNull final UnityAdsLoadListener removedListener) {
         synchronized (c) {
-            Set<WeakReference<uai>> waitListeners = b.get(placementId);
+            Set<WeakReference<UnityAdsLoadListener>> waitListeners = b.get(placementId);
             if (waitListeners != null) {
-                Iterator<WeakReference<uai>> iterator =
+                Iterator<WeakReference<UnityAdsLoadListener>> iterator =
                         waitListeners.iterator();
                 while (iterator.hasNext()) {
-                    WeakReference<uai> propagatingListenerRef =
+                    WeakReference<UnityAdsLoadListener> propagatingListenerRef =
                             iterator.next();
-                    uai propagatingListener = propagatingListenerRef.get();
+                    UnityAdsLoadListener propagatingListener = propagatingListenerRef.get();
                     // Cleared references are purged here as well as the listener being removed.
                     if (propagatingListener == null ||
                             propagatingListener.equals(removedListener)) {
@@ -74,7 +74,7 @@ public class uag implements IUnityAdsLoadListener {
 
     @Override
     public void onUnityAdsAdLoaded(@Nullable final String placementId) {
-        Set<WeakReference<uai>> waitListeners;
+        Set<WeakReference<UnityAdsLoadListener>> waitListeners;
         synchronized (c) {
             waitListeners = b.get(placementId);
             if (waitListeners != null) {
@@ -86,11 +86,11 @@ public class uag implements IUnityAdsLoadListener {
         }
 
         if (waitListeners != null) {
-            for (final WeakReference<uai> propagatingListenerRef :
+            for (final WeakReference<UnityAdsLoadListener> propagatingListenerRef :
                     waitListeners) {
-                uai listener = propagatingListenerRef.get();
+                UnityAdsLoadListener listener = propagatingListenerRef.get();
                 if (listener != null) {
-                    listener.a();
+                    listener.onLoaded();
                 }
             }
         }
@@ -102,7 +102,7 @@ public class uag implements IUnityAdsLoadListener {
                                        @Nullable final String message) {
         synchronized (c) {
             // A failure removes the entry of its placement, then fails the listeners waiting on it.
-            final Set<WeakReference<uai>> waitListeners = b.remove(placementId);
+            final Set<WeakReference<UnityAdsLoadListener>> waitListeners = b.remove(placementId);
             if (waitListeners != null) {
                 // A null or empty message becomes "Failed to load ad".
                 final String label = TextUtils.isEmpty(message) ?
@@ -120,12 +120,12 @@ public class uag implements IUnityAdsLoadListener {
      */
     public void a() {
         synchronized (c) {
-            Iterator<Map.Entry<String, Set<WeakReference<uai>>>> iterator =
+            Iterator<Map.Entry<String, Set<WeakReference<UnityAdsLoadListener>>>> iterator =
                     b.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Set<WeakReference<uai>>> propagationEntry =
+                Map.Entry<String, Set<WeakReference<UnityAdsLoadListener>>> propagationEntry =
                         iterator.next();
-                Set<WeakReference<uai>> propagationListeners =
+                Set<WeakReference<UnityAdsLoadListener>> propagationListeners =
                         propagationEntry.getValue();
                 if (propagationListeners != null) {
                     a(propagationListeners, new AdRequestError(
@@ -137,14 +137,14 @@ public class uag implements IUnityAdsLoadListener {
         }
     }
 
-    private void a(@NonNull final Set<WeakReference<uai>> listeners,
+    private void a(@NonNull final Set<WeakReference<UnityAdsLoadListener>> listeners,
                    @NonNull final AdRequestError error) {
         // Iterates a copy so that listener callbacks cannot disturb the loop.
-        for (final WeakReference<uai> propagatingListenerRef :
+        for (final WeakReference<UnityAdsLoadListener> propagatingListenerRef :
                 new HashSet<>(listeners)) {
-            uai listener = propagatingListenerRef.get();
+            UnityAdsLoadListener listener = propagatingListenerRef.get();
             if (listener != null) {
-                listener.a(error);
+                listener.onFailedToLoad(error);
             }
         }
     }

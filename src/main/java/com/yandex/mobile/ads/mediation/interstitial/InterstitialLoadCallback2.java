@@ -3,13 +3,13 @@ package com.yandex.mobile.ads.mediation.interstitial;
 import androidx.annotation.NonNull;
 
 import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.mediation.base.uai;
+import com.yandex.mobile.ads.mediation.base.UnityAdsLoadListener;
 
 /**
  * Adapts the generic load listener to the interstitial adapter listener, passing load success and
  * load failure through unchanged.
  */
-class InterstitialLoadCallback2 implements uai {
+class InterstitialLoadCallback2 implements UnityAdsLoadListener {
 
     @NonNull
     private final MediatedInterstitialAdapter.MediatedInterstitialAdapterListener listener;
@@ -19,12 +19,12 @@ class InterstitialLoadCallback2 implements uai {
     }
 
     @Override
-    public void a() {
+    public void onLoaded() {
         listener.onInterstitialLoaded();
     }
 
     @Override
-    public void a(@NonNull AdRequestError error) {
+    public void onFailedToLoad(@NonNull AdRequestError error) {
         listener.onInterstitialFailedToLoad(error);
     }
 }

@@ -62,9 +62,9 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
             placementId = ids.getPlacementId();
             loadCallback = new InterstitialLoadCallback2(listener) {
                 @Override
-                public void a() {
+                public void onLoaded() {
                     loaded = true;
-                    super.a();
+                    super.onLoaded();
                 }
             };
             manager = new UnityAdsLoader().load(activity, gameId, placementId, extras, loadCallback);

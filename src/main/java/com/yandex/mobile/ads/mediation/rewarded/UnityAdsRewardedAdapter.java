@@ -60,9 +60,9 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
             placementId = ids.getPlacementId();
             loadCallback = new uaa(listener) {
                 @Override
-                public void a() {
+                public void onLoaded() {
                     loaded = true;
-                    super.a();
+                    super.onLoaded();
                 }
             };
             manager = new UnityAdsLoader().load(activity, gameId, placementId, extras, loadCallback);

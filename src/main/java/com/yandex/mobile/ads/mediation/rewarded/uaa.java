@@ -3,13 +3,13 @@ package com.yandex.mobile.ads.mediation.rewarded;
 import androidx.annotation.NonNull;
 
 import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.mediation.base.uai;
+import com.yandex.mobile.ads.mediation.base.UnityAdsLoadListener;
 
 /**
- * Maps load outcomes to the listener: a() means loaded, and a(error) passes the error through
+ * Maps load outcomes to the listener: onLoaded() means loaded, and onFailedToLoad(error) passes the error through
  * unchanged.
  */
-class uaa implements uai {
+class uaa implements UnityAdsLoadListener {
 
     @NonNull
     private final MediatedRewardedAdapterListener a;
@@ -19,12 +19,12 @@ class uaa implements uai {
     }
 
     @Override
-    public void a() {
+    public void onLoaded() {
         a.onRewardedAdLoaded();
     }
 
     @Override
-    public void a(@NonNull AdRequestError error) {
+    public void onFailedToLoad(@NonNull AdRequestError error) {
         a.onRewardedAdFailedToLoad(error);
     }
 

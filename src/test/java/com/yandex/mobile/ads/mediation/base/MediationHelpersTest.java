@@ -121,8 +121,8 @@ public class MediationHelpersTest {
     public void unityRegistryFailsOnlyTheFailedPlacement() {
         uag registry = new uag(new UnityAdsLoadConfig());
         List<String> calls = new ArrayList<>();
-        uai first = listener(calls, "first");
-        uai second = listener(calls, "second");
+        UnityAdsLoadListener first = listener(calls, "first");
+        UnityAdsLoadListener second = listener(calls, "second");
         registry.a("p1", first);
         registry.a("p2", second);
         registry.onUnityAdsAdLoaded("p1");
@@ -132,15 +132,15 @@ public class MediationHelpersTest {
         assertEquals(List.of("first loaded", "first 2 Failed to load ad", "second loaded"), calls);
     }
 
-    private static uai listener(List<String> calls, String name) {
-        return new uai() {
+    private static UnityAdsLoadListener listener(List<String> calls, String name) {
+        return new UnityAdsLoadListener() {
             @Override
-            public void a() {
+            public void onLoaded() {
                 calls.add(name + " loaded");
             }
 
             @Override
-            public void a(AdRequestError error) {
+            public void onFailedToLoad(AdRequestError error) {
                 calls.add(name + " " + error.getCode() + " " + error.getDescription());
             }
         };

@@ -7,17 +7,17 @@ import com.yandex.mobile.ads.common.AdRequestError;
 /**
  * Load result callbacks from uag, which holds them weakly, so keep a strong reference.
  */
-public interface uai {
+public interface UnityAdsLoadListener {
 
     /**
      * Called when ad is loaded.
      */
-    void a();
+    void onLoaded();
 
     /**
      * Called when desired ad can not be retrieved.
      * @param error The type of error that occurred during loading an ad.
      */
-    void a(@NonNull final AdRequestError error);
+    void onFailedToLoad(@NonNull final AdRequestError error);
 
 }
