@@ -22,7 +22,7 @@ public final class uab {
     private final Handler a;
 
     @NonNull
-    private final uag d;
+    private final UnityAdsLoadListenerRegistry d;
 
     private boolean e;
 
@@ -52,7 +52,7 @@ public final class uab {
         // or the constructor throws.
         this.a = new Handler();
         this.b = new uaf(new UnityAdsMetaDataHelper());
-        this.d = new uag(config);
+        this.d = new UnityAdsLoadListenerRegistry(config);
     }
 
     public void a(@NonNull final Activity activity,
@@ -74,7 +74,7 @@ public final class uab {
                   @NonNull final UnityAdsLoadListener adapterListener) {
         if (UnityAds.isSupported()) {
             // The listener must be registered before load so the load callback can find it.
-            d.a(placementId, adapterListener);
+            d.addListener(placementId, adapterListener);
             UnityAds.load(placementId, d);
         } else {
             adapterListener.onFailedToLoad(
@@ -86,7 +86,7 @@ public final class uab {
     public void a(@Nullable final String placementId,
                   @Nullable final UnityAdsLoadListener listener) {
         if (placementId != null && listener != null) {
-            d.b(placementId, listener);
+            d.removeListener(placementId, listener);
         }
     }
 
@@ -97,7 +97,7 @@ public final class uab {
         public void run() {
             synchronized (f) {
                 e = false;
-                d.a();
+                d.failPendingLoads();
             }
         }
 

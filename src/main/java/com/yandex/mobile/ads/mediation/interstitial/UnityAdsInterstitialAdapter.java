@@ -30,7 +30,7 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
     @Nullable
     private uab manager;
     /**
-     * Held here because uag keeps only a weak reference to it.
+     * Held here because UnityAdsLoadListenerRegistry keeps only a weak reference to it.
      */
     @Nullable
     private InterstitialLoadCallback2 loadCallback;

@@ -28,7 +28,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
     @Nullable
     private com.yandex.mobile.ads.mediation.base.uab manager;
     /**
-     * Held here because uag keeps only a weak reference to it.
+     * Held here because UnityAdsLoadListenerRegistry keeps only a weak reference to it.
      */
     @Nullable
     private uaa loadCallback;

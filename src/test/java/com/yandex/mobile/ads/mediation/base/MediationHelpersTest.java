@@ -119,14 +119,14 @@ public class MediationHelpersTest {
 
     @Test
     public void unityRegistryFailsOnlyTheFailedPlacement() {
-        uag registry = new uag(new UnityAdsLoadConfig());
+        UnityAdsLoadListenerRegistry registry = new UnityAdsLoadListenerRegistry(new UnityAdsLoadConfig());
         List<String> calls = new ArrayList<>();
         UnityAdsLoadListener first = listener(calls, "first");
         UnityAdsLoadListener second = listener(calls, "second");
-        registry.a("p1", first);
-        registry.a("p2", second);
+        registry.addListener("p1", first);
+        registry.addListener("p2", second);
         registry.onUnityAdsAdLoaded("p1");
-        registry.a("p1", first);
+        registry.addListener("p1", first);
         registry.onUnityAdsFailedToLoad("p1", com.unity3d.ads.UnityAds.UnityAdsLoadError.NO_FILL, null);
         registry.onUnityAdsAdLoaded("p2");
         assertEquals(List.of("first loaded", "first 2 Failed to load ad", "second loaded"), calls);

@@ -21,40 +21,40 @@ import java.util.Set;
  * Tracks the listeners waiting on Unity loads, per placement id. Listeners are held weakly, so a
  * caller must keep its own reference or its callback is skipped.
  */
-public class uag implements IUnityAdsLoadListener {
+public class UnityAdsLoadListenerRegistry implements IUnityAdsLoadListener {
 
     /**
      * The lock is static, so it guards the maps of all instances together.
      */
-    private static final Object c = new Object();
+    private static final Object listenersLock = new Object();
 
     @NonNull
-    private final UnityAdsLoadConfig a;
+    private final UnityAdsLoadConfig config;
 
     @NonNull
-    private final Map<String, Set<WeakReference<UnityAdsLoadListener>>> b;
+    private final Map<String, Set<WeakReference<UnityAdsLoadListener>>> listenersByPlacement;
 
-    public uag(@NonNull final UnityAdsLoadConfig config) {
-        this.a = config;
-        this.b = new HashMap<>();
+    public UnityAdsLoadListenerRegistry(@NonNull final UnityAdsLoadConfig config) {
+        this.config = config;
+        this.listenersByPlacement = new HashMap<>();
     }
 
-    public void a(@NonNull final String placementId,
+    public void addListener(@NonNull final String placementId,
                   @NonNull final UnityAdsLoadListener listener) {
-        synchronized (c) {
-            Set<WeakReference<UnityAdsLoadListener>> waitListeners = b.get(placementId);
+        synchronized (listenersLock) {
+            Set<WeakReference<UnityAdsLoadListener>> waitListeners = listenersByPlacement.get(placementId);
             if (waitListeners == null) {
                 waitListeners = Collections.synchronizedSet(new HashSet<>());
-                b.put(placementId, waitListeners);
+                listenersByPlacement.put(placementId, waitListeners);
             }
             waitListeners.add(new WeakReference<>(listener));
         }
     }
 
-    public void b(@NonNull final String placementId,
+    public void removeListener(@NonNull final String placementId,
                   @NonNull final UnityAdsLoadListener removedListener) {
-        synchronized (c) {
-            Set<WeakReference<UnityAdsLoadListener>> waitListeners = b.get(placementId);
+        synchronized (listenersLock) {
+            Set<WeakReference<UnityAdsLoadListener>> waitListeners = listenersByPlacement.get(placementId);
             if (waitListeners != null) {
                 Iterator<WeakReference<UnityAdsLoadListener>> iterator =
                         waitListeners.iterator();
@@ -75,13 +75,13 @@ public class uag implements IUnityAdsLoadListener {
     @Override
     public void onUnityAdsAdLoaded(@Nullable final String placementId) {
         Set<WeakReference<UnityAdsLoadListener>> waitListeners;
-        synchronized (c) {
-            waitListeners = b.get(placementId);
+        synchronized (listenersLock) {
+            waitListeners = listenersByPlacement.get(placementId);
             if (waitListeners != null) {
                 // Copies and removes the entry under the lock, then notifies outside it, so a
                 // listener can register again for the same placement without blocking.
                 waitListeners = new HashSet<>(waitListeners);
-                b.remove(placementId);
+                listenersByPlacement.remove(placementId);
             }
         }
 
@@ -100,14 +100,14 @@ public class uag implements IUnityAdsLoadListener {
     public void onUnityAdsFailedToLoad(@Nullable final String placementId,
                                        @NonNull final UnityAds.UnityAdsLoadError error,
                                        @Nullable final String message) {
-        synchronized (c) {
+        synchronized (listenersLock) {
             // A failure removes the entry of its placement, then fails the listeners waiting on it.
-            final Set<WeakReference<UnityAdsLoadListener>> waitListeners = b.remove(placementId);
+            final Set<WeakReference<UnityAdsLoadListener>> waitListeners = listenersByPlacement.remove(placementId);
             if (waitListeners != null) {
                 // A null or empty message becomes "Failed to load ad".
                 final String label = TextUtils.isEmpty(message) ?
                         "Failed to load ad" : message;
-                a(waitListeners, new AdRequestError(
+                notifyFailure(waitListeners, new AdRequestError(
                         2, label
                 ));
             }
@@ -118,26 +118,26 @@ public class uag implements IUnityAdsLoadListener {
      * Fails every pending listener with code 4 and a message naming its placement, then empties
      * the map.
      */
-    public void a() {
-        synchronized (c) {
+    public void failPendingLoads() {
+        synchronized (listenersLock) {
             Iterator<Map.Entry<String, Set<WeakReference<UnityAdsLoadListener>>>> iterator =
-                    b.entrySet().iterator();
+                    listenersByPlacement.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Set<WeakReference<UnityAdsLoadListener>>> propagationEntry =
                         iterator.next();
                 Set<WeakReference<UnityAdsLoadListener>> propagationListeners =
                         propagationEntry.getValue();
                 if (propagationListeners != null) {
-                    a(propagationListeners, new AdRequestError(
+                    notifyFailure(propagationListeners, new AdRequestError(
                             4, String.format(
                             "Placement with placement id %s is not ready", propagationEntry.getKey())));
                 }
             }
-            b.clear();
+            listenersByPlacement.clear();
         }
     }
 
-    private void a(@NonNull final Set<WeakReference<UnityAdsLoadListener>> listeners,
+    private void notifyFailure(@NonNull final Set<WeakReference<UnityAdsLoadListener>> listeners,
                    @NonNull final AdRequestError error) {
         // Iterates a copy so that listener callbacks cannot disturb the loop.
         for (final WeakReference<UnityAdsLoadListener> propagatingListenerRef :
