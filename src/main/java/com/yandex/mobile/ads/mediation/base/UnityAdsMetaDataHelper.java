@@ -1,7 +1,7 @@
 package com.yandex.mobile.ads.mediation.base;
 
 /**
- * Metadata helper of the Unity Ads initializer (uaf).
+ * Metadata helper of the Unity Ads initializer (UnityAdsInitializer).
  */
 class UnityAdsMetaDataHelper {
 }

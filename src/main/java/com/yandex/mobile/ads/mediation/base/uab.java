@@ -16,7 +16,7 @@ public final class uab {
     private final UnityAdsLoadConfig c;
 
     @NonNull
-    private final uaf b;
+    private final UnityAdsInitializer b;
 
     @NonNull
     private final Handler a;
@@ -51,7 +51,7 @@ public final class uab {
         // Binds to the Looper of the thread that first calls a(config); that thread needs a Looper
         // or the constructor throws.
         this.a = new Handler();
-        this.b = new uaf(new UnityAdsMetaDataHelper());
+        this.b = new UnityAdsInitializer(new UnityAdsMetaDataHelper());
         this.d = new UnityAdsLoadListenerRegistry(config);
     }
 
@@ -64,7 +64,7 @@ public final class uab {
         synchronized (f) {
             if (!e) {
                 e = true;
-                b.a(activity, gameId, listener, extrasHelper);
+                b.initialize(activity, gameId, listener, extrasHelper);
                 a.postDelayed(new uaa(), 60000L);
             }
         }

@@ -9,16 +9,16 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MediationMetaData;
 import com.unity3d.ads.metadata.MetaData;
 
-class uaf {
+class UnityAdsInitializer {
 
     @NonNull
-    private final UnityAdsMetaDataHelper a;
+    private final UnityAdsMetaDataHelper metaDataHelper;
 
-    public uaf(@NonNull final UnityAdsMetaDataHelper metaDataHelper) {
-        this.a = metaDataHelper;
+    public UnityAdsInitializer(@NonNull final UnityAdsMetaDataHelper metaDataHelper) {
+        this.metaDataHelper = metaDataHelper;
     }
 
-    public void a(@NonNull final Activity activity,
+    public void initialize(@NonNull final Activity activity,
                   @NonNull final String gameId,
                   @NonNull final IUnityAdsInitializationListener listener,
                   @NonNull final UnityAdsExtrasHelper extrasHelper) {
