@@ -11,7 +11,7 @@ import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
 import com.yandex.mobile.ads.mediation.base.uaa;
 import com.yandex.mobile.ads.mediation.base.uab;
-import com.yandex.mobile.ads.mediation.base.uad;
+import com.yandex.mobile.ads.mediation.base.UnityAdsPlacementShowListener;
 import com.yandex.mobile.ads.mediation.base.UnityAdsIdentifiers;
 import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
 
@@ -80,7 +80,7 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
     public void showInterstitial() {
         if (loaded && activity != null && placementId != null && listener != null) {
             loaded = false;
-            new uad(placementId, new UnityInterstitialShowListener(listener)).a(activity);
+            new UnityAdsPlacementShowListener(placementId, new UnityInterstitialShowListener(listener)).show(activity);
         }
     }
 

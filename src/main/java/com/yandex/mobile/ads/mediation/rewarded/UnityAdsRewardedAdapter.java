@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
-import com.yandex.mobile.ads.mediation.base.uad;
+import com.yandex.mobile.ads.mediation.base.UnityAdsPlacementShowListener;
 import com.yandex.mobile.ads.mediation.base.UnityAdsIdentifiers;
 import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
 
@@ -78,7 +78,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
     public void showRewardedAd() {
         if (loaded && activity != null && placementId != null && listener != null) {
             loaded = false;
-            new uad(placementId, new uab(listener)).a(activity);
+            new UnityAdsPlacementShowListener(placementId, new uab(listener)).show(activity);
         }
     }
 
