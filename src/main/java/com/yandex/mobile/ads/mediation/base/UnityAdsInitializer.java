@@ -41,7 +41,7 @@ class UnityAdsInitializer {
 
         final MediationMetaData mediationMetaData = new MediationMetaData(activity);
         mediationMetaData.setName("Yandex");
-        // Same literal as the adapter version in uaa; change both together.
+        // Same literal as the adapter version in UnityAdsAdapterInfoProvider; change both together.
         mediationMetaData.setVersion("4.4.1.0");
         mediationMetaData.commit();
 

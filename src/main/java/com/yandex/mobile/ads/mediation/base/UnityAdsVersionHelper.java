@@ -1,7 +1,7 @@
 package com.yandex.mobile.ads.mediation.base;
 
 /**
- * Version helper of the Unity Ads adapter info (uaa).
+ * Version helper of the Unity Ads adapter info (UnityAdsAdapterInfoProvider).
  */
 class UnityAdsVersionHelper {
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
-import com.yandex.mobile.ads.mediation.base.uaa;
+import com.yandex.mobile.ads.mediation.base.UnityAdsAdapterInfoProvider;
 import com.yandex.mobile.ads.mediation.base.uab;
 import com.yandex.mobile.ads.mediation.base.UnityAdsPlacementShowListener;
 import com.yandex.mobile.ads.mediation.base.UnityAdsIdentifiers;
@@ -41,7 +41,7 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
     @NonNull
     @Override
     public MediatedAdapterInfo getAdapterInfo() {
-        return new uaa().a();
+        return new UnityAdsAdapterInfoProvider().getAdapterInfo();
     }
 
     @Override

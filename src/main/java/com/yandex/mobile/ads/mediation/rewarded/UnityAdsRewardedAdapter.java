@@ -39,7 +39,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
     @NonNull
     @Override
     public MediatedAdapterInfo getAdapterInfo() {
-        return new com.yandex.mobile.ads.mediation.base.uaa().a();
+        return new com.yandex.mobile.ads.mediation.base.UnityAdsAdapterInfoProvider().getAdapterInfo();
     }
 
     @Override

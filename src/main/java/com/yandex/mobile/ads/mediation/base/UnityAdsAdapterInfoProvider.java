@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.unity3d.ads.UnityAds;
 
-public class uaa {
+public class UnityAdsAdapterInfoProvider {
 
     @NonNull
-    private final UnityAdsVersionHelper a = new UnityAdsVersionHelper();
+    private final UnityAdsVersionHelper versionHelper = new UnityAdsVersionHelper();
 
     @NonNull
-    public MediatedAdapterInfo a() {
+    public MediatedAdapterInfo getAdapterInfo() {
         MediatedAdapterInfo.Builder builder = new MediatedAdapterInfo.Builder()
                 .setAdapterVersion("4.4.1.0")
                 .setNetworkName("unityads");
