@@ -10,17 +10,17 @@ import com.unity3d.ads.UnityAds;
 import com.yandex.mobile.ads.common.AdRequestError;
 
 /**
- * Shared by the Unity Ads adapters: initializes the SDK once through uab, then loads the placement;
+ * Shared by the Unity Ads adapters: initializes the SDK once through UnityAdsLoadManager, then loads the placement;
  * a failed initialization fails the load.
  */
 public class UnityAdsLoader {
 
     /** Returns the manager, which the adapter needs to drop the load callback again. */
     @NonNull
-    public uab load(@NonNull final Activity activity, @NonNull final String gameId,
+    public UnityAdsLoadManager load(@NonNull final Activity activity, @NonNull final String gameId,
                     @NonNull final String placementId, @NonNull final UnityAdsExtrasHelper extras, @NonNull final UnityAdsLoadListener callback) {
-        final uab manager = uab.a(new UnityAdsLoadConfig());
-        manager.a(activity, gameId, new IUnityAdsInitializationListener() {
+        final UnityAdsLoadManager manager = UnityAdsLoadManager.getInstance(new UnityAdsLoadConfig());
+        manager.initialize(activity, gameId, new IUnityAdsInitializationListener() {
             @Override
             public void onInitializationComplete() {
             }
@@ -31,7 +31,7 @@ public class UnityAdsLoader {
                 callback.onFailedToLoad(new AdRequestError(1, message));
             }
         }, extras);
-        manager.b(placementId, callback);
+        manager.load(placementId, callback);
         return manager;
     }
 }

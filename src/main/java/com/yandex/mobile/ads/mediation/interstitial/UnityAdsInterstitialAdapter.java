@@ -10,7 +10,7 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.mediation.base.MediatedAdapterInfo;
 import com.yandex.mobile.ads.mediation.base.UnityAdsLoader;
 import com.yandex.mobile.ads.mediation.base.UnityAdsAdapterInfoProvider;
-import com.yandex.mobile.ads.mediation.base.uab;
+import com.yandex.mobile.ads.mediation.base.UnityAdsLoadManager;
 import com.yandex.mobile.ads.mediation.base.UnityAdsPlacementShowListener;
 import com.yandex.mobile.ads.mediation.base.UnityAdsIdentifiers;
 import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
@@ -18,7 +18,7 @@ import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
 import java.util.Map;
 
 /**
- * Mediates Unity Ads interstitials: initializes the SDK once through uab, loads the placement and
+ * Mediates Unity Ads interstitials: initializes the SDK once through UnityAdsLoadManager, loads the placement and
  * shows it on the Activity it was loaded with.
  */
 public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
@@ -28,7 +28,7 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
     @Nullable
     private String placementId;
     @Nullable
-    private uab manager;
+    private UnityAdsLoadManager manager;
     /**
      * Held here because UnityAdsLoadListenerRegistry keeps only a weak reference to it.
      */
@@ -87,7 +87,7 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
     @Override
     public void onInvalidate() {
         if (manager != null) {
-            manager.a(placementId, loadCallback);
+            manager.removeLoadListener(placementId, loadCallback);
         }
         loadCallback = null;
         activity = null;

@@ -16,7 +16,7 @@ import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
 import java.util.Map;
 
 /**
- * Mediates Unity Ads rewarded ads: initializes the SDK once through base.uab, loads the placement and
+ * Mediates Unity Ads rewarded ads: initializes the SDK once through base.UnityAdsLoadManager, loads the placement and
  * shows it on the Activity it was loaded with.
  */
 public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
@@ -26,7 +26,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
     @Nullable
     private String placementId;
     @Nullable
-    private com.yandex.mobile.ads.mediation.base.uab manager;
+    private com.yandex.mobile.ads.mediation.base.UnityAdsLoadManager manager;
     /**
      * Held here because UnityAdsLoadListenerRegistry keeps only a weak reference to it.
      */
@@ -85,7 +85,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
     @Override
     public void onInvalidate() {
         if (manager != null) {
-            manager.a(placementId, loadCallback);
+            manager.removeLoadListener(placementId, loadCallback);
         }
         loadCallback = null;
         activity = null;
