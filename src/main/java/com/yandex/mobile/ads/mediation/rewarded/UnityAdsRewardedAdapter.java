@@ -31,7 +31,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
      * Held here because UnityAdsLoadListenerRegistry keeps only a weak reference to it.
      */
     @Nullable
-    private uaa loadCallback;
+    private UnityRewardedLoadCallback loadCallback;
     @Nullable
     private MediatedRewardedAdapterListener listener;
     private boolean loaded;
@@ -58,7 +58,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
             this.activity = (Activity) context;
             this.listener = listener;
             placementId = ids.getPlacementId();
-            loadCallback = new uaa(listener) {
+            loadCallback = new UnityRewardedLoadCallback(listener) {
                 @Override
                 public void onLoaded() {
                     loaded = true;

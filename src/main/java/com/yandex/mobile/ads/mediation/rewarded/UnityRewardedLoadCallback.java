@@ -9,23 +9,23 @@ import com.yandex.mobile.ads.mediation.base.UnityAdsLoadListener;
  * Maps load outcomes to the listener: onLoaded() means loaded, and onFailedToLoad(error) passes the error through
  * unchanged.
  */
-class uaa implements UnityAdsLoadListener {
+class UnityRewardedLoadCallback implements UnityAdsLoadListener {
 
     @NonNull
-    private final MediatedRewardedAdapterListener a;
+    private final MediatedRewardedAdapterListener rewardedListener;
 
-    public uaa(@NonNull MediatedRewardedAdapterListener rewardedListener) {
-        this.a = rewardedListener;
+    public UnityRewardedLoadCallback(@NonNull MediatedRewardedAdapterListener rewardedListener) {
+        this.rewardedListener = rewardedListener;
     }
 
     @Override
     public void onLoaded() {
-        a.onRewardedAdLoaded();
+        rewardedListener.onRewardedAdLoaded();
     }
 
     @Override
     public void onFailedToLoad(@NonNull AdRequestError error) {
-        a.onRewardedAdFailedToLoad(error);
+        rewardedListener.onRewardedAdFailedToLoad(error);
     }
 
 }
