@@ -78,7 +78,7 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
     public void showRewardedAd() {
         if (loaded && activity != null && placementId != null && listener != null) {
             loaded = false;
-            new UnityAdsPlacementShowListener(placementId, new uab(listener)).show(activity);
+            new UnityAdsPlacementShowListener(placementId, new UnityRewardedShowListener(listener)).show(activity);
         }
     }
 

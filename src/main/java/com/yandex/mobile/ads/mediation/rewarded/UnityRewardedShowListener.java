@@ -6,20 +6,20 @@ import androidx.annotation.Nullable;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-public class uab implements IUnityAdsShowListener {
+public class UnityRewardedShowListener implements IUnityAdsShowListener {
 
     @NonNull
-    private final MediatedRewardedAdapterListener a;
+    private final MediatedRewardedAdapterListener rewardedListener;
 
-    public uab(@NonNull MediatedRewardedAdapterListener rewardedListener) {
-        this.a = rewardedListener;
+    public UnityRewardedShowListener(@NonNull MediatedRewardedAdapterListener rewardedListener) {
+        this.rewardedListener = rewardedListener;
     }
 
     @Override
     public void onUnityAdsShowClick(@Nullable String placementId) {
         // A click is reported twice, first as a click and then as leaving the application.
-        a.onRewardedAdClicked();
-        a.onRewardedAdLeftApplication();
+        rewardedListener.onRewardedAdClicked();
+        rewardedListener.onRewardedAdLeftApplication();
     }
 
     @Override
@@ -33,14 +33,14 @@ public class uab implements IUnityAdsShowListener {
                 case COMPLETED:
                     // The reward is sent before the dismissal, so listeners see it while the ad is
                     // still open.
-                    a.onRewarded(null);
-                    a.onRewardedAdDismissed();
+                    rewardedListener.onRewarded(null);
+                    rewardedListener.onRewardedAdDismissed();
                     break;
 
                 // A skipped view closes the ad without a reward. Any other state produces no
                 // callback.
                 case SKIPPED:
-                    a.onRewardedAdDismissed();
+                    rewardedListener.onRewardedAdDismissed();
                     break;
             }
         }
@@ -58,7 +58,7 @@ public class uab implements IUnityAdsShowListener {
     @Override
     public void onUnityAdsShowStart(@Nullable String placementId) {
         // The shown event fires at show start, before any completion or reward.
-        a.onRewardedAdShown();
+        rewardedListener.onRewardedAdShown();
     }
 
 }
