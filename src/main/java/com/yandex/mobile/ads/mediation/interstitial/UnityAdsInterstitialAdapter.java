@@ -33,7 +33,7 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
      * Held here because UnityAdsLoadListenerRegistry keeps only a weak reference to it.
      */
     @Nullable
-    private InterstitialLoadCallback2 loadCallback;
+    private UnityInterstitialLoadCallback loadCallback;
     @Nullable
     private MediatedInterstitialAdapterListener listener;
     private boolean loaded;
@@ -60,7 +60,7 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
             this.activity = (Activity) context;
             this.listener = listener;
             placementId = ids.getPlacementId();
-            loadCallback = new InterstitialLoadCallback2(listener) {
+            loadCallback = new UnityInterstitialLoadCallback(listener) {
                 @Override
                 public void onLoaded() {
                     loaded = true;

@@ -9,12 +9,12 @@ import com.yandex.mobile.ads.mediation.base.UnityAdsLoadListener;
  * Adapts the generic load listener to the interstitial adapter listener, passing load success and
  * load failure through unchanged.
  */
-class InterstitialLoadCallback2 implements UnityAdsLoadListener {
+class UnityInterstitialLoadCallback implements UnityAdsLoadListener {
 
     @NonNull
     private final MediatedInterstitialAdapter.MediatedInterstitialAdapterListener listener;
 
-    public InterstitialLoadCallback2(@NonNull MediatedInterstitialAdapter.MediatedInterstitialAdapterListener listener) {
+    public UnityInterstitialLoadCallback(@NonNull MediatedInterstitialAdapter.MediatedInterstitialAdapterListener listener) {
         this.listener = listener;
     }
 
