@@ -14,7 +14,7 @@ public class UnityAdsExtrasHelper {
     private final Map<String, String> stringParams;
 
     public UnityAdsExtrasHelper(@NonNull final Map<String, Object> objectParams,
-               @NonNull final Map<String, String> stringParams) {
+                                @NonNull final Map<String, String> stringParams) {
         this.objectParams = objectParams;
         this.stringParams = stringParams;
     }

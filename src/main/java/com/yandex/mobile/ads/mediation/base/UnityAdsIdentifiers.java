@@ -3,8 +3,8 @@ package com.yandex.mobile.ads.mediation.base;
 import androidx.annotation.Nullable;
 
 /**
- * Holds the ids from UnityAdsExtrasHelper.getIdentifiers(); either may be null when neither the separate keys nor a composite id
- * supply it.
+ * Holds the ids from UnityAdsExtrasHelper.getIdentifiers(); either may be null when neither the
+ * separate keys nor a composite id supply it.
  */
 public class UnityAdsIdentifiers {
 

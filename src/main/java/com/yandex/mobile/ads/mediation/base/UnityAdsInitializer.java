@@ -19,9 +19,9 @@ class UnityAdsInitializer {
     }
 
     public void initialize(@NonNull final Activity activity,
-                  @NonNull final String gameId,
-                  @NonNull final IUnityAdsInitializationListener listener,
-                  @NonNull final UnityAdsExtrasHelper extrasHelper) {
+                           @NonNull final String gameId,
+                           @NonNull final IUnityAdsInitializationListener listener,
+                           @NonNull final UnityAdsExtrasHelper extrasHelper) {
         // All metadata is committed before UnityAds.initialize so the SDK has it at start; each
         // flag is written only when set.
         final MetaData metaData = new MetaData(activity);

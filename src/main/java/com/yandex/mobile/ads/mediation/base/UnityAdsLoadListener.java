@@ -5,7 +5,8 @@ import androidx.annotation.NonNull;
 import com.yandex.mobile.ads.common.AdRequestError;
 
 /**
- * Load result callbacks from UnityAdsLoadListenerRegistry, which holds them weakly, so keep a strong reference.
+ * Load result callbacks from UnityAdsLoadListenerRegistry, which holds them weakly, so keep a
+ * strong reference.
  */
 public interface UnityAdsLoadListener {
 

@@ -40,7 +40,7 @@ public class UnityAdsLoadListenerRegistry implements IUnityAdsLoadListener {
     }
 
     public void addListener(@NonNull final String placementId,
-                  @NonNull final UnityAdsLoadListener listener) {
+                            @NonNull final UnityAdsLoadListener listener) {
         synchronized (listenersLock) {
             Set<WeakReference<UnityAdsLoadListener>> waitListeners = listenersByPlacement.get(placementId);
             if (waitListeners == null) {
@@ -52,7 +52,7 @@ public class UnityAdsLoadListenerRegistry implements IUnityAdsLoadListener {
     }
 
     public void removeListener(@NonNull final String placementId,
-                  @NonNull final UnityAdsLoadListener removedListener) {
+                               @NonNull final UnityAdsLoadListener removedListener) {
         synchronized (listenersLock) {
             Set<WeakReference<UnityAdsLoadListener>> waitListeners = listenersByPlacement.get(placementId);
             if (waitListeners != null) {
@@ -138,7 +138,7 @@ public class UnityAdsLoadListenerRegistry implements IUnityAdsLoadListener {
     }
 
     private void notifyFailure(@NonNull final Set<WeakReference<UnityAdsLoadListener>> listeners,
-                   @NonNull final AdRequestError error) {
+                               @NonNull final AdRequestError error) {
         // Iterates a copy so that listener callbacks cannot disturb the loop.
         for (final WeakReference<UnityAdsLoadListener> propagatingListenerRef :
                 new HashSet<>(listeners)) {

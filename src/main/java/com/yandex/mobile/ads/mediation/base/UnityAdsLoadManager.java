@@ -48,17 +48,17 @@ public final class UnityAdsLoadManager {
 
     private UnityAdsLoadManager(@NonNull final UnityAdsLoadConfig config) {
         this.config = config;
-        // Binds to the Looper of the thread that first calls getInstance(config); that thread needs a Looper
-        // or the constructor throws.
+        // Binds to the Looper of the thread that first calls getInstance(config); that thread needs a
+        // Looper or the constructor throws.
         this.handler = new Handler();
         this.initializer = new UnityAdsInitializer(new UnityAdsMetaDataHelper());
         this.loadListenerRegistry = new UnityAdsLoadListenerRegistry(config);
     }
 
     public void initialize(@NonNull final Activity activity,
-                  @NonNull final String gameId,
-                  @NonNull final IUnityAdsInitializationListener listener,
-                  @NonNull final UnityAdsExtrasHelper extrasHelper) {
+                           @NonNull final String gameId,
+                           @NonNull final IUnityAdsInitializationListener listener,
+                           @NonNull final UnityAdsExtrasHelper extrasHelper) {
         // Initialization runs at most once per window; after 60000 ms (60 s) the posted task
         // clears the flag and fails loads still pending.
         synchronized (lock) {
@@ -71,7 +71,7 @@ public final class UnityAdsLoadManager {
     }
 
     public void load(@NonNull final String placementId,
-                  @NonNull final UnityAdsLoadListener adapterListener) {
+                     @NonNull final UnityAdsLoadListener adapterListener) {
         if (UnityAds.isSupported()) {
             // The listener must be registered before load so the load callback can find it.
             loadListenerRegistry.addListener(placementId, adapterListener);
@@ -84,7 +84,7 @@ public final class UnityAdsLoadManager {
     }
 
     public void removeLoadListener(@Nullable final String placementId,
-                  @Nullable final UnityAdsLoadListener listener) {
+                                   @Nullable final UnityAdsLoadListener listener) {
         if (placementId != null && listener != null) {
             loadListenerRegistry.removeListener(placementId, listener);
         }

@@ -10,8 +10,8 @@ import com.unity3d.ads.UnityAds;
 import com.yandex.mobile.ads.common.AdRequestError;
 
 /**
- * Shared by the Unity Ads adapters: initializes the SDK once through UnityAdsLoadManager, then loads the placement;
- * a failed initialization fails the load.
+ * Shared by the Unity Ads adapters: initializes the SDK once through UnityAdsLoadManager, then
+ * loads the placement; a failed initialization fails the load.
  */
 public class UnityAdsLoader {
 

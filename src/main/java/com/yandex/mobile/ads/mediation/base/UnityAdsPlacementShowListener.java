@@ -21,7 +21,7 @@ public class UnityAdsPlacementShowListener implements IUnityAdsShowListener {
     private final IUnityAdsShowListener wrappedListener;
 
     public UnityAdsPlacementShowListener(@NonNull final String placementId,
-               @NonNull final IUnityAdsShowListener listener) {
+                                         @NonNull final IUnityAdsShowListener listener) {
         this.targetPlacementId = placementId;
         this.wrappedListener = listener;
     }

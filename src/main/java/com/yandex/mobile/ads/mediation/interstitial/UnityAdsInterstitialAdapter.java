@@ -18,8 +18,8 @@ import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
 import java.util.Map;
 
 /**
- * Mediates Unity Ads interstitials: initializes the SDK once through UnityAdsLoadManager, loads the placement and
- * shows it on the Activity it was loaded with.
+ * Mediates Unity Ads interstitials: initializes the SDK once through UnityAdsLoadManager, loads
+ * the placement and shows it on the Activity it was loaded with.
  */
 public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
 

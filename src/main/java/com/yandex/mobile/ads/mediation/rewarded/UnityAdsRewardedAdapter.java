@@ -16,8 +16,8 @@ import com.yandex.mobile.ads.mediation.base.UnityAdsExtrasHelper;
 import java.util.Map;
 
 /**
- * Mediates Unity Ads rewarded ads: initializes the SDK once through base.UnityAdsLoadManager, loads the placement and
- * shows it on the Activity it was loaded with.
+ * Mediates Unity Ads rewarded ads: initializes the SDK once through base.UnityAdsLoadManager,
+ * loads the placement and shows it on the Activity it was loaded with.
  */
 public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
 

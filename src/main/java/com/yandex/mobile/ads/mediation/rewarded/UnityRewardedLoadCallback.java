@@ -6,8 +6,8 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.mediation.base.UnityAdsLoadListener;
 
 /**
- * Maps load outcomes to the listener: onLoaded() means loaded, and onFailedToLoad(error) passes the error through
- * unchanged.
+ * Maps load outcomes to the listener: onLoaded() means loaded, and onFailedToLoad(error) passes
+ * the error through unchanged.
  */
 class UnityRewardedLoadCallback implements UnityAdsLoadListener {
 
