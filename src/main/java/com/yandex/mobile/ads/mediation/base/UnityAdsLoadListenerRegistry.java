@@ -108,7 +108,7 @@ public class UnityAdsLoadListenerRegistry implements IUnityAdsLoadListener {
                 final String label = TextUtils.isEmpty(message) ?
                         "Failed to load ad" : message;
                 notifyFailure(waitListeners, new AdRequestError(
-                        2, label
+                        AdRequestError.Code.INVALID_REQUEST, label
                 ));
             }
         }
@@ -129,7 +129,7 @@ public class UnityAdsLoadListenerRegistry implements IUnityAdsLoadListener {
                         propagationEntry.getValue();
                 if (propagationListeners != null) {
                     notifyFailure(propagationListeners, new AdRequestError(
-                            4, String.format(
+                            AdRequestError.Code.NO_FILL, String.format(
                             "Placement with placement id %s is not ready", propagationEntry.getKey())));
                 }
             }

@@ -78,7 +78,7 @@ public final class UnityAdsLoadManager {
             UnityAds.load(placementId, loadListenerRegistry);
         } else {
             adapterListener.onFailedToLoad(
-                    new AdRequestError(2, "Unity ads is not supported on this device")
+                    new AdRequestError(AdRequestError.Code.INVALID_REQUEST, "Unity ads is not supported on this device")
             );
         }
     }

@@ -28,7 +28,7 @@ public class UnityAdsLoader {
             @Override
             public void onInitializationFailed(@Nullable UnityAds.UnityAdsInitializationError error,
                                                @Nullable String message) {
-                callback.onFailedToLoad(new AdRequestError(1, message));
+                callback.onFailedToLoad(new AdRequestError(AdRequestError.Code.INTERNAL_ERROR, message));
             }
         }, extras);
         manager.load(placementId, callback);

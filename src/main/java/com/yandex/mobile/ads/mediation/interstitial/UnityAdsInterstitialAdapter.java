@@ -53,9 +53,9 @@ public class UnityAdsInterstitialAdapter extends MediatedInterstitialAdapter {
         final UnityAdsIdentifiers ids = extras.getIdentifiers();
         final String gameId = ids.getGameId();
         if (gameId == null || ids.getPlacementId() == null) {
-            listener.onInterstitialFailedToLoad(new AdRequestError(2, "Invalid ad request parameters"));
+            listener.onInterstitialFailedToLoad(new AdRequestError(AdRequestError.Code.INVALID_REQUEST, "Invalid ad request parameters"));
         } else if (!(context instanceof Activity)) {
-            listener.onInterstitialFailedToLoad(new AdRequestError(2, "Unity Ads SDK requires an Activity context to initialize"));
+            listener.onInterstitialFailedToLoad(new AdRequestError(AdRequestError.Code.INVALID_REQUEST, "Unity Ads SDK requires an Activity context to initialize"));
         } else {
             this.activity = (Activity) context;
             this.listener = listener;

@@ -51,9 +51,9 @@ public class UnityAdsRewardedAdapter extends MediatedRewardedAdapter {
         final UnityAdsIdentifiers ids = extras.getIdentifiers();
         final String gameId = ids.getGameId();
         if (gameId == null || ids.getPlacementId() == null) {
-            listener.onRewardedAdFailedToLoad(new AdRequestError(2, "Invalid ad request parameters"));
+            listener.onRewardedAdFailedToLoad(new AdRequestError(AdRequestError.Code.INVALID_REQUEST, "Invalid ad request parameters"));
         } else if (!(context instanceof Activity)) {
-            listener.onRewardedAdFailedToLoad(new AdRequestError(2, "Unity Ads SDK requires an Activity context to initialize"));
+            listener.onRewardedAdFailedToLoad(new AdRequestError(AdRequestError.Code.INVALID_REQUEST, "Unity Ads SDK requires an Activity context to initialize"));
         } else {
             this.activity = (Activity) context;
             this.listener = listener;
