@@ -86,6 +86,14 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.container).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tabs).getVisibility());
         assertEquals(home.getString(R.string.animals), ((android.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle());
+
+        // The kept list fragment gets a new view, as on its return from the back stack.
+        androidx.fragment.app.Fragment themes = home.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        home.getSupportFragmentManager().beginTransaction().detach(themes).commitNowAllowingStateLoss();
+        home.getSupportFragmentManager().beginTransaction().attach(themes).commitNowAllowingStateLoss();
+        assertNotEquals(list, home.findViewById(R.id.theme_list));
+        assertEquals(18, ((RecyclerView) home.findViewById(R.id.theme_list)).getAdapter().getItemCount());
     }
 
     @Test
