@@ -517,11 +517,8 @@ public class PuzzleBoardView extends View implements View.OnDragListener, View.O
 			isPlacing = true;
 			stateDirty = true;
 
-			// Both coordinates are applied crossed: left takes posY and top takes posX, while
-			// drop() gets them in the order (posX, posY). The recorded random moves store randomX
-			// and randomY, so a replay depends on keeping this exact order.
-			targetItem.setLeft(posY);
-			targetItem.setTop(posX);
+			targetItem.setLeft(posX);
+			targetItem.setTop(posY);
 			targetItem.drop(posX, posY);
 			PuzzlePiece other = mergePieces(targetItem);
 			if (other != null) {
